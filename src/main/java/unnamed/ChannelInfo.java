@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Map;
+
+public class ChannelInfo {
+    private final String channel;
+    private final Map<String, String> params;
+
+    /**
+     * The map is stored as passed. Only the channel has a getter.
+     */
+    public ChannelInfo(String channel, Map<String, String> params) {
+        this.channel = channel;
+        this.params = params;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Callback that ignores both success and error, for callers needing no result.
+ */
+public class EmptyCallback<T> implements ResponseCallback<T> {
+
+    @Override
+    public void onSuccess(int code, String msg, T data) {
+        // just empty
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        // just empty
+    }
+
+}

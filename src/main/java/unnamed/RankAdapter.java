@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.cyvaza.wawaji.core.bo.DollRankEntity;
+import com.cyvaza.wawaji.ui.activitys.game.adapters.RankItemViewBinder;
+
+/**
+ * Ranking list of DollRankEntity rows rendered by RankItemViewBinder.
+ */
+public class RankAdapter extends LoadMoreAdapter {
+    public RankAdapter(String empty) {
+        super("恭喜以上抓娃娃大神！");
+        register(DollRankEntity.class, new RankItemViewBinder());
+    }
+
+}

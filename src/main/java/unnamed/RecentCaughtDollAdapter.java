@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.cyvaza.wawaji.core.bo.RecentCaughtDollEntity;
+
+public class RecentCaughtDollAdapter extends LoadMoreAdapter {
+
+    public RecentCaughtDollAdapter() {
+        // Items go to binders by class, and only RecentCaughtDollEntity is registered.
+        addItemBinder(RecentCaughtDollEntity.class, new RecentCaughtDollViewBinder());
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+
+/**
+ * Socket reader.
+ */
+public class SocketReader implements Runnable {
+    private BufferedReader reader;
+    private boolean running;
+    private SocketClient.SocketReadListener listener;
+    private Thread thread;
+
+    /**
+     * New a socket reader.
+     *
+     */
+    SocketReader(BufferedReader bufferedReader, SocketClient.SocketReadListener listener) {
+        this.reader = bufferedReader;
+        this.listener = listener;
+        thread = new Thread(this);
+    }
+
+    /**
+     * Start to read.
+     */
+    public void start() {
+        thread.start();
+        running = true;
+    }
+
+    /**
+     * Stop to read.
+     */
+    public void stop() {
+        // Only clears the flag; a readLine already blocked returns only on data, timeout or input
+        // shutdown.
+        running = false;
+    }
+
+    @Override
+    public void run() {
+        if (listener != null) {
+            listener.onConnected();
+        }
+
+        while (running) {
+            String data;
+
+            try {
+                if (reader != null) {
+                    data = reader.readLine();
+                    // Null and empty lines are never delivered.
+                    if (listener != null && !TextUtils.isEmpty(data)) {
+                        listener.onDataReceived(data);
+                    }
+                }
+            } catch (SocketTimeoutException e) {
+                if (listener != null) {
+                    listener.onReadError(e);
+                }
+            } catch (SocketException e) {
+                if (listener != null) {
+                    listener.onReadError(e);
+                }
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.onReadError(e);
+                }
+            }
+        }
+    }
+}
