@@ -14,10 +14,12 @@ import com.cyvaza.wawaji.core.http.HttpRequestException;
 import com.cyvaza.wawaji.ui.activitys.account.MobileBindActivity;
 import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 import com.cyvaza.wawaji.ui.user.SetInviteCodeActivity;
+import rx.Subscription;
+import rx.functions.Func1;
 
 /**
  * Static entry points for account requests. Each one builds form parameters, composes the call
- * with RxSchedulers.computeToMain and forwards the outcome to the caller's callback. The returned
+ * with SchedulerTransformers.computeToMain and forwards the outcome to the caller's callback. The returned
  * Subscription lets the caller unsubscribe; after that, neither callback method fires.
  */
 public class AccountApi {
@@ -32,7 +34,7 @@ public class AccountApi {
      * All six platform fields are always sent, in this order. Any value the entity leaves unset
      * still goes out under its key.
      */
-    public static Subscription loginByPlatform(final PlatformEntity e, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription loginByPlatform(final PlatformEntity e, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("type", e.getType())
                 .put("openid", e.getOpenId())
@@ -42,8 +44,8 @@ public class AccountApi {
                 .put("unionid", e.getUnionid())
                 .build();
         return getAccountService().signInOther(param)
-                .compose(RxSchedulers.computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity result) {
                         callback.onSuccess(code, message, result);
@@ -56,13 +58,13 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription requestSmsCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestSmsCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
         return getAccountService().sendSignupCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
-                .subscribe(new ResponseObserver<String>() {
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<String>() {
                     @Override
                     protected void onResult(int code, String message, String entity) {
                         callback.onSuccess(code, message, entity);
@@ -76,16 +78,16 @@ public class AccountApi {
     }
 
     /**
-     * Wires the callback through CallbackSubscriber instead of an inline ResponseObserver. The
+     * Wires the callback through CallbackSubscriber instead of an inline CallbackHttpSubscriber. The
      * callback is not captured by an anonymous class here, so it does not need to be final.
      */
-    public static Subscription loginByMobileCode(String mobile, String verifyCode, ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription loginByMobileCode(String mobile, String verifyCode, ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().signInUp(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<UserInfoEntity>(callback));
     }
 
@@ -94,15 +96,15 @@ public class AccountApi {
      * All three send it in the same transformed form, so changing the transform in one place only
      * would make them disagree.
      */
-    public static Subscription registerByMobile(String mobile, String password, String verifyCode, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription registerByMobile(String mobile, String password, String verifyCode, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("password", Md5Util.scrambleString(password))
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().signUp(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -133,7 +135,7 @@ public class AccountApi {
         UserInfoPrefs.getInstance().saveUserInfo(entity);
         LoginPrefs.getInstance().setLogin(true);
         MainActivity.launchHome((Context) activity);
-        EventBus.post(new LoginSuccessEvent());
+        EventBusHelper.post(new LoginSuccessEvent());
     }
 
     /**
@@ -170,16 +172,16 @@ public class AccountApi {
      * Uses CallbackSubscriber, unlike the neighbouring code requests, which use inline
      * ResponseObservers.
      */
-    public static Subscription requestPasswordCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestPasswordCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
-        return getAccountService().sendPasswordCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
+        return getAccountService().sendSignInUpCode(param)
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
                 .subscribe(new CallbackSubscriber<String>(callback));
     }
 
-    public static Subscription loginByPassword(String mobile, String password, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription loginByPassword(String mobile, String password, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("password", Md5Util.scrambleString(password))
@@ -192,8 +194,8 @@ public class AccountApi {
                         return userInfoEntityHttpResult;
                     }
                 })
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -206,15 +208,15 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription resetPassword(String mobile, String password, String verifyCode, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription resetPassword(String mobile, String password, String verifyCode, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("password", Md5Util.scrambleString(password))
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().resetPassword(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -235,16 +237,16 @@ public class AccountApi {
         UserInfoPrefs.getInstance().saveUserInfo(entity);
         LoginPrefs.getInstance().setLogin(true);
         MainActivity.launchSingleGameTab(activity);
-        EventBus.post(new LoginSuccessEvent());
+        EventBusHelper.post(new LoginSuccessEvent());
     }
 
-    public static Subscription requestBindCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestBindCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
-        return getAccountService().sendMobileCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
-                .subscribe(new ResponseObserver<String>() {
+        return getAccountService().sendPasswordCode(param)
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<String>() {
                     @Override
                     protected void onResult(int code, String message, String entity) {
                         callback.onSuccess(code, message, entity);
@@ -257,14 +259,14 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription bindMobileByCode(String mobile, String verifyCode, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription bindMobileByCode(String mobile, String verifyCode, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().bindAccount(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -277,13 +279,13 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription requestRegisterCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestRegisterCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
         return getAccountService().sendBindCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
-                .subscribe(new ResponseObserver<String>() {
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<String>() {
                     @Override
                     protected void onResult(int code, String message, String entity) {
                         callback.onSuccess(code, message, entity);
@@ -296,14 +298,14 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription verifyMobileCode(String mobile, String verifyCode, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription verifyMobileCode(String mobile, String verifyCode, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().unbindAccount(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -316,13 +318,13 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription requestResetCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestResetCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
         return getAccountService().sendUnbindCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
-                .subscribe(new ResponseObserver<String>() {
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<String>() {
                     @Override
                     protected void onResult(int code, String message, String entity) {
                         callback.onSuccess(code, message, entity);
@@ -335,14 +337,14 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription verifyResetCode(String mobile, String verifyCode, final ResponseCallback<UserInfoEntity> callback) {
+    public static Subscription verifyResetCode(String mobile, String verifyCode, final ResultCallback<UserInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .put("verify", verifyCode)
                 .build();
         return getAccountService().changeAccount(param)
-                .compose(RxSchedulers.<UserInfoEntity>computeToMain())
-                .subscribe(new ResponseObserver<UserInfoEntity>() {
+                .compose(SchedulerTransformers.<HttpResult<UserInfoEntity>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<UserInfoEntity>() {
                     @Override
                     protected void onResult(int code, String message, UserInfoEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -355,13 +357,13 @@ public class AccountApi {
                 });
     }
 
-    public static Subscription requestLoginCode(String mobile, final ResponseCallback<String> callback) {
+    public static Subscription requestLoginCode(String mobile, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("mobile", mobile)
                 .build();
         return getAccountService().sendChangeCode(param)
-                .compose(RxSchedulers.<String>computeToMain())
-                .subscribe(new ResponseObserver<String>() {
+                .compose(SchedulerTransformers.<HttpResult<String>>computeToMain())
+                .subscribe(new CallbackHttpSubscriber<String>() {
                     @Override
                     protected void onResult(int code, String message, String entity) {
                         callback.onSuccess(code, message, entity);

@@ -6,6 +6,7 @@ import com.cyvaza.wawaji.core.http.HttpParam;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Every call is a POST with an HttpParam body. Through the shared client, each one therefore gets

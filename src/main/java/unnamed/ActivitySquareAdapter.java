@@ -12,6 +12,6 @@ public class ActivitySquareAdapter extends LoadMoreAdapter {
      */
     public ActivitySquareAdapter() {
         super("更多活动敬请期待哦~");
-        addItemBinder(ActivitySquareEntity.class, new ActivitySquareListItemViewBinder());
+        register(ActivitySquareEntity.class, new ActivitySquareListItemViewBinder());
     }
 }

@@ -33,7 +33,7 @@ public class AnnouncementViewBinder extends FullSpanItemBinder implements ViewBi
     }
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindItem((AnnouncementViewHolder) holder, (AnnouncementItem) item);
     }
 
@@ -45,7 +45,7 @@ public class AnnouncementViewBinder extends FullSpanItemBinder implements ViewBi
         AnnouncementList list = item.getAnnouncementList();
         // With a null or empty list the switcher text is not replaced, so it keeps whatever it
         // last held and stays stopped.
-        if (list != null && !CollectionUtil.isEmpty(list.getList())) {
+        if (list != null && !CollectionHelper.isEmpty(list.getList())) {
             holder.switcher.setSwitcherTextList(item);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class AppNavigator {
 
                         // 缓存系统配置信息到本地
                         SystemConfigPrefs.getInstance().saveConfig(configEntity);
-                        GameAudioEffectManager.getInstance().playPkOffGameBgmFile(configEntity.getMusicConfig());
+                        GameAudioEffectManager.getInstance().saveMusicConfig(configEntity.getMusicConfig());
                         // 发送系统配置加载通知事件
                         EventBusHelper.post(new SystemConfigUpdateEvent());
                     }

@@ -6,6 +6,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -25,35 +31,35 @@ public class BitmapFetcher {
             return bitmap;
         }
 
-        ahq decodeOptions = ahq.b()
-                .h();
-
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .a(decodeOptions)
-                .a(true)
-                .c(true)
-                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .b(false)
+        ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder()
                 .build();
 
-        aeb<adl<air>> dataSourca
-                = aek.c().a(request, url);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setImageDecodeOptions(decodeOptions)
+                .setAutoRotateEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(false)
+                .build();
+
+        DataSource<CloseableReference<CloseableImage>> dataSourca
+                = Fresco.getImagePipeline().fetchDecodedImage(request, url);
 
 
         // Either callback counts down the latch once, so await returns after the first outcome.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // Holds the result, because the anonymous subscriber cannot assign the local bitmap.
         final SparseArray<Bitmap> bitmapSparseArray = new SparseArray<>();
-        dataSourca.a(new aih() {
+        dataSourca.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void a(@Nullable Bitmap mbitmap) {
+            public void onNewResultImpl(@Nullable Bitmap mbitmap) {
                 bitmapSparseArray.put(0, mbitmap);
                 Logger.log("success");
                 countDownLatch.countDown();
             }
 
             @Override
-            public void f(aeb dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Logger.log("failure");
                 countDownLatch.countDown();
             }

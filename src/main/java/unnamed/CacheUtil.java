@@ -19,7 +19,7 @@ public class CacheUtil {
             cacheSize += getFileSize(context.getExternalCacheDir());
         }
         // Recordings are counted as cache and are also removed by clearCache.
-        cacheSize += FileUtil.getFolderSize(RecordService.getRecordPath());
+        cacheSize += getFileSize(new File(RecordService.getRecordPath()));
         return cacheSize;
     }
 
@@ -52,7 +52,7 @@ public class CacheUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             deleteFile(context.getExternalCacheDir());
         }
-        FileUtil.deleteDir(new File(RecordService.getRecordPath()));
+        deleteFile(new File(RecordService.getRecordPath()));
         return false;
     }
 

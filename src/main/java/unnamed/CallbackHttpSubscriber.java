@@ -12,7 +12,7 @@ import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 
 import java.io.IOException;
 
-import unnamed.Subscriber;
+import rx.Subscriber;
 
 /**
  * Raw Subscriber. onNext casts every item to HttpResult<T>, so it must only be subscribed to
@@ -69,7 +69,7 @@ public abstract class CallbackHttpSubscriber<T> extends Subscriber {
 
     private void forceLogout() {
         LoginPrefs.getInstance().clear();
-        telephone.showToastFromApp("登录失效,请重新登录");
+        ToastUtil.showToastFromApp("登录失效,请重新登录");
         MainActivity.relaunchWithLogout();
     }
 

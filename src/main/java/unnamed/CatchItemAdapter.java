@@ -7,6 +7,6 @@ public class CatchItemAdapter extends LoadMoreAdapter {
     public CatchItemAdapter(CatchItemViewBinder.OnCatchItemClickListener listener) {
         // Same entity as RecentCaughtDollAdapter, but bound by CatchItemViewBinder with a click
         // listener.
-        addItemBinder(RecentCaughtDollEntity.class, new CatchItemViewBinder(listener));
+        register(RecentCaughtDollEntity.class, new CatchItemViewBinder(listener));
     }
 }

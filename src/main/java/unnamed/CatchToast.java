@@ -23,9 +23,9 @@ public class CatchToast {
         ((TextView) toastRoot.findViewById(R.id.text))
                 .setText(catchTips);
         Toast toast = new Toast(context);
-        // Anchored top-left, offset 15dp from the left and 61dp from the top; dip2px converts so
+        // Anchored top-left, offset 15dp from the left and 61dp from the top; dpToPx converts so
         // the offset holds across screen densities.
-        toast.setGravity(Gravity.TOP | Gravity.LEFT, DensityUtil.dip2px(context, 15.0F), DensityUtil.dip2px(context, 61.0F));
+        toast.setGravity(Gravity.TOP | Gravity.LEFT, DisplayUtils.dpToPx(context, 15.0F), DisplayUtils.dpToPx(context, 61.0F));
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(toastRoot);
         toast.show();

@@ -19,7 +19,7 @@ public class CommentViewBinder extends FullSpanItemBinder {
 
     @Override
     @NonNull
-    protected RecyclerView.u onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -30,7 +30,7 @@ public class CommentViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.u viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         bindComment((CommentHolder) viewHolder, (SpannableString) item);
     }
 
@@ -42,7 +42,7 @@ public class CommentViewBinder extends FullSpanItemBinder {
      * The root view of list_comment_item must itself be a TextView, or the cast in the constructor
      * fails.
      */
-    static class CommentHolder extends RecyclerView.u {
+    static class CommentHolder extends RecyclerView.ViewHolder {
         TextView contentView;
 
         public CommentHolder(View itemView) {

@@ -71,9 +71,9 @@ public class ConfirmDialog {
     private MaterialDialog buildDialog(int layoutId, boolean canCancel) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(layoutId, false)
-                .a(canCancel)
-                .b(canCancel)
-                .c();
+                .cancelable(canCancel)
+                .canceledOnTouchOutside(canCancel)
+                .show();
         setupDialogWindow(dialog);
         return dialog;
     }
@@ -170,6 +170,11 @@ public class ConfirmDialog {
     public ConfirmDialog setCancelTextValue(CharSequence text) {
         cancelView.setText(text);
 
+        return this;
+    }
+
+    public ConfirmDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
         return this;
     }
 

@@ -9,6 +9,6 @@ public class DeliverAdapter extends LoadMoreAdapter {
      * Rows of WawaEntityWrap are bound by DeliverItemViewBinder, which receives listType.
      */
     public DeliverAdapter(int listType) {
-        addBinder(WawaEntityWrap.class, new DeliverItemViewBinder(listType));
+        register(WawaEntityWrap.class, new DeliverItemViewBinder(listType));
     }
 }

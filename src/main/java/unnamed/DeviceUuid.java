@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -42,8 +45,10 @@ public class DeviceUuid {
                     } else {
                         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
+                        // The IMEI is read only with READ_PHONE_STATE granted, as DeviceIdUtil does;
+                        // without it getDeviceId throws a SecurityException.
                         final String
-                                deviceId =
+                                deviceId = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ? null :
                                 ((TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).getDeviceId();
                         try {
                             if (isValidAndroidId(androidId)) {

@@ -17,7 +17,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.common.dialog.CustomProgressDialog;
 import com.cyvaza.wawaji.ui.widget.CustomDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
+import me.relex.photodraweeview.OnViewTapListener;
 import me.relex.photodraweeview.PhotoDraweeView;
 
 /**
@@ -49,7 +54,7 @@ public class DialogHelper {
     public static MaterialDialog showExchangeDialog(final Activity context, final DialogCallback callback, String title){
         dismissProgressDialog();
 
-        exchangeDialog = new MaterialDialog.Builder(context).customView(R.layout.excharge_layout,false).a(true).b(true).c();
+        exchangeDialog = new MaterialDialog.Builder(context).customView(R.layout.excharge_layout,false).cancelable(true).canceledOnTouchOutside(true).show();
         // Clears the window background so only the background set on rootLayout is drawn.
         exchangeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams layoutParams = exchangeDialog.getWindow().getAttributes();
@@ -135,7 +140,7 @@ public class DialogHelper {
      */
     public static MaterialDialog showBottomDialog(final Activity activity, int viewId){
         dismissProgressDialog();
-        exchangeDialog = new MaterialDialog.Builder(activity).customView(viewId,false).a(false).b(false).c();
+        exchangeDialog = new MaterialDialog.Builder(activity).customView(viewId,false).cancelable(false).canceledOnTouchOutside(false).show();
         configureBottomDialog(exchangeDialog);
         return exchangeDialog;
     }
@@ -159,30 +164,30 @@ public class DialogHelper {
         final PhotoDraweeView photoView = (PhotoDraweeView) dialog.findViewById(R.id.image);
         // Square ratio until the loaded image reports its own size.
         photoView.setAspectRatio(1f);
-        aem controller = aek.a();
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
         if(TextUtils.isEmpty(url)){
-            controller.a(Uri.parse("res://com.cyvaza.wawaji/2130837739"));
+            controller.setUri(Uri.parse("res://com.cyvaza.wawaji/2130837739"));
         }else{
-            controller.a(Uri.parse(url));
+            controller.setUri(Uri.parse(url));
         }
-        controller.a(photoView.getController());
-        controller.a(new aes<aiu>() {
+        controller.setOldController(photoView.getController());
+        controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, aiu imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // A null imageInfo leaves the view unchanged.
                 if (imageInfo == null) {
                     return;
                 }
-                photoView.update(imageInfo.f(),imageInfo.g());
+                photoView.update(imageInfo.getWidth(),imageInfo.getHeight());
             }
         });
         // The controller is built only after the uri, old controller and listener are set, so all
         // of them apply.
-        photoView.setController(controller.k());
-        photoView.setOnViewTapListener(new brf() {
+        photoView.setController(controller.build());
+        photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 dialog.dismiss();
             }
         });

@@ -20,7 +20,7 @@ public class DollPictureHeaderViewBinder extends FullSpanItemBinder {
 
     @Override
     @NonNull
-    protected RecyclerView.u onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -32,7 +32,7 @@ public class DollPictureHeaderViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.u viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         bindHeader((HeaderHolder) viewHolder, (DollHeaderItem) item);
     }
 
@@ -43,7 +43,7 @@ public class DollPictureHeaderViewBinder extends FullSpanItemBinder {
     /**
      * Non-static inner class, so each holder keeps a reference to its binder.
      */
-    public class HeaderHolder extends RecyclerView.u {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         TextView nameView;
 
         public HeaderHolder(View itemView) {

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cyvaza.wawaji.R;
 
 /**
@@ -45,7 +49,7 @@ public class DollPictureViewBinder extends FullSpanItemBinder {
 
     @Override
     @NonNull
-    protected RecyclerView.u onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -56,33 +60,33 @@ public class DollPictureViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.u viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         loadPicture((PictureHolder) viewHolder, (String) item);
     }
 
     protected void loadPicture(@NonNull final PictureHolder holder, @NonNull String item) {
-        AppLogger.log("item =" + item);
-        ty
-                .b(context)
-                .a(item)
-                .a(new aaf<String, yg>() {
+        Logger.log("item =" + item);
+        Glide
+                .with(context)
+                .load(item)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, aay<yg> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(yg resource, String model, aay<yg> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The view is resized from the drawable's intrinsic size before the
                         // drawable is set on it.
                         fitImageSize(holder.pictureView, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                         holder.pictureView.setImageDrawable(resource);
                         return true;
                     }
-                }).a(holder.pictureView);
+                }).into(holder.pictureView);
     }
 
-    public class PictureHolder extends RecyclerView.u {
+    public class PictureHolder extends RecyclerView.ViewHolder {
         ImageView pictureView;
 
         public PictureHolder(View itemView) {

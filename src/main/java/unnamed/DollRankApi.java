@@ -9,6 +9,7 @@ import com.cyvaza.wawaji.core.bo.ListEntity;
 import com.cyvaza.wawaji.core.bo.RecentCaughtDollEntity;
 import com.cyvaza.wawaji.core.bo.ShareUserEntity;
 import com.cyvaza.wawaji.core.http.HttpParam;
+import rx.Observable;
 
 /**
  * Static wrappers over RankingApi for doll ranks, recent catches and the share list.
@@ -16,14 +17,14 @@ import com.cyvaza.wawaji.core.http.HttpParam;
 public class DollRankApi {
 
     private static RankingApi getDollService(){
-        return RetrofitServiceFactory.getInstance().getRankApi();
+        return RetrofitClient.getInstance().getRankApi();
     }
 
     /**
      * count is sent under the key "type". The result is returned unsubscribed, with no schedulers
      * applied.
      */
-    public static btp<HttpResult<DollRankList>> getDollRank(String count, String next) {
+    public static Observable<HttpResult<DollRankList>> getDollRank(String count, String next) {
         HttpParam httpParam = new HttpParam.Builder().put("type", count).put("next", next).build();
         return getDollService().getRankingList(httpParam);
     }

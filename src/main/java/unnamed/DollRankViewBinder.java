@@ -29,7 +29,7 @@ public class DollRankViewBinder extends FullSpanItemBinder {
 
     @Override
     @NonNull
-    protected RecyclerView.u onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -40,7 +40,7 @@ public class DollRankViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.u viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         bindRankItem((RankHolder) viewHolder, (DollRankEntity) item);
     }
 
@@ -49,22 +49,24 @@ public class DollRankViewBinder extends FullSpanItemBinder {
         rankHolder.avatarView.setCircleAvatarUrl(item.getUserInfo().getAvatar());
         // caught_doll_total_count is a format string that takes getNum().
         rankHolder.caughtTimeView.setText(String.format(context.getString(R.string.caught_doll_total_count), item.getNum()));
-        int position = rankHolder.e();
-        // Positions 0–2 get an icon background and 3–10 show the position as text, e.g. 5 shows
-        // "5". Above 10 the badge is hidden.
+        int position = rankHolder.getLayoutPosition();
+        // Positions 0–2 get an icon background and 3–10 show the rank as text, e.g. position 4
+        // shows "5". Above 10 the badge is hidden.
         if (position < RANK_ICON_RES.length) {
             rankHolder.rankIconView.setVisibility(View.VISIBLE);
+            rankHolder.rankIconView.setText("");
             rankHolder.rankIconView.setBackgroundResource(RANK_ICON_RES[position]);
         } else if (position <= 10) {
             rankHolder.rankIconView.setVisibility(View.VISIBLE);
-            rankHolder.rankIconView.setText(String.valueOf(position));
+            rankHolder.rankIconView.setBackgroundResource(0);
+            rankHolder.rankIconView.setText(String.valueOf(position + 1));
         } else {
             rankHolder.rankIconView.setVisibility(View.GONE);
         }
 
     }
 
-    static class RankHolder extends RecyclerView.u {
+    static class RankHolder extends RecyclerView.ViewHolder {
         TextView nicknameView, caughtTimeView;
         CustomImageView avatarView;
         TextView rankIconView;

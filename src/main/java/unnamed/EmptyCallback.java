@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that ignores both success and error, for callers needing no result.
  */
-public class EmptyCallback<T> implements ResponseCallback<T> {
+public class EmptyCallback<T> implements ResultCallback<T> {
 
     @Override
     public void onSuccess(int code, String msg, T data) {

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Mutable engine settings shared with the event handler. channelName is null outside a channel.
+ * Mutable engine settings shared with the event handler. mChannel is null outside a channel.
  */
 public class EngineState {
 
     public int clientRole;
     public int videoProfile;
-    public String channelName;
-    public int profile;
+    public String mChannel;
+    public int mUid;
 
     EngineState() {
     }
 
     public void clearChannelName() {
-        channelName = null;
+        mChannel = null;
     }
 }

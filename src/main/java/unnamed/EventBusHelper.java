@@ -1,13 +1,15 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Static wrapper around one shared bus instance.
  */
 public class EventBusHelper {
 
-    private static final brj bus = brj.a();
+    private static final EventBus bus = EventBus.getDefault();
 
-    private static brj getBus() {
+    private static EventBus getBus() {
         return bus;
     }
 
@@ -16,7 +18,7 @@ public class EventBusHelper {
      */
     public static void register(Object obj) {
         try {
-            getBus().a(obj);
+            getBus().register(obj);
         } catch (Throwable ignored) {
 
         }
@@ -24,7 +26,7 @@ public class EventBusHelper {
 
     public static void unregister(Object obj) {
         try {
-            getBus().b(obj);
+            getBus().unregister(obj);
         } catch (Throwable ignored) {
         }
     }
@@ -34,7 +36,7 @@ public class EventBusHelper {
      */
     public static void post(Object obj) {
         if (obj != null) {
-            getBus().c(obj);
+            getBus().post(obj);
         }
     }
 }

@@ -18,13 +18,13 @@ public class FooterTipBinder extends FullSpanItemBinder<FooterTip,FooterTipBinde
 
     @NonNull
     @Override
-    protected FooterTipViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected FooterTipViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.list_footer_tip_text_item, parent, false);
         return new FooterTipViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull FooterTipViewHolder holder, @NonNull FooterTip item) {
+    protected void onBindViewHolder(@NonNull FooterTipViewHolder holder, @NonNull FooterTip item) {
         holder.text.setText(item.text);
     }
 

@@ -28,6 +28,9 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func0;
 
 public class GameAudioEffectManager {
     /**
@@ -136,7 +139,7 @@ public class GameAudioEffectManager {
             Logger.log("playAssetDefaultMusic filePath = " + filePath);
             getAudioEffectManager2().playEffect(soundType, filePath, isLoop, 1f, 0f, 100);
         } else {
-            RxObservable.just(fileName).map(new Func<String, String>() {
+            Observable.just(fileName).map(new Func1<String, String>() {
                 @Override
                 public String call(String s) {
                     if (copyAssetIfMissing(soundDirPath + "/", s)) {
@@ -245,9 +248,9 @@ public class GameAudioEffectManager {
      * single element that fails to parse, or is not an object, is skipped alone.
      */
     private void loadMusicConfig() {
-        RxObservable.defer(new DeferFunc<RxObservable<List<GameMusicConfigEntity>>>() {
+        Observable.defer(new Func0<Observable<List<GameMusicConfigEntity>>>() {
             @Override
-            public RxObservable<List<GameMusicConfigEntity>> call() {
+            public Observable<List<GameMusicConfigEntity>> call() {
                 List<GameMusicConfigEntity> configs = new ArrayList<>();
                 String configString = SystemConfigPrefs.getInstance().getMusicConfig();
                 if (!TextUtils.isEmpty(configString)) {
@@ -270,7 +273,7 @@ public class GameAudioEffectManager {
                 // ignores empty configs.
                 musicConfigs = configs;
                 refreshPlayLists();
-                return RxObservable.just(configs);
+                return Observable.just(configs);
             }
         }).compose(SchedulerTransformers.ioTransformer()).subscribe(new CountdownSubscriber());
     }
@@ -291,7 +294,7 @@ public class GameAudioEffectManager {
             long nextTimeStamp = nowTimeStamp + 24 * 60 * 60;
             for (GameMusicConfigEntity config : musicConfigs) {
                 if (config != null) {
-                    boolean isOnTime = (nowTimeStamp >= config.getStartTime() && nowTimeStamp <= config.getStopTime()) || config.getStartTime() == 0 || config.getStartTime() == 0;// 是否在一个可播放时间
+                    boolean isOnTime = (nowTimeStamp >= config.getStartTime() && nowTimeStamp <= config.getStopTime()) || config.getStartTime() == 0 || config.getStopTime() == 0;// 是否在一个可播放时间
                     boolean isPreDownload = nextTimeStamp >= config.getStartTime() && nextTimeStamp <= config.getStopTime();
                     Logger.log("isOnTime = " + isOnTime + " isPreDownload = " + isPreDownload);
                     if (!CollectionHelper.isEmpty(config.getPlayer())) {
@@ -445,7 +448,7 @@ public class GameAudioEffectManager {
     }
 
     public void refreshAsync() {
-        RxObservable.just("").map(new Func<String, Object>() {
+        Observable.just("").map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 refreshPlayLists();
@@ -489,7 +492,7 @@ public class GameAudioEffectManager {
                 }
             }
         }
-        RxObservable.just(context).map(new Func<Context, String>() {
+        Observable.just(context).map(new Func1<Context, String>() {
             @Override
             public String call(Context s) {
                 String result;
@@ -565,7 +568,7 @@ public class GameAudioEffectManager {
             Logger.log("mOnGamePlayList size = " + onGameMusics.size());
             Logger.log("mOffGamePlayList size = " + offGameMusics.size());
         }
-        RxObservable.just(list).map(new Func<List<GameMusicConfigEntity>, String>() {
+        Observable.just(list).map(new Func1<List<GameMusicConfigEntity>, String>() {
             @Override
             public String call(List<GameMusicConfigEntity> list) {
                 String json = "";
@@ -648,7 +651,7 @@ public class GameAudioEffectManager {
 
     public void playCountDownSound() {
         Logger.log("playCountDownSound");
-        playDefaultMusic(soundDirPath + "/sound_game_countdown_10.mp3", "sound_game_countdown_10.mp3", 5, false);
+        playDefaultMusic(soundDirPath + "/sound_game_countdown_10.mp3", "sound_game_countdown_10.mp3", 3, false);
     }
 
     public void playGameFailSound() {

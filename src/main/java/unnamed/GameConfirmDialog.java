@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.R;
+import rx.Subscription;
 
 /**
  * Confirm dialog with ok and cancel buttons. When built with countdown true, it also closes itself
@@ -111,9 +112,9 @@ public class GameConfirmDialog {
     private MaterialDialog createDialog(int layoutResId, boolean dismissible) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(layoutResId, false)
-                .a(dismissible)
-                .b(dismissible)
-                .c();
+                .cancelable(dismissible)
+                .canceledOnTouchOutside(dismissible)
+                .show();
 
         centerDialog(dialog);
         return dialog;
@@ -135,6 +136,11 @@ public class GameConfirmDialog {
 
     public GameConfirmDialog setContent(CharSequence content) {
         contentView.setText(content);
+        return this;
+    }
+
+    public GameConfirmDialog setTitleVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

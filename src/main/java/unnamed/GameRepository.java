@@ -27,6 +27,8 @@ import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.functions.Func2;
 
 /**
  * 游戏数据仓库
@@ -37,12 +39,12 @@ public class GameRepository {
     /**
      * Fetches only the room by dmId and hands the result to the callback on the main thread.
      */
-    public static void fetchRoomInfo(final Activity activity, int dmId, ResponseCallback<GameRoomEntity> callback) {
+    public static void fetchRoomInfo(final Activity activity, int dmId, ResultCallback<GameRoomEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmId", dmId)
                 .build();
         getGameApi().getGameRoom(httpParam)
-                .compose(RxSchedulers.<HttpResult<GameRoomEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<GameRoomEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<GameRoomEntity>(callback));
     }
 
@@ -66,7 +68,7 @@ public class GameRepository {
                                      final int gameRole,
                                      final PkParticipateEntity participateEntity,
                                      final boolean useMainActivity) {
-        LoadingDialog.showProgressDialog(activity);
+        DialogHelper.showProgressDialog(activity);
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmId", dmId)
                 .add("mode", gameMode)
@@ -79,15 +81,15 @@ public class GameRepository {
         // zip emits only once both requests have emitted, so the launch below always has both
         // results or none.
         Observable.zip(roomObservable, wawaObservable,
-                new CombineFunction<HttpResult<GameRoomEntity>, HttpResult<WawaEntity>, GameInfoEntity>() {
+                new Func2<HttpResult<GameRoomEntity>, HttpResult<WawaEntity>, GameInfoEntity>() {
                     @Override
-                    public GameInfoEntity combine(HttpResult<GameRoomEntity> roomHttpResult,
+                    public GameInfoEntity call(HttpResult<GameRoomEntity> roomHttpResult,
                                                   HttpResult<WawaEntity> wawaHttpResult) {
                         GameInfoEntity gameInfoEntity;
                         // Null results become an entity with null fields, so onSuccess logs
                         // instead of launching.
                         if (roomHttpResult == null || wawaHttpResult == null) {
-                            AppLogger.log("data error");
+                            Logger.log("data error");
                             gameInfoEntity = new GameInfoEntity(null, null);
                         } else {
                             gameInfoEntity = new GameInfoEntity(roomHttpResult.getData(), wawaHttpResult.getData());
@@ -95,14 +97,14 @@ public class GameRepository {
                         return gameInfoEntity;
                     }
                 })
-                .compose(RxSchedulers.<GameInfoEntity>computeToMain())
+                .compose(SchedulerTransformers.<GameInfoEntity>computeToMain())
                 .subscribe(new HttpSubscriber<GameInfoEntity>() {
                     @Override
                     public void onSuccess(GameInfoEntity gameInfoEntity) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         // Missing room or doll data is only logged; the user sees no message.
                         if (gameInfoEntity.gameRoom == null || gameInfoEntity.wawa == null) {
-                            AppLogger.log("data error");
+                            Logger.log("data error");
                         } else {
                             // Status 0 stops the launch and shows a maintenance toast.
                             if (gameInfoEntity.wawa.getStatus() == 0){
@@ -126,7 +128,7 @@ public class GameRepository {
 
                     @Override
                     public void onFailure(HttpRequestException e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         ToastUtil.showToast(activity, e.getMessage());
                     }
                 });
@@ -146,7 +148,7 @@ public class GameRepository {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("name", activityName)
                 .build();
-        if (!CollectionUtil.isEmpty(idList)){
+        if (!CollectionHelper.isEmpty(idList)){
             httpParam.put("dmIdList", idList);
         }
         return getGameApi().getActivityWawaList(httpParam)
@@ -175,7 +177,7 @@ public class GameRepository {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmIdList", dmIdList)
                 .build();
-        if (CollectionUtil.isEmpty(dmIdList)) {
+        if (CollectionHelper.isEmpty(dmIdList)) {
             httpParam = HttpParam.EMPTY;
         }
         return getGameApi().getWawaList(httpParam)
@@ -190,11 +192,11 @@ public class GameRepository {
                 .add("dcrId", dcrId)
                 .build();
         getGameApi().cancelRestart(httpParam)
-                .compose(RxSchedulers.<HttpResult<Object>>ioToMain())
-                .subscribe(new CallbackSubscriber<>((ResponseCallback) null));
+                .compose(SchedulerTransformers.<HttpResult<Object>>ioToMain())
+                .subscribe(new CallbackSubscriber<>((ResultCallback) null));
     }
 
-    public static void startGame(int dmId, int dollId, int moneyReal, long tkrId, ResponseCallback<GameDcrEntity> responseCallback) {
+    public static void startGame(int dmId, int dollId, int moneyReal, long tkrId, ResultCallback<GameDcrEntity> responseCallback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmId", dmId)
                 .add("dollId", dollId)
@@ -206,33 +208,33 @@ public class GameRepository {
             httpParam.put("tkrId", tkrId);
         }
         getGameApi().startGame(httpParam)
-                .compose(RxSchedulers.<HttpResult<GameDcrEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<GameDcrEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(responseCallback));
     }
 
-    public static void fetchGameTickets(int dmId, int dollId, int moneyReal, ResponseCallback<ListEntity<GameTicketEntity>> responseCallback) {
+    public static void fetchGameTickets(int dmId, int dollId, int moneyReal, ResultCallback<ListEntity<GameTicketEntity>> responseCallback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmId", dmId)
                 .add("dollId", dollId)
                 .add("moneyReal", moneyReal)
                 .build();
         getGameApi().getGameTicketList(httpParam)
-                .compose(RxSchedulers.<HttpResult<ListEntity<GameTicketEntity>>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<ListEntity<GameTicketEntity>>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(responseCallback));
     }
 
-    public static void fetchShareUsers(int dcrId, ResponseCallback<ShareUserEntity> callback) {
+    public static void fetchShareUsers(int dcrId, ResultCallback<ShareUserEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dcrId", dcrId)
                 .build();
         getGameApi().shareDoll(httpParam)
-                .compose(RxSchedulers.<HttpResult<ShareUserEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<ShareUserEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
-    public static void fetchDollResult(HttpParam httpParam, ResponseCallback<DollGameResultEntity> responseCallback) {
+    public static void fetchDollResult(HttpParam httpParam, ResultCallback<DollGameResultEntity> responseCallback) {
         getGameApi().getGameResult(httpParam)
-                .compose(RxSchedulers.<HttpResult<DollGameResultEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<DollGameResultEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(responseCallback));
     }
 
@@ -240,7 +242,7 @@ public class GameRepository {
      * Requests activity info and its doll list together and reports both as one page object.
      * Success always reports code 0 and an empty message.
      */
-    public static void fetchActivityPage(String name, final ResponseCallback<GameActivityPageData> callback) {
+    public static void fetchActivityPage(String name, final ResultCallback<GameActivityPageData> callback) {
         Observable<HttpResult<ActivityInfo>> activityInfoObservable = getActivityInfo(name);
         // getWawaListByName already applies TokenCheckFunc; the zip below applies it again to both
         // streams.
@@ -248,9 +250,9 @@ public class GameRepository {
         Observable.zip(
                 activityInfoObservable.map(new TokenCheckFunc<ActivityInfo>()),
                 dollListObservable.map(new TokenCheckFunc<WawaListEntity>()),
-                new CombineFunction<HttpResult<ActivityInfo>, HttpResult<WawaListEntity>, GameActivityPageData>() {
+                new Func2<HttpResult<ActivityInfo>, HttpResult<WawaListEntity>, GameActivityPageData>() {
                     @Override
-                    public GameActivityPageData combine(HttpResult<ActivityInfo> activityInfoHttpResult, HttpResult<WawaListEntity> wawaListDataHttpResult) {
+                    public GameActivityPageData call(HttpResult<ActivityInfo> activityInfoHttpResult, HttpResult<WawaListEntity> wawaListDataHttpResult) {
                         WawaListEntity wawaListEntity = null;
                         // A null list result still yields a page, with a null doll list.
                         if (wawaListDataHttpResult != null) {
@@ -258,7 +260,7 @@ public class GameRepository {
                         }
                         return new GameActivityPageData(activityInfoHttpResult.getData(), wawaListEntity);
                     }
-                }).compose(RxSchedulers.<GameActivityPageData>computeToMain())
+                }).compose(SchedulerTransformers.<GameActivityPageData>computeToMain())
                 .subscribe(new HttpSubscriber<GameActivityPageData>() {
                     @Override
                     public void onSuccess(GameActivityPageData data) {
@@ -272,52 +274,52 @@ public class GameRepository {
                 });
     }
 
-    public static void fetchActivityInfo(String activityName, ResponseCallback<ActivityInfo> callback) {
+    public static void fetchActivityInfo(String activityName, ResultCallback<ActivityInfo> callback) {
         getActivityInfo(activityName)
-                .compose(RxSchedulers.<HttpResult<ActivityInfo>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<ActivityInfo>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     /**
      * Same parameters as fetchWawaListByName but sent to getWawaStatusList.
      */
-    public static void fetchFilteredWawaList(String activityName, List<Integer> idList, ResponseCallback<WawaListEntity> callback) {
+    public static void fetchFilteredWawaList(String activityName, List<Integer> idList, ResultCallback<WawaListEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("name", activityName)
                 .build();
-        if (!CollectionUtil.isEmpty(idList)){
+        if (!CollectionHelper.isEmpty(idList)){
             httpParam.put("dmIdList", idList);
         }
         getGameApi().getWawaStatusList(httpParam)
-                .compose(RxSchedulers.<HttpResult<WawaListEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<WawaListEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     /**
      * Same parameters as fetchFilteredWawaList but sent to getActivityWawaList.
      */
-    public static void fetchWawaListByName(String activityName, List<Integer> idList, ResponseCallback<WawaListEntity> callback) {
+    public static void fetchWawaListByName(String activityName, List<Integer> idList, ResultCallback<WawaListEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("name", activityName)
                 .build();
-        if (!CollectionUtil.isEmpty(idList)){
+        if (!CollectionHelper.isEmpty(idList)){
             httpParam.put("dmIdList", idList);
         }
         getGameApi().getActivityWawaList(httpParam)
-                .compose(RxSchedulers.<HttpResult<WawaListEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<WawaListEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
-    public static void fetchWawaListByIds(List<Integer> dmIdList, ResponseCallback<WawaListEntity> callback) {
+    public static void fetchWawaListByIds(List<Integer> dmIdList, ResultCallback<WawaListEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dmIdList", dmIdList)
                 .build();
         // A null or empty list sends HttpParam.EMPTY to getWawaListStatus.
-        if (CollectionUtil.isEmpty(dmIdList)) {
+        if (CollectionHelper.isEmpty(dmIdList)) {
             httpParam = HttpParam.EMPTY;
         }
         getGameApi().getWawaListStatus(httpParam)
-                .compose(RxSchedulers.<HttpResult<WawaListEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<WawaListEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
@@ -380,16 +382,16 @@ public class GameRepository {
                                      String content) {
         new ConfirmDialog((AppCompatActivity) activity)
                 .setContent(content)
-                .setPositiveText(activity.getResources().getString(R.string.dialog_pk_re_enter))
-                .setNegativeText(activity.getResources().getString(R.string.dialog_pk_cancel_game))
-                .setPositiveListener(new ClickListener() {
+                .setOkTextValue(activity.getResources().getString(R.string.dialog_pk_re_enter))
+                .setCancelTextValue(activity.getResources().getString(R.string.dialog_pk_cancel_game))
+                .setOnOkListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         resumePk(activity, pkParticipateEntity);
                         return true;
                     }
                 })
-                .setNegativeListener(new ClickListener() {
+                .setOnCancelListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         // Cancel triggers the room check only while the last PK status is 0, the
@@ -409,7 +411,7 @@ public class GameRepository {
      * toast.
      */
     private static void checkRoomStatus(final Activity activity, int rasId) {
-        PkApi.requestPkShare(activity, rasId, new ResponseCallback<String>() {
+        PkApi.requestPkShare(activity, rasId, new ResultCallback<String>() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // do nothing
@@ -425,7 +427,7 @@ public class GameRepository {
     /**
      * Reports an uploaded game video's keys, checksum, duration and size against its dcrId.
      */
-    public static void submitVideo(GameVideoReleaseEntity releaseEntity, ResponseCallback<Object> callback) {
+    public static void submitVideo(GameVideoReleaseEntity releaseEntity, ResultCallback<Object> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("dcrId", releaseEntity.getDcrId())
                 .add("imageKey", releaseEntity.getImageKey())
@@ -435,7 +437,7 @@ public class GameRepository {
                 .add("videoSize", releaseEntity.getVideoSize())
                 .build();
         getGameApi().releaseVideoLogWriter(httpParam)
-                .compose(RxSchedulers.<HttpResult<Object>>ioToMain())
+                .compose(SchedulerTransformers.<HttpResult<Object>>ioToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 }

@@ -7,6 +7,6 @@ public class GameTicketAdapter extends LoadMoreAdapter {
     public GameTicketAdapter() {
         // This is the list's end message. Only ticket entities get a binder.
         super("每天打卡，每天送券哦~");
-        addItemBinder(GameTicketEntity.class, new GameTicketItemViewBinder());
+        register(GameTicketEntity.class, new GameTicketItemViewBinder());
     }
 }

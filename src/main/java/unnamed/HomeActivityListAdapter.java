@@ -12,7 +12,7 @@ public class HomeActivityListAdapter extends LoadMoreAdapter {
      */
     public HomeActivityListAdapter() {
         super("刷新还有更多萌娃哦～");
-        addItemBinder(ActivityInfo.class, new ActivityImageItemViewBinder());
-        addItemBinder(WawaEntity.class, new WawaItemViewBinder());
+        register(ActivityInfo.class, new ActivityImageItemViewBinder());
+        register(WawaEntity.class, new WawaItemViewBinder());
     }
 }

@@ -11,9 +11,9 @@ import com.cyvaza.wawaji.ui.activitys.home.adapters.home.WawaItemViewBinder;
 public class HomeListAdapter extends LoadMoreAdapter {
     public HomeListAdapter(Activity activity) {
         super("刷新还有更多萌娃哦～");
-        addItemBinder(WawaEntity.class, new WawaItemViewBinder());
+        register(WawaEntity.class, new WawaItemViewBinder());
         // The page tag sets this list's banners apart from the PK list, which passes "page_pk".
-        addItemBinder(BannerList.class, new BannerItemViewBinder("page_single"));
-        addItemBinder(AnnouncementItem.class, new AnnouncementViewBinder(activity));
+        register(BannerList.class, new BannerItemViewBinder("page_single"));
+        register(AnnouncementItem.class, new AnnouncementViewBinder(activity));
     }
 }

@@ -11,6 +11,8 @@ import com.cyvaza.wawaji.core.bo.home.BannerList;
 import com.cyvaza.wawaji.core.http.HttpParam;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Static wrappers over CommonApi. Callback variants use computeToMain and report through
@@ -19,7 +21,7 @@ import java.util.List;
 public class HttpApi {
 
     public static CommonApi getApi(){
-        return RetrofitServiceFactory.getInstance().getGameApi();
+        return RetrofitClient.getInstance().getGameApi();
     }
 
     public static void fetchAnnouncementList(ResultCallback<AnnouncementList> callback) {
@@ -32,7 +34,7 @@ public class HttpApi {
      * isPk is sent as 1 or 0. The result is returned unsubscribed, with TokenCheckFunc mapped in
      * and no schedulers applied.
      */
-    public static btp<HttpResult<BannerList>> getBanners(boolean isPkRoom) {
+    public static Observable<HttpResult<BannerList>> getBanners(boolean isPkRoom) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("isPk", isPkRoom ? 1 : 0)
                 .build();
@@ -49,7 +51,7 @@ public class HttpApi {
     /**
      * Requests the register agreement text and returns the result of subscribe.
      */
-    public static btw fetchText(ResultCallback<TextEntity> callback) {
+    public static Subscription fetchText(ResultCallback<TextEntity> callback) {
         return getApi().getRegisterAgreement(HttpParam.EMPTY)
                 .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
@@ -58,7 +60,7 @@ public class HttpApi {
     /**
      * Requests the privacy policy text, not a text chosen by type.
      */
-    public static btw fetchTextByType(ResultCallback<TextEntity> callback) {
+    public static Subscription fetchTextByType(ResultCallback<TextEntity> callback) {
         return getApi().getPrivacyPolicy(HttpParam.EMPTY)
                 .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
@@ -68,7 +70,7 @@ public class HttpApi {
      * Schedulers are applied, but nothing is subscribed, so no request is made until the caller
      * subscribes.
      */
-    public static btp<HttpResult<AdInfoEntity>> getAdInfo() {
+    public static Observable<HttpResult<AdInfoEntity>> getAdInfo() {
         return getApi().getAdInfo(HttpParam.EMPTY)
                 .compose(SchedulerTransformers.computeToMain());
     }
@@ -95,7 +97,7 @@ public class HttpApi {
     /**
      * The default is the non-PK banner list, sent as isPk 0.
      */
-    public static btp<HttpResult<BannerList>> getDefaultBanners(){
+    public static Observable<HttpResult<BannerList>> getDefaultBanners(){
         return getBanners(false);
     }
 }

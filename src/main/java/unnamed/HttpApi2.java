@@ -30,17 +30,21 @@ import com.cyvaza.wawaji.core.http.HttpParam;
 import com.cyvaza.wawaji.core.http.HttpRequestException;
 
 import java.util.HashMap;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
 
 public class HttpApi2 {
 
     private static AppealList appealList;
     private static final HashMap<String, Bitmap> bitmapCache = new HashMap<>();
 
-    public static btp<HttpResult<UserInfoEntity>> fetchSelfInfo() {
+    public static Observable<HttpResult<UserInfoEntity>> fetchSelfInfo() {
         return getApiService().getSelfInfo(HttpParam.EMPTY);
     }
 
-    public static btp<HttpResult<UserInfoEntity>> fetchUserInfo(int uId) {
+    public static Observable<HttpResult<UserInfoEntity>> fetchUserInfo(int uId) {
         HttpParam p = new HttpParam.Builder().put("uId", uId).build();
         return getApiService().getUserInfo(p);
     }
@@ -198,7 +202,7 @@ public class HttpApi2 {
     }
 
     public static UserApi getApiService() {
-        return RetrofitServiceFactory.getInstance().getWalletApi();
+        return RetrofitClient.getInstance().getWalletApi();
     }
 
     public static void loadInviteShareUsers(final ResultCallback<ShareUserEntity> callback) {
@@ -281,15 +285,15 @@ public class HttpApi2 {
         if(!TextUtils.isEmpty(avatar)) {
             final String cacheKey = Md5Util.md5Utf8(avatar);
             if(bitmapCache.get(cacheKey) == null) {
-                btp.just(avatar)
-                        .map(new buh<String, Bitmap>(){
+                Observable.just(avatar)
+                        .map(new Func1<String, Bitmap>(){
                             @Override
                             public Bitmap call(String avatar) {
                                 return BitmapFetcher.fetchBitmapSync(avatar);
                             }
                         })
                         .compose(SchedulerTransformers.<Bitmap>computeToMain())
-                        .subscribe(new btv<Bitmap>(){
+                        .subscribe(new Subscriber<Bitmap>(){
                             @Override
                             public void onCompleted() {}
 
@@ -307,7 +311,7 @@ public class HttpApi2 {
 
     public static void loadInviteInfo(final ResultCallback<UserInviteInfoEntity> callback) {
         getApiService().getInviteInfo(HttpParam.EMPTY)
-                .compose(SchedulerTransformers.<UserInviteInfoEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserInviteInfoEntity>>computeToMain())
                 .subscribe(new CallbackHttpSubscriber<UserInviteInfoEntity>() {
                     @Override
                     protected void onResult(int errorCode, String errorMessage, UserInviteInfoEntity infoEntity) {
@@ -332,14 +336,14 @@ public class HttpApi2 {
     }
 
     // Answers from the cached list when it is not empty, otherwise requests and caches it
-    public static btw loadAppealList(ResultCallback<AppealList> callback) {
-        btw subscription;
+    public static Subscription loadAppealList(ResultCallback<AppealList> callback) {
+        Subscription subscription;
         if(appealList != null && !CollectionHelper.isEmpty(appealList.getList())) {
             callback.onSuccess(0, "", appealList);
-            subscription = btp.empty().subscribe();
+            subscription = Observable.empty().subscribe();
         } else {
             subscription = getApiService().getAppealTypeList(HttpParam.EMPTY)
-                    .compose(SchedulerTransformers.<AppealList>computeToMain())
+                    .compose(SchedulerTransformers.<HttpResult<AppealList>>computeToMain())
                     .subscribe(new CallbackSubscriber<AppealList>(callback) {
                         @Override
                         protected void onResult(int code, String message, AppealList json) {
@@ -353,7 +357,7 @@ public class HttpApi2 {
 
     public static void refreshUserStat() {
         getApiService().getUserStat(HttpParam.EMPTY)
-                .compose(SchedulerTransformers.<UserInfoStatEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserInfoStatEntity>>computeToMain())
                 .subscribe(new CallbackHttpSubscriber<UserInfoStatEntity>() {
                     @Override
                     protected void onResult(int errorCode, String errorMessage, UserInfoStatEntity statEntity) {
@@ -375,7 +379,7 @@ public class HttpApi2 {
             p = HttpParam.EMPTY;
         }
         getApiService().getInviteRecords(p)
-                .compose(SchedulerTransformers.<ListEntity<InviteRecordEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<ListEntity<InviteRecordEntity>>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
@@ -396,35 +400,35 @@ public class HttpApi2 {
     public static void loadGameRecords(String next, ResultCallback<GameRecordList> callback) {
         HttpParam p = new HttpParam.Builder().put("next", next).build();
         getApiService().getUserGameRecords(p)
-                .compose(SchedulerTransformers.<GameRecordList>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<GameRecordList>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     public static void loadGameTickets(String next, ResultCallback<GameTicketList> callback) {
         HttpParam p = new HttpParam.Builder().put("next", next).build();
         getApiService().getUserTicketList(p)
-                .compose(SchedulerTransformers.<GameTicketList>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<GameTicketList>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     public static void loadMessages(String next, ResultCallback<MessageList> callback) {
         HttpParam p = new HttpParam.Builder().put("next", next).build();
         getApiService().getMessageList(p)
-                .compose(SchedulerTransformers.<MessageList>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<MessageList>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     public static void loadFollowList(String next, ResultCallback<UserFollowEntity> callback) {
         HttpParam p = new HttpParam.Builder().put("next", next).build();
         getApiService().getFollowList(p)
-                .compose(SchedulerTransformers.<UserFollowEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserFollowEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
     public static void loadFansList(String next, ResultCallback<UserFollowEntity> callback) {
         HttpParam p = new HttpParam.Builder().put("next", next).build();
         getApiService().getFansList(p)
-                .compose(SchedulerTransformers.<UserFollowEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserFollowEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 
@@ -433,7 +437,7 @@ public class HttpApi2 {
                 .put("next", next)
                 .build();
         getApiService().getFriendList(p)
-                .compose(SchedulerTransformers.<UserFollowEntity>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserFollowEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<>(callback));
     }
 }

@@ -77,7 +77,7 @@ public class HttpHelper {
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .addInterceptor(createSignInterceptor())
-                    .addInterceptor(new LoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                    .addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         // Log messages are discarded.
                         @Override
                         public void log(String message) {

@@ -8,7 +8,7 @@ import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 
 import java.io.IOException;
 
-import unnamed.Subscriber;
+import rx.Subscriber;
 
 /**
  * Base subscriber that routes values to onSuccess and turns every error into an
@@ -43,7 +43,7 @@ public abstract class HttpSubscriber<T> extends Subscriber<T> {
 
     private void forceLogout(){
         LoginPrefs.getInstance().clear();
-        telephone.showToastFromApp("登录失效,请重新登录");
+        ToastUtil.showToastFromApp("登录失效,请重新登录");
         MainActivity.relaunchWithLogout();
     }
 

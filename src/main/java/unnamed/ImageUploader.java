@@ -37,7 +37,7 @@ public class ImageUploader {
     /**
      * Validation failures already call callback.onError, so nothing further runs or reports.
      */
-    public static void uploadImage(final Context context, final String filePath, @NonNull final ResponseCallback<UploadStateEntity> callback) {
+    public static void uploadImage(final Context context, final String filePath, @NonNull final ResultCallback<UploadStateEntity> callback) {
         if (validateUploadFile(context, filePath, callback)) {
             // Suffix is the text after the last dot. "/a/b.png" gives "png". With no dot,
             // lastIndexOf is -1, the index becomes 0, and the whole path is used.
@@ -48,11 +48,11 @@ public class ImageUploader {
                     .add("type", 1)
                     .add("extList", Collections.singletonList(fileSuffix))
                     .build();
-            HttpApi2.loadUploadInfoList(param, new ResponseCallback<UploadInfoListEntity>() {
+            HttpApi2.loadUploadInfoList(param, new ResultCallback<UploadInfoListEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, UploadInfoListEntity data) {
                     // Only the first upload info in the list is used.
-                    if (data != null && !CollectionUtil.isEmpty(data.getList())) {
+                    if (data != null && !CollectionHelper.isEmpty(data.getList())) {
                         uploadToCos(context, filePath, data.getList().get(0), callback);
                     } else {
                         // Both an empty answer and a request error report the same generic
@@ -73,11 +73,11 @@ public class ImageUploader {
      * Sets the uploaded key as the avatar via updateUserInfo and reports the returned avatar URL
      * as success.
      */
-    private static void loadAvatarAfterUpload(final Context context, UploadInfoEntity authInfo, final ResponseCallback<UploadStateEntity> callback) {
+    private static void loadAvatarAfterUpload(final Context context, UploadInfoEntity authInfo, final ResultCallback<UploadStateEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .add("avatarKey", authInfo.getKey())
                 .build();
-        HttpApi2.updateUserInfo(param, new ResponseCallback<UserInfoEntity>() {
+        HttpApi2.updateUserInfo(param, new ResultCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity userInfoEntity) {
                 Log.d("ImageUploadBiz", "imageUrl = " + userInfoEntity.getAvatar());
@@ -91,7 +91,7 @@ public class ImageUploader {
         });
     }
 
-    private static void uploadToCos(final Context context, String filePath, final UploadInfoEntity authInfo, final ResponseCallback<UploadStateEntity> resultCallback) {
+    private static void uploadToCos(final Context context, String filePath, final UploadInfoEntity authInfo, final ResultCallback<UploadStateEntity> resultCallback) {
         final COSConfig config = new COSConfig();
         config.setEndPoint(authInfo.getPoint()); // 对应地域的 EndPoint
         // 30 * 1000 = 30,000 ms for both connect and socket timeouts; at most two connections and
@@ -118,14 +118,14 @@ public class ImageUploader {
                 sText += " access_url= "+result_.access_url+"\n";
                 sText += " resource_path= "+result_.resource_path+"\n";
                 sText += " url= "+result_.url;
-                AppLogger.log(sText);
+                Logger.log(sText);
                 // The avatar key is saved only after the file upload succeeds.
                 loadAvatarAfterUpload(context, authInfo, resultCallback);
             }
 
             @Override
             public void onFailed(COSRequest request, COSResult result) {
-                AppLogger.log("上传出错： ret =" + result.code + "; msg =" + result.msg);
+                Logger.log("上传出错： ret =" + result.code + "; msg =" + result.msg);
                 resultCallback.onError(new Exception(context.getString(R.string.upload_image_fail)));
             }
 
@@ -147,7 +147,7 @@ public class ImageUploader {
      * Checks run in order: read permission, non-empty path, file exists. The first failure calls
      * onError once and returns false.
      */
-    private static boolean validateUploadFile(Context context, String filePath, @NonNull final ResponseCallback<UploadStateEntity> callback) {
+    private static boolean validateUploadFile(Context context, String filePath, @NonNull final ResultCallback<UploadStateEntity> callback) {
         boolean isFileExist = true;
         int readExternalPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (readExternalPermission != PackageManager.PERMISSION_GRANTED) {

@@ -10,6 +10,8 @@ import com.cyvaza.wawaji.core.http.HttpRequestException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class InviteCodeBgCache {
     private File cacheDir;
@@ -85,7 +87,7 @@ public class InviteCodeBgCache {
                 }
                 Logger.log("init error ");
             } else {
-                RxObservable.just(url).map(new Func<String, Object>() {
+                Observable.just(url).map(new Func1<String, Object>() {
                     @Override
                     public Object call(String s) {
                         // The fetch runs on an IO thread. A null bitmap saves nothing, so a later

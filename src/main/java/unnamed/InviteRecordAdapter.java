@@ -10,7 +10,7 @@ public class InviteRecordAdapter extends LoadMoreAdapter {
      * Rows of InviteRecordEntity are bound by InviteRecordViewBinder, which receives the activity.
      */
     public InviteRecordAdapter(Activity activity) {
-        addBinder(InviteRecordEntity.class, new InviteRecordViewBinder(activity));
+        register(InviteRecordEntity.class, new InviteRecordViewBinder(activity));
     }
 
 }

@@ -28,7 +28,7 @@ public class InviteRecordViewBinder extends FullSpanItemBinder {
     }
 
     /**
-     * Registered as the factory; the cast in bindViewHolder relies on it always returning an
+     * Registered as the factory; the cast in onBindViewHolder relies on it always returning an
      * InviteRecordViewHolder.
      */
     @Override
@@ -46,7 +46,7 @@ public class InviteRecordViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The casts assume this binder is only registered for InviteRecordEntity items.
         InviteRecordViewHolder viewHolder = (InviteRecordViewHolder) holder;
         InviteRecordEntity entity = (InviteRecordEntity) item;

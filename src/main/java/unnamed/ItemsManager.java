@@ -3,6 +3,7 @@ package unnamed;
 import android.support.annotation.NonNull;
 
 import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Owns four sections and rebuilds the adapter's full list from them after each change, in the
@@ -13,9 +14,9 @@ class ItemsManager {
     private Items dataItems = new Items();
     private Items footerItems = new Items();
     private Items loadMoreItems = new Items();
-    private bqx adapter;
+    private MultiTypeAdapter adapter;
 
-    public ItemsManager(bqx adapter){
+    public ItemsManager(MultiTypeAdapter adapter){
         this.adapter=adapter;
     }
 
@@ -109,8 +110,8 @@ class ItemsManager {
      * Every change rebuilds the whole merged list, so the cost grows with the total item count.
      */
     public void notifyChanged() {
-        adapter.a(getAllItems());
-        adapter.e();
+        adapter.setItems(getAllItems());
+        adapter.notifyDataSetChanged();
     }
 
     public void addFooterItem(@NonNull Object item) {

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cyvaza.wawaji.R;
+import rx.Subscription;
 
 /**
  * Promotion dialog with ok and close buttons. It closes itself and calls completeCallback when its

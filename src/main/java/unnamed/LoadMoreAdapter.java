@@ -5,13 +5,15 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
+import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The displayed list is header items, then data items, then footer items, then at most one
  * load-more row. Load-more requests go to loadMoreListener.
  */
-public class LoadMoreAdapter extends bqx implements LoadMoreBinder.OnLoadMoreListener {
+public class LoadMoreAdapter extends MultiTypeAdapter implements LoadMoreBinder.OnLoadMoreListener {
     private FooterTip footerTip;
     private String footerText;
 
@@ -30,13 +32,13 @@ public class LoadMoreAdapter extends bqx implements LoadMoreBinder.OnLoadMoreLis
 
         // createLoadMoreBinder runs from this constructor, so an override runs before subclass
         // fields are assigned.
-        a(LoadMoreItem.class, createLoadMoreBinder());
-        a(FooterTip.class, new FooterTipBinder());
+        register(LoadMoreItem.class, createLoadMoreBinder());
+        register(FooterTip.class, new FooterTipBinder());
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         // In a grid, header, footer-tip and load-more rows take the full width. Other rows use the
         // previous lookup, or 1 if there was none.
@@ -47,14 +49,14 @@ public class LoadMoreAdapter extends bqx implements LoadMoreBinder.OnLoadMoreLis
             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int type = b(position);
+                    int type = getItemViewType(position);
                     if (isHeader(type) || isFooterTip(type) || isLoadMore(type)) {
-                        return glm.c();
+                        return glm.getSpanCount();
                     }
                     return oldSpanSizeLookup != null ? oldSpanSizeLookup.getSpanSize(position) : 1;
                 }
             });
-            glm.a(glm.c());
+            glm.setSpanCount(glm.getSpanCount());
         }
     }
 
@@ -85,7 +87,7 @@ public class LoadMoreAdapter extends bqx implements LoadMoreBinder.OnLoadMoreLis
     }
 
     @NonNull
-    protected bqv<LoadMoreItem, ?> createLoadMoreBinder() {
+    protected ItemViewBinder<LoadMoreItem, ?> createLoadMoreBinder() {
         return new LoadMoreBinder(this);
     }
 
@@ -143,8 +145,8 @@ public class LoadMoreAdapter extends bqx implements LoadMoreBinder.OnLoadMoreLis
         }
     }
 
-    public bqv getBinder(int itemViewType) {
-        return (bqv) k().b().get(itemViewType);
+    public ItemViewBinder getBinder(int itemViewType) {
+        return getTypePool().getItemViewBinder(itemViewType);
     }
 
     /**

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.R;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 /**
  * Renders the load-more row, and binding the row is what triggers the next-page request.
  */
-public class LoadMoreBinder extends bqv<LoadMoreItem, LoadMoreBinder.LoadMoreViewHolder> implements LoadMoreContract {
+public class LoadMoreBinder extends ItemViewBinder<LoadMoreItem, LoadMoreBinder.LoadMoreViewHolder> implements LoadMoreContract {
 
     private OnLoadMoreListener listener;
 
@@ -22,13 +24,13 @@ public class LoadMoreBinder extends bqv<LoadMoreItem, LoadMoreBinder.LoadMoreVie
 
     @NonNull
     @Override
-    protected LoadMoreViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LoadMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.recycler_load_more, parent, false);
         return new LoadMoreViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem loadMoreItem) {
+    protected void onBindViewHolder(@NonNull LoadMoreViewHolder holder, @NonNull LoadMoreItem loadMoreItem) {
         // Request the next page only once per load-more item
         if (loadMoreItem.getState() == 0) {
             loadMoreItem.setState(1);

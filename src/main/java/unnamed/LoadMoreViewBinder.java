@@ -29,7 +29,7 @@ public class LoadMoreViewBinder extends FullSpanItemBinder implements ViewBinder
     }
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindItem((LoadMoreViewHolder) holder, (LoadMoreItem) item);
     }
 

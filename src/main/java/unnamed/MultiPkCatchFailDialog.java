@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.R;
 
+import rx.Subscription;
+
 /**
  * Catch-failure notice with a close button. It closes itself when its countdown completes, with no
  * callback on that path.
@@ -49,9 +51,9 @@ public class MultiPkCatchFailDialog {
 
             @Override
             public void onCompleted() {
-                // The timeout path goes through dismissSafely, so a failing dismiss cannot escape
+                // The timeout path goes through dismiss, so a failing dismiss cannot escape
                 // the countdown callback.
-                dismissSafely();
+                dismiss();
             }
         });
 
@@ -101,7 +103,7 @@ public class MultiPkCatchFailDialog {
     /**
      * Any exception thrown by dismiss is caught and discarded.
      */
-    public void dismissSafely() {
+    public void dismiss() {
         try {
             dialog.dismiss();
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class MultiPkPlayerViewBinder extends FullSpanItemBinder {
 
     @Override
     @NonNull
-    protected RecyclerView.u onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -66,15 +66,15 @@ public class MultiPkPlayerViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.u viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         bindPlayer((PlayerHolder) viewHolder, (SocketGameUserEntity) item);
     }
 
     protected void bindPlayer(@NonNull final PlayerHolder holder, @NonNull final SocketGameUserEntity item) {
-        AppLogger.log("item.isShowIndex() = " + item.isShowIndex());
+        Logger.log("item.isShowIndex() = " + item.isShowIndex());
         if (showRankIndex) {
             holder.rankIndexView.setVisibility(View.VISIBLE);
-            holder.rankIndexView.setText(String.valueOf(holder.e() + 1));
+            holder.rankIndexView.setText(String.valueOf(holder.getAdapterPosition() + 1));
         } else {
             holder.rankIndexView.setVisibility(View.GONE);
         }
@@ -93,7 +93,7 @@ public class MultiPkPlayerViewBinder extends FullSpanItemBinder {
             holder.progressLayout.setVisibility(View.VISIBLE);
         }
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // activity must be an AppCompatActivity, or this cast fails.
@@ -105,7 +105,7 @@ public class MultiPkPlayerViewBinder extends FullSpanItemBinder {
     /**
      * View ids come from multi_pk_game_player_item and are looked up once per holder.
      */
-    static class PlayerHolder extends RecyclerView.u {
+    static class PlayerHolder extends RecyclerView.ViewHolder {
         private ImageView strokeView;
         private CustomImageView avatarView;
         private TextView rankIndexView;

@@ -25,11 +25,11 @@ public class MuteTimer {
             if (!App.getApp().isAppBackground()) {
                 if (!GameSettingsPrefs.getInstance().hasPopupLightMuteDialog() && !GameSettingsPrefs.getInstance().isLightMute() && !dialogSuppressed) {
                     LightMuteDialogActivity.start(App.getContext());
-                    AppLogger.log("定时时间到 弹出对话框");
+                    Logger.log("定时时间到 弹出对话框");
                 }
                 // Posted even when the dialog is skipped, so listeners still get the current mute
                 // flag.
-                EventBus.post(new MuteEvent(GameSettingsPrefs.getInstance().isLightMute()));
+                EventBusHelper.post(new MuteEvent(GameSettingsPrefs.getInstance().isLightMute()));
             }
         }
     };
@@ -58,7 +58,7 @@ public class MuteTimer {
         this.dialogSuppressed = dialogSuppressed;
         if (!dialogSuppressed && !GameSettingsPrefs.getInstance().hasPopupLightMuteDialog() && !GameSettingsPrefs.getInstance().isLightMute() && !TimeUtils.isInTimeRange(7, 0, 22, 0)) {
             LightMuteDialogActivity.start(App.getContext());
-            AppLogger.log("定时时间到 弹出对话框");
+            Logger.log("定时时间到 弹出对话框");
         }
     }
 
@@ -71,7 +71,7 @@ public class MuteTimer {
 
         if (TimeUtils.isInTimeRange(7, 0, 22, 0)) {
             long currentTime = System.currentTimeMillis();
-            AppLogger.log(" currentTime: " + currentTime);
+            Logger.log(" currentTime: " + currentTime);
             Time mTime = new Time();
             mTime.set(currentTime);
             // Passing through Time drops the milliseconds, so both ends of the difference are
@@ -82,7 +82,7 @@ public class MuteTimer {
             mTime.second = 0;
             // Example: at 21:30:15.400 the delay is 29m45s, which is 1,785,000 ms.
             long diffTime = mTime.toMillis(true) - currentTime;
-            AppLogger.log("diffTime = " + diffTime + " currentTime: " + currentTime);
+            Logger.log("diffTime = " + diffTime + " currentTime: " + currentTime);
             // Clearing the pending runnable first keeps repeated calls from stacking several
             // prompts.
             cancelScheduledMute();
@@ -92,7 +92,7 @@ public class MuteTimer {
                 LightMuteDialogActivity.start(App.getContext());
             }
             if (GameSettingsPrefs.getInstance().isLightMute()) {
-                EventBus.post(new MuteEvent(true));
+                EventBusHelper.post(new MuteEvent(true));
             }
         }
     }

@@ -27,7 +27,7 @@ public abstract class NetworkCheckClickListener implements View.OnClickListener{
         this.activity = activity;
     }
 
-    public abstract void onValidClick(View v);
+    protected abstract void onValidClick(View v);
 
     @Override
     public void onClick(View view) {

@@ -20,10 +20,10 @@ public class PayApi {
     /**
      * HttpParam.EMPTY sends the request with no parameters.
      */
-    public static void loadRechargeOptions(final ResponseCallback<RechargeEntity> callback) {
+    public static void loadRechargeOptions(final ResultCallback<RechargeEntity> callback) {
         getPayService().getRechargePriceList(HttpParam.EMPTY)
-                .compose(RxSchedulers.<RechargeEntity>computeToMain())
-                .subscribe(new ResponseObserver<RechargeEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<RechargeEntity>() {
                     @Override
                     protected void onResult(int code, String message, RechargeEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -40,7 +40,7 @@ public class PayApi {
      * Builds the same single "text" parameter as queryPayOrderByText, and both end in
      * submitPayOrder. The two calls are therefore identical on the wire.
      */
-    public static void createPayOrderByText(String text, ResponseCallback<PayOrderBack> callback) {
+    public static void createPayOrderByText(String text, ResultCallback<PayOrderBack> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("text", text)
                 .build();
@@ -52,7 +52,7 @@ public class PayApi {
      * method. Keep each value paired with its endpoint. num and price are sent exactly as given,
      * with no range check.
      */
-    public static void createAlipayOrder(String key, int num, int price, final ResponseCallback<AlipayEntity> callback) {
+    public static void createAlipayOrder(String key, int num, int price, final ResultCallback<AlipayEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("key", key)
                 .put("num", num)
@@ -61,8 +61,8 @@ public class PayApi {
                 .build();
 
         getPayService().createAlipayOrder(httpParam)
-                .compose(RxSchedulers.<AlipayEntity>computeToMain())
-                .subscribe(new ResponseObserver<AlipayEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<AlipayEntity>() {
                     @Override
                     protected void onResult(int code, String message, AlipayEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -75,7 +75,7 @@ public class PayApi {
                 });
     }
 
-    public static void createWeixinPay(String key, int num, int price, final ResponseCallback<WeiXinPayEntity> callback) {
+    public static void createWeixinPay(String key, int num, int price, final ResultCallback<WeiXinPayEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("key", key)
                 .put("num", num)
@@ -83,8 +83,8 @@ public class PayApi {
                 .put("paytype", 4)
                 .build();
         getPayService().createWeiXinOrder(httpParam)
-                .compose(RxSchedulers.<WeiXinPayEntity>computeToMain())
-                .subscribe(new ResponseObserver<WeiXinPayEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<WeiXinPayEntity>() {
                     @Override
                     protected void onResult(int code, String message, WeiXinPayEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -97,17 +97,17 @@ public class PayApi {
                 });
     }
 
-    public static void queryPayOrderByText(String text, ResponseCallback<PayOrderBack> callback) {
+    public static void queryPayOrderByText(String text, ResultCallback<PayOrderBack> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("text", text)
                 .build();
         submitPayOrder(httpParam, callback);
     }
 
-    private static void submitPayOrder(HttpParam httpParam, final ResponseCallback<PayOrderBack> callback) {
+    private static void submitPayOrder(HttpParam httpParam, final ResultCallback<PayOrderBack> callback) {
         getPayService().getPayOrderBack(httpParam)
-                .compose(RxSchedulers.<PayOrderBack>computeToMain())
-                .subscribe(new ResponseObserver<PayOrderBack>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<PayOrderBack>() {
                     @Override
                     protected void onResult(int code, String message, PayOrderBack entity) {
                         callback.onSuccess(code, message, entity);
@@ -124,24 +124,24 @@ public class PayApi {
      * This and sendTextPaymentRetry both delegate to postTextParam with the same text, so a retry
      * sends exactly the original request.
      */
-    public static void sendTextPayment(String text, ResponseCallback<Object> callback) {
+    public static void sendTextPayment(String text, ResultCallback<Object> callback) {
         postTextParam(text, callback);
     }
 
-    public static void sendTextPaymentRetry(String text, ResponseCallback<Object> callback) {
+    public static void sendTextPaymentRetry(String text, ResultCallback<Object> callback) {
         postTextParam(text, callback);
     }
 
     /**
      * The "next" value is passed through unchanged; this method does not interpret it.
      */
-    public static void loadPayOrderList(String next, final ResponseCallback<PayOrderListEntity> callback) {
+    public static void loadPayOrderList(String next, final ResultCallback<PayOrderListEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("next", next)
                 .build();
         getPayService().getPayOrderList(httpParam)
-                .compose(RxSchedulers.<PayOrderListEntity>computeToMain())
-                .subscribe(new ResponseObserver<PayOrderListEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<PayOrderListEntity>() {
                     @Override
                     protected void onResult(int code, String message, PayOrderListEntity entity) {
                         callback.onSuccess(code, message, entity);
@@ -154,13 +154,13 @@ public class PayApi {
                 });
     }
 
-    private static void postTextParam(String text, final ResponseCallback<Object> callback) {
+    private static void postTextParam(String text, final ResultCallback<Object> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("text", text)
                 .build();
         getPayService().cancelPayOrder(httpParam)
-                .compose(RxSchedulers.<Object>computeToMain())
-                .subscribe(new ResponseObserver<Object>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackHttpSubscriber<Object>() {
                     @Override
                     protected void onResult(int code, String message, Object data) {
                         callback.onSuccess(code, message, data);

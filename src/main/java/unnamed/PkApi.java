@@ -22,6 +22,9 @@ import com.cyvaza.wawaji.core.http.HttpParam;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Two styles live here. Methods returning Observable only map through TokenCheckFunc and leave
  * scheduling and subscribing to the caller. The void methods subscribe at once and report through
@@ -95,57 +98,57 @@ public class PkApi {
      * Arguments are sent under different key names: userId goes as "rasId", pkId as "uatId" and
      * comment as "text".
      */
-    public static void sendPkComment(int userId, int pkId, String comment, final ResponseCallback<String> callback) {
+    public static void sendPkComment(int userId, int pkId, String comment, final ResultCallback<String> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("rasId", userId)
                 .put("uatId", pkId)
                 .put("text", comment)
                 .build();
         getPkService().appealPkCrawl(httpParam)
-                .compose(RxSchedulers.<String>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<String>(callback));
     }
 
-    public static void loadPkRecords(String offset, final ResponseCallback<PkRecordList> callback) {
+    public static void loadPkRecords(String offset, final ResultCallback<PkRecordList> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("next", offset)
                 .build();
         getPkService().getPkRecordList(param)
-                .compose(RxSchedulers.<PkRecordList>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PkRecordList>(callback));
     }
 
     /**
      * This list travels as "racIdList", not "rasIdList" as in getPostage.
      */
-    public static void loadSimplePkInfo(List<Integer> pkIdList, final ResponseCallback<SimplePkInfoList> callback) {
+    public static void loadSimplePkInfo(List<Integer> pkIdList, final ResultCallback<SimplePkInfoList> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racIdList", pkIdList)
                 .build();
         getPkService().getPkListStatus(param)
-                .compose(RxSchedulers.<SimplePkInfoList>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<SimplePkInfoList>(callback));
     }
 
-    public static void loadPkBabies(int userId, String offset, final ResponseCallback<PkBabyListEntify> callback) {
+    public static void loadPkBabies(int userId, String offset, final ResultCallback<PkBabyListEntify> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("uId", userId)
                 .put("next", offset)
                 .build();
         getPkService().getPkNewBabyList(param)
-                .compose(RxSchedulers.<PkBabyListEntify>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PkBabyListEntify>(callback));
     }
 
     /**
      * userId is sent under the key "rasId".
      */
-    public static void loadShareUsers(int userId, final ResponseCallback<ShareUserEntity> callback) {
+    public static void loadShareUsers(int userId, final ResultCallback<ShareUserEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("rasId", userId)
                 .build();
         getPkService().sharePkCrawl(httpParam)
-                .compose(RxSchedulers.<ShareUserEntity>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<ShareUserEntity>(callback));
     }
 
@@ -153,21 +156,21 @@ public class PkApi {
      * joinPk, requestPkShare and loadPkInfo hand CallbackSubscriber an ActivityPageNavigator built
      * from the activity. The other methods pass only the callback.
      */
-    public static void joinPk(Activity activity, int pkId, final ResponseCallback<PkParticipateEntity> callback) {
+    public static void joinPk(Activity activity, int pkId, final ResultCallback<PkParticipateEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racId", pkId)
                 .build();
         getPkService().signUpPk(param)
-                .compose(RxSchedulers.<PkParticipateEntity>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<>(new ActivityPageNavigator(activity), callback));
     }
 
-    public static void loadRecentCatches(int pkId, final ResponseCallback<PkRecentCatchList> callback) {
+    public static void loadRecentCatches(int pkId, final ResultCallback<PkRecentCatchList> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racId", pkId)
                 .build();
         getPkService().getPkResultList(param)
-                .compose(RxSchedulers.<PkRecentCatchList>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PkRecentCatchList>(callback));
     }
 
@@ -175,7 +178,7 @@ public class PkApi {
      * This is the only method here composed with computeTransformer instead of computeToMain. The
      * callback's thread therefore follows that transformer.
      */
-    public static void releaseVideo(MultiPKGameVideoReleaseEntity videoReleaseBody, final ResponseCallback<Object> callback) {
+    public static void releaseVideo(MultiPKGameVideoReleaseEntity videoReleaseBody, final ResultCallback<Object> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("rarId", videoReleaseBody.getRarId())
                 .put("rasId", videoReleaseBody.getRasId())
@@ -186,7 +189,7 @@ public class PkApi {
                 .put("videoSize", videoReleaseBody.getVideoSize())
                 .build();
         getPkService().releasePkVideoLogWriter(param)
-                .compose(RxSchedulers.<Object>computeTransformer())
+                .compose(SchedulerTransformers.computeTransformer())
                 .subscribe(new CallbackSubscriber<Object>(callback));
     }
 
@@ -194,39 +197,39 @@ public class PkApi {
      * CallbackSubscriber is used as a raw type here, so the callback's type argument is not
      * checked at compile time.
      */
-    public static void loadMyPk(final ResponseCallback<PkParticipateEntity> callback) {
+    public static void loadMyPk(final ResultCallback<PkParticipateEntity> callback) {
         getPkService().getPkStatus(HttpParam.EMPTY)
-                .compose(RxSchedulers.<PkParticipateEntity>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber(callback));
     }
 
     /**
      * pkId is sent under the key "rasId".
      */
-    public static void requestPkShare(Activity activity, int pkId, final ResponseCallback<String> callback) {
+    public static void requestPkShare(Activity activity, int pkId, final ResultCallback<String> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("rasId", pkId)
                 .build();
         getPkService().cancelPkSignUp(param)
-                .compose(RxSchedulers.<String>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<String>(new ActivityPageNavigator(activity), callback));
     }
 
-    public static void loadPkInfo(Activity activity, int racId, final ResponseCallback<PkInfoEntity> callback) {
+    public static void loadPkInfo(Activity activity, int racId, final ResultCallback<PkInfoEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racId", racId)
                 .build();
         getPkService().getPkInfo(param)
-                .compose(RxSchedulers.<PkInfoEntity>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PkInfoEntity>(new ActivityPageNavigator(activity), callback));
     }
 
-    public static void loadPkShareUsers(int racId, final ResponseCallback<ShareUserEntity> callback) {
+    public static void loadPkShareUsers(int racId, final ResultCallback<ShareUserEntity> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racId", racId)
                 .build();
         getPkService().sharePkInfo(param)
-                .compose(RxSchedulers.<ShareUserEntity>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<ShareUserEntity>(callback));
     }
 
@@ -235,7 +238,7 @@ public class PkApi {
      * list passes through untouched. The map runs ahead of computeToMain, so it executes on the
      * upstream thread.
      */
-    public static void loadPkRarInfos(int racId, final String imageUrl, final ResponseCallback<PkRarInfoList> callback) {
+    public static void loadPkRarInfos(int racId, final String imageUrl, final ResultCallback<PkRarInfoList> callback) {
         HttpParam param = new HttpParam.Builder()
                 .put("racId", racId)
                 .build();
@@ -244,7 +247,7 @@ public class PkApi {
                     @Override
                     public HttpResult<PkRarInfoList> call(HttpResult<PkRarInfoList> pkRarInfoListHttpResult) {
                         PkRarInfoList rarInfoList = pkRarInfoListHttpResult.getData();
-                        if (rarInfoList != null && !CollectionUtil.isEmpty(rarInfoList.getList())) {
+                        if (rarInfoList != null && !CollectionHelper.isEmpty(rarInfoList.getList())) {
                             for (PkRarInfoEntity rarInfo : rarInfoList.getList()) {
                                 rarInfo.setImageUrl(imageUrl);
                             }
@@ -252,7 +255,7 @@ public class PkApi {
                         return pkRarInfoListHttpResult;
                     }
                 })
-                .compose(RxSchedulers.<PkRarInfoList>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PkRarInfoList>(callback));
     }
 }

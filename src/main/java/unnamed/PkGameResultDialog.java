@@ -20,6 +20,8 @@ import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.common.widget.CustomImageView;
 import com.cyvaza.wawaji.core.bo.socket.SocketGameUserEntity;
 
+import rx.Subscription;
+
 /**
  * PK游戏结果dialog
  * 成功

@@ -10,6 +10,8 @@ import com.cyvaza.wawaji.core.bo.pk.PkInfoEntity;
 import com.cyvaza.wawaji.ui.activitys.home.adapters.BannerItemViewBinder;
 import com.cyvaza.wawaji.ui.activitys.home.adapters.multi.GameMultiItemViewBinder;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 public class PkListAdapter extends LoadMoreAdapter {
 
     /**
@@ -18,7 +20,7 @@ public class PkListAdapter extends LoadMoreAdapter {
      */
     @Override
     @NonNull
-    protected ItemBinder<LoadMoreItem, ?> createLoadMoreBinder() {
+    protected ItemViewBinder<LoadMoreItem, ?> createLoadMoreBinder() {
         return new LoadMoreViewBinder(this);
     }
 
@@ -26,8 +28,8 @@ public class PkListAdapter extends LoadMoreAdapter {
         // The end-of-list text comes from string resources, unlike the literal strings in the
         // other adapters.
         super(activity.getString(R.string.home_list_footer_tip));
-        addItemBinder(PkInfoEntity.class, new GameMultiItemViewBinder(activity));
-        addItemBinder(BannerList.class, new BannerItemViewBinder("page_pk"));
-        addItemBinder(AnnouncementItem.class, new AnnouncementViewBinder(activity));
+        register(PkInfoEntity.class, new GameMultiItemViewBinder(activity));
+        register(BannerList.class, new BannerItemViewBinder("page_pk"));
+        register(AnnouncementItem.class, new AnnouncementViewBinder(activity));
     }
 }

@@ -38,7 +38,7 @@ public abstract class PreferenceStore {
         preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().apply();
     }
 

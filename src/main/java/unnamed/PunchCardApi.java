@@ -11,32 +11,32 @@ public class PunchCardApi {
         return RetrofitClient.getInstance().getGiftApi();
     }
 
-    public static void loadPunchCards(int year, int month, final ResponseCallback<PunchCardList> callback) {
+    public static void loadPunchCards(int year, int month, final ResultCallback<PunchCardList> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("year", year)
                 .put("month", month)
                 .build();
         getPunchCardService().getPunchCardList(httpParam)
-                .compose(RxSchedulers.<PunchCardList>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PunchCardList>(callback));
     }
 
-    public static void loadPunchCardInfo(final ResponseCallback<PunchCardInfo> callback) {
+    public static void loadPunchCardInfo(final ResultCallback<PunchCardInfo> callback) {
         getPunchCardService().getPunchCardInfo(HttpParam.EMPTY)
-                .compose(RxSchedulers.<PunchCardInfo>computeToMain())
+                .compose(SchedulerTransformers.computeToMain())
                 .subscribe(new CallbackSubscriber<PunchCardInfo>(callback));
     }
 
     /**
      * The boolean is sent as isAuto: 1 when true, 0 when false.
      */
-    public static void punchCard(boolean isSignIn, final ResponseCallback<PunchCardAddEntity> callback) {
+    public static void punchCard(boolean isSignIn, final ResultCallback<PunchCardAddEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .put("isAuto", isSignIn ? 1 : 0)
                 .build();
         getPunchCardService().addPunchCard(httpParam)
-                .compose(RxSchedulers.<PunchCardAddEntity>computeToMain())
-                .subscribe(new CallbackSubscriber<PunchCardAddEntity>(new ResponseCallback<PunchCardAddEntity>() {
+                .compose(SchedulerTransformers.computeToMain())
+                .subscribe(new CallbackSubscriber<PunchCardAddEntity>(new ResultCallback<PunchCardAddEntity>() {
                     @Override
                     public void onSuccess(int code, String message, PunchCardAddEntity data) {
                         // The time is scaled by 1000 with a long literal, so the product is long

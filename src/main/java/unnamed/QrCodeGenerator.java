@@ -7,6 +7,8 @@ import android.graphics.Color;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
@@ -65,17 +67,17 @@ public class QrCodeGenerator {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 0);
 
-            axj codeWriter = new axj();
-            axf matrix = codeWriter.a(contents, BarcodeFormat.QR_CODE, desiredWidth,
+            QRCodeWriter codeWriter = new QRCodeWriter();
+            BitMatrix matrix = codeWriter.encode(contents, BarcodeFormat.QR_CODE, desiredWidth,
                     desiredHeight, hints);
-            int width = matrix.a();
-            int height = matrix.b();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
 
             int[] pixels = new int[width * height];
             // 二维矩阵转为一维像素数组
             for (int y = 0; y < height; ++y) {
                 for (int x = 0; x < width; ++x) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = Color.BLACK;
                     } else {
                         pixels[y * width + x] = Color.WHITE;

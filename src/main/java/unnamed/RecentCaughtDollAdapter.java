@@ -6,6 +6,6 @@ public class RecentCaughtDollAdapter extends LoadMoreAdapter {
 
     public RecentCaughtDollAdapter() {
         // Items go to binders by class, and only RecentCaughtDollEntity is registered.
-        addItemBinder(RecentCaughtDollEntity.class, new RecentCaughtDollViewBinder());
+        register(RecentCaughtDollEntity.class, new RecentCaughtDollViewBinder());
     }
 }

@@ -25,7 +25,7 @@ public class RecentCaughtDollViewBinder extends FullSpanItemBinder {
     }
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The casts assume only RecentCaughtDollEntity items reach this binder, which is how
         // RecentCaughtDollAdapter registers it.
         bindEntity((RecentCaughtDollViewHolder) holder, (RecentCaughtDollEntity) item);

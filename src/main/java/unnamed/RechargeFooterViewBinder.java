@@ -25,13 +25,13 @@ public class RechargeFooterViewBinder extends FullSpanItemBinder {
         // Captured here because bindEntity only receives the holder and item, and starting
         // ContactServiceActivity needs a context.
         context = root.getContext();
-        AppLogger.log("mContext=" + context.toString());
+        Logger.log("mContext=" + context.toString());
         return new RechargeFooterViewHolder(root);
     }
 
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindEntity((RechargeFooterViewHolder) holder, (RechargeFooter) item);
     }
 

@@ -30,7 +30,7 @@ public class RtcEngineThread extends Thread {
     public RtcEngineThread(Context context) {
         this.context = context;
         state = new EngineState();
-        state.profile = UserInfoPrefs.getInstance().getUid();
+        state.mUid = UserInfoPrefs.getInstance().getUid();
         eventHandler = new RtcEventHandler(this.context, state);
     }
 
@@ -79,7 +79,7 @@ public class RtcEngineThread extends Thread {
         }
     }
 
-    public final void configEngine2(int clientRole, int videoProfile, String encryptionSecret, String encryptionMode) {
+    public final void configEngine(int clientRole, int videoProfile, String encryptionSecret, String encryptionMode) {
         if (Thread.currentThread() != this) {
             Logger.log("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
             Message envelop = new Message();
@@ -117,7 +117,7 @@ public class RtcEngineThread extends Thread {
         engine.startAudioMixing(filePath, false, false, 1);
     }
 
-    public final void joinChannel2(String token, String channelName, int channelType) {
+    public final void joinChannel(String token, String channelName, int channelType) {
         if (Thread.currentThread() != this) {
             Logger.log("joinChannel() - worker thread asynchronously " + channelName + " " + channelType);
             Message envelop = new Message();
@@ -130,7 +130,7 @@ public class RtcEngineThread extends Thread {
         }
         createEngine();
         engine.joinChannel(token, channelName, "OpenLive", channelType);
-        state.channelName = channelName;
+        state.mChannel = channelName;
         Logger.log("joinChannel " + channelName + " " + channelType);
     }
 
@@ -161,7 +161,7 @@ public class RtcEngineThread extends Thread {
         engine.stopAudioMixing();
     }
 
-    public final void leaveChannel2(String channel) {
+    public final void leaveChannel(String channel) {
         if (Thread.currentThread() != this) {
             Logger.log("leaveChannel() - worker thread asynchronously " + channel);
             Message envelop = new Message();
@@ -180,7 +180,7 @@ public class RtcEngineThread extends Thread {
         Logger.log("leaveChannel " + channel + " " + role);
     }
 
-    public final EngineState getEngineState() {
+    public final EngineState getEngineConfig() {
         return state;
     }
 
@@ -188,7 +188,7 @@ public class RtcEngineThread extends Thread {
         return eventHandler;
     }
 
-    public RtcEngine getEngine() {
+    public RtcEngine getRtcEngine() {
         return engine;
     }
 
@@ -279,13 +279,13 @@ public class RtcEngineThread extends Thread {
                 }
                 case ACTION_WORKER_JOIN_CHANNEL: {
                     String[] data = (String[]) msg.obj;
-                    owner.joinChannel2(data[0], data[1], msg.arg1);
+                    owner.joinChannel(data[0], data[1], msg.arg1);
                     break;
                 }
 
                 case ACTION_WORKER_LEAVE_CHANNEL: {
                     String channel = (String) msg.obj;
-                    owner.leaveChannel2(channel);
+                    owner.leaveChannel(channel);
                     break;
                 }
 
@@ -298,8 +298,8 @@ public class RtcEngineThread extends Thread {
 
                 case ACTION_WORKER_CONFIG_ENGINE: {
                     Object[] data = (Object[]) msg.obj;
-                    // The casts must follow the array order built in configEngine2.
-                    owner.configEngine2((int) data[0], (int) data[1], (String) data[2], (String) data[3]);
+                    // The casts must follow the array order built in configEngine.
+                    owner.configEngine((int) data[0], (int) data[1], (String) data[2], (String) data[3]);
                     break;
                 }
 

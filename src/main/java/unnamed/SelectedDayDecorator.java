@@ -7,6 +7,8 @@ import android.util.StateSet;
 
 import com.cyvaza.wawaji.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * 渲染日历View

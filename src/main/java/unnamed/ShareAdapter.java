@@ -6,6 +6,6 @@ package unnamed;
 public class ShareAdapter extends LoadMoreAdapter {
 
     public ShareAdapter(ShareItemBinder.ShareItemListener listener) {
-        a(ShareItem.class, new ShareItemBinder(listener));
+        register(ShareItem.class, new ShareItemBinder(listener));
     }
 }

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.liulishuo.share.SsoShareManager;
 import com.liulishuo.share.content.ShareContent;
 import com.liulishuo.share.content.ShareContentPic;
 import com.liulishuo.share.content.ShareContentText;
@@ -22,6 +24,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.concurrent.ExecutionException;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * 分享相关的帮助方法
  */
@@ -33,7 +38,7 @@ public class ShareHelper {
     private static int counter = 0;
 
     /**
-     * Maps the share item's index to the platform tag passed to bar.a. Indexes other than 0 to 4
+     * Maps the share item's index to the platform tag passed to SsoShareManager.share. Indexes other than 0 to 4
      * give an empty string, which shareWithBitmap uses to fall back to the system share sheet.
      */
     public static String getPlatformName(ShareItem shareItem) {
@@ -139,9 +144,9 @@ public class ShareHelper {
 
     /**
      * Shares a ready bitmap. Items with no platform tag go to the system ACTION_SEND flow instead
-     * of bar.a.
+     * of SsoShareManager.share.
      */
-    public static void shareWithBitmap(final Activity activity, ShareItem shareItem, ShareInfoEntity shareInfo, Bitmap contentBitmap, @NonNull bar.a callback) {
+    public static void shareWithBitmap(final Activity activity, ShareItem shareItem, ShareInfoEntity shareInfo, Bitmap contentBitmap, @NonNull SsoShareManager.ShareStateListener callback) {
         String platform = ShareHelper.getPlatformName(shareItem);
         if (TextUtils.isEmpty(platform)) {
             ShareHelper.saveAndShareImage(activity, contentBitmap);
@@ -159,7 +164,7 @@ public class ShareHelper {
                         Bitmap.createScaledBitmap(contentBitmap, 150, 150, false),
                         contentBitmap);
             }
-            bar.a(activity, platform, shareContent, callback);
+            SsoShareManager.share(activity, platform, shareContent, callback);
         }
     }
 
@@ -171,7 +176,7 @@ public class ShareHelper {
         shareContent(activity, shareItem, shareUserEntity, null);
     }
 
-    public static void shareContent(final Activity activity, final ShareItem shareItem, final ShareUserEntity shareUserEntity, final bar.a callback) {
+    public static void shareContent(final Activity activity, final ShareItem shareItem, final ShareUserEntity shareUserEntity, final SsoShareManager.ShareStateListener callback) {
         final ShareInfoEntity shareInfo = selectShareInfo(shareItem, shareUserEntity);
         // Index 6 ("more") skips image loading and sends plain text through the system chooser.
         if (shareItem.index == 6) {
@@ -186,15 +191,15 @@ public class ShareHelper {
         } else {
             // The image for every other platform is loaded by URL before sharing, off the calling
             // thread.
-            btp.just(shareInfo.getImage()).map(new buh() {
+            Observable.just(shareInfo.getImage()).map(new Func1() {
                 public Bitmap loadBitmap(String url) {
                     Bitmap result = null;
                     try {
-                        result = (Bitmap) ty.b(App.getContext())
-                                .a(url)
-                                .h()
-                                .a()
-                                .c(300, 300)
+                        result = (Bitmap) Glide.with(App.getContext())
+                                .load(url)
+                                .asBitmap()
+                                .centerCrop()
+                                .into(300, 300)
                                 .get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -210,7 +215,7 @@ public class ShareHelper {
                 public Object call(Object o) {
                     return loadBitmap((String) o);
                 }
-            }).compose(RxSchedulers.ioToMain())
+            }).compose(SchedulerTransformers.ioToMain())
                     .subscribe(new HttpSubscriber<Bitmap>() {
                         @Override
                         public void onSuccess(final Bitmap response) {
@@ -228,23 +233,23 @@ public class ShareHelper {
                                         .getText(), shareInfo.getUrl(), Bitmap.createScaledBitmap(response, 150, 150,
                                         false), response);
                             }
-                            bar.a(activity, getPlatformName(shareItem), shareContent, callback != null ?
-                                    callback : new bar.a() {
+                            SsoShareManager.share(activity, getPlatformName(shareItem), shareContent, callback != null ?
+                                    callback : new SsoShareManager.ShareStateListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onSuccess() {
+                                    super.onSuccess();
                                     ToastUtil.showToastFromApp("分享成功");
                                 }
 
                                 @Override
-                                public void a(String message) {
-                                    super.a(message);
+                                public void onError(String message) {
+                                    super.onError(message);
                                     ToastUtil.showToastFromApp(message);
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onCancel() {
+                                    super.onCancel();
                                     ToastUtil.showToastFromApp("分享已取消");
                                 }
                             });

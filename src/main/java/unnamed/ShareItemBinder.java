@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.R;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 /**
  * Binds a ShareItem into list_share_dialog_item, and both icon and title follow the item's
  * selected flag.
  */
-public class ShareItemBinder extends bqv<ShareItem, ShareItemBinder.ShareViewHolder>{
+public class ShareItemBinder extends ItemViewBinder<ShareItem, ShareItemBinder.ShareViewHolder>{
     private ShareItemListener listener;
 
     public ShareItemBinder(ShareItemListener listener){
@@ -23,13 +25,13 @@ public class ShareItemBinder extends bqv<ShareItem, ShareItemBinder.ShareViewHol
 
     @NonNull
     @Override
-    protected ShareViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ShareViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.list_share_dialog_item, parent, false);
         return new ShareViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull ShareViewHolder holder, @NonNull final ShareItem item) {
+    protected void onBindViewHolder(@NonNull ShareViewHolder holder, @NonNull final ShareItem item) {
         holder.icon.setImageResource(item.iconRes);
         // The icon's selected state mirrors item.selected.
         holder.icon.setSelected(item.selected);

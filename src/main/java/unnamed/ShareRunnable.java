@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.liulishuo.share.SsoShareManager;
 import com.liulishuo.share.content.ShareContent;
 
 /**
@@ -12,21 +13,21 @@ final class ShareRunnable implements Runnable {
     private final Activity activity;
     private final String text;
     private final ShareContent shareContent;
-    private final ShareManager.ShareCallback callback;
+    private final SsoShareManager.ShareStateListener callback;
 
-    private ShareRunnable(Activity activity, String text, ShareContent shareContent, ShareManager.ShareCallback callback) {
+    private ShareRunnable(Activity activity, String text, ShareContent shareContent, SsoShareManager.ShareStateListener callback) {
         this.activity = activity;
         this.text = text;
         this.shareContent = shareContent;
         this.callback = callback;
     }
 
-    public static Runnable create(Activity activity, String text, ShareContent shareContent, ShareManager.ShareCallback callback) {
+    public static Runnable create(Activity activity, String text, ShareContent shareContent, SsoShareManager.ShareStateListener callback) {
         return new ShareRunnable(activity, text, shareContent, callback);
     }
 
     @Override
     public void run() {
-        ShareManager$1.access$2000(activity, text, shareContent, callback);
+        SsoShareManager.doShareSync(activity, text, shareContent, callback);
     }
 }

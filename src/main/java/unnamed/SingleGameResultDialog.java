@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.R;
 
+import rx.Subscription;
+
 /**
  * Single-game result dialog with play-again, cancel and ticket-tip actions. It closes itself when
  * the countdown completes.
@@ -61,7 +63,7 @@ public class SingleGameResultDialog {
         backgroundView = (ImageView) dialog.findViewById(R.id.background);
         contentView = (TextView) dialog.findViewById(R.id.content_text);
 
-        // Starts at construction, not at show().
+        // Starts at construction, not at showDialog().
         countdownSubscription = CountdownObservable.countdown(10).subscribe(new CountdownSubscriber() {
             @Override
             public void onCountdown(Integer second) {
@@ -73,7 +75,7 @@ public class SingleGameResultDialog {
                 // Closes first, which unsubscribes, then notifies. completeCallback fires only on
                 // timeout.
                 playAgainView.setText("");
-                dismiss();
+                dismissDialog();
                 if (completeCallback != null) {
                     completeCallback.onDismiss();
                 }
@@ -129,9 +131,9 @@ public class SingleGameResultDialog {
     private MaterialDialog createDialog(int layoutResId, boolean dismissible) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(layoutResId, false)
-                .a(dismissible)
-                .b(dismissible)
-                .c();
+                .cancelable(dismissible)
+                .canceledOnTouchOutside(dismissible)
+                .build();
 
         centerDialog(dialog);
         return dialog;
@@ -146,31 +148,31 @@ public class SingleGameResultDialog {
         return createDialog(resId, true);
     }
 
-    public SingleGameResultDialog setBackgroundImage(@DrawableRes int drawableId) {
+    public SingleGameResultDialog resultImage(@DrawableRes int drawableId) {
         backgroundView.setImageResource(drawableId);
         return this;
     }
 
-    public SingleGameResultDialog setCompleteCallback(DialogDismissListener callback) {
+    public SingleGameResultDialog dismissListener(DialogDismissListener callback) {
         this.completeCallback = callback;
         return this;
     }
 
-    public void show() {
+    public void showDialog() {
         dialog.show();
     }
 
-    public SingleGameResultDialog setConfirmCallback(DialogButtonListener callback) {
+    public SingleGameResultDialog startListener(DialogButtonListener callback) {
         this.confirmCallback = callback;
         return this;
     }
 
-    public SingleGameResultDialog setCancelCallback(DialogButtonListener callback) {
+    public SingleGameResultDialog closeListener(DialogButtonListener callback) {
         this.cancelCallback = callback;
         return this;
     }
 
-    public SingleGameResultDialog setCancelable(boolean cancelable) {
+    public SingleGameResultDialog cancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
@@ -186,20 +188,20 @@ public class SingleGameResultDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public SingleGameResultDialog setCanceledOnTouchOutside(boolean enable) {
+    public SingleGameResultDialog canceledOnTouchOutside(boolean enable) {
         dialog.setCanceledOnTouchOutside(enable);
         return this;
     }
 
-    public void dismiss() {
+    public void dismissDialog() {
         dialog.dismiss();
     }
 
-    public boolean isShowing() {
+    public boolean isDialogShowing() {
         return dialog.isShowing();
     }
 
-    public SingleGameResultDialog setPlayAgainBackground(int playAgainBackgroundId) {
+    public SingleGameResultDialog buttonBackground(int playAgainBackgroundId) {
         // 0 is ignored. The background goes on the layout, not on the text view.
         if (playAgainBackgroundId != 0) {
             playAgainLayout.setBackgroundResource(playAgainBackgroundId);
@@ -207,7 +209,7 @@ public class SingleGameResultDialog {
         return this;
     }
 
-    public SingleGameResultDialog setGameCost(int gameCost, int backgroundColor) {
+    public SingleGameResultDialog cost(int gameCost, int backgroundColor) {
         // A cost of 0 or less leaves the view as it was. Despite its name, backgroundColor is
         // applied as the text color, and 0 keeps the current color.
         if (gameCost > 0) {
@@ -220,7 +222,7 @@ public class SingleGameResultDialog {
         return this;
     }
 
-    public SingleGameResultDialog setPlayAgainText(String text) {
+    public SingleGameResultDialog buttonText(String text) {
         // Null or empty text is ignored. Until the next tick the text shows unformatted, so any
         // placeholder appears literally; later ticks format it with the seconds.
         if (!TextUtils.isEmpty(text)) {
@@ -230,19 +232,19 @@ public class SingleGameResultDialog {
         return this;
     }
 
-    public SingleGameResultDialog setUseTicketTipsVisible(boolean visible) {
+    public SingleGameResultDialog ticketButtonVisible(boolean visible) {
         // Only toggles visibility. Taps always close the dialog after ticketTipsCallback.
         useTicketTipsView.setVisibility(visible? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public SingleGameResultDialog setTicketTipsCallback(DialogButtonListener ticketTipsCallback) {
+    public SingleGameResultDialog ticketListener(DialogButtonListener ticketTipsCallback) {
         this.ticketTipsCallback = ticketTipsCallback;
         return this;
     }
 
-    public SingleGameResultDialog setPlayAgainColor(int color) {
-        if (playAgainColor != 0) {
+    public SingleGameResultDialog buttonTextColor(int color) {
+        if (color != 0) {
             playAgainColor = color;
             playAgainView.setTextColor(playAgainColor);
         }

@@ -31,7 +31,7 @@ import com.cyvaza.wawaji.core.events.SocketWawaCaughtEvent;
 
 /**
  * Binder that exposes the SocketClient to bound components. It turns outgoing commands into Gson
- * JSON and incoming results into events posted through EventPoster.
+ * JSON and incoming results into events posted through EventBusHelper.
  */
 public class SocketBinder extends Binder {
 
@@ -74,7 +74,7 @@ public class SocketBinder extends Binder {
         // Every state is posted unchanged, because the switch has only a default branch.
         switch (state) {
             default:
-                EventPoster.post(new SocketConnectEvent(state));
+                EventBusHelper.post(new SocketConnectEvent(state));
                 break;
         }
     }
@@ -84,7 +84,7 @@ public class SocketBinder extends Binder {
      * dcrId.
      */
     private void postGameStatus(int userId, int status, int timeOut, int dcrId) {
-        EventPoster.post(new SocketGameStatusEvent(status, timeOut, userId, dcrId));
+        EventBusHelper.post(new SocketGameStatusEvent(status, timeOut, userId, dcrId));
     }
 
     private void dispatchResult(SocketResult result) {
@@ -128,7 +128,7 @@ public class SocketBinder extends Binder {
                     //观众进出应答
                     SocketUserTurnoverEvent turnover = new SocketUserTurnoverEvent(true, data.getUserInfo());
                     turnover.setContent(data.getContent());
-                    EventPoster.post(turnover);
+                    EventBusHelper.post(turnover);
                 } else if ("leaveUser".equalsIgnoreCase(type)) {
                     // leaveUser carries only a uid, so the posted user has just that field set.
                     SocketGameUserEntity userInfo = new SocketGameUserEntity();
@@ -136,34 +136,34 @@ public class SocketBinder extends Binder {
                     //观众进出应答
                     SocketUserTurnoverEvent turnover = new SocketUserTurnoverEvent(false, userInfo);
                     turnover.setContent(data.getContent());
-                    EventPoster.post(turnover);
+                    EventBusHelper.post(turnover);
                 } else if ("changePlayer".equalsIgnoreCase(type)) {
                     //换人应答
                     postChangePlayer(data);
                 } else if ("statusUser".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKSignStatusEvent(data.getInfoData()));
+                    EventBusHelper.post(new PKSignStatusEvent(data.getInfoData()));
                 } else if ("statusListUser".equalsIgnoreCase(type)) {
                     // Sign-list and player-list events both carry the current count, the total
                     // count, and the list.
-                    EventPoster.post(new PKSignListEvent(data.getNum(), data.getTotalNum(), data.getList()));
+                    EventBusHelper.post(new PKSignListEvent(data.getNum(), data.getTotalNum(), data.getList()));
                 } else if ("cancelUserSignIn".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKUserCancelSignEvent());
+                    EventBusHelper.post(new PKUserCancelSignEvent());
                 } else if ("newUserSignIn".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKNewUserSignEvent());
+                    EventBusHelper.post(new PKNewUserSignEvent());
                 } else if ("goToGameStart".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKGameStartEvent());
+                    EventBusHelper.post(new PKGameStartEvent());
                 } else if ("statusChange".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKGameStatusChangeEvent());
+                    EventBusHelper.post(new PKGameStatusChangeEvent());
                 } else if ("pkPlayerList".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKPlayerListEvent(data.getNum(), data.getTotalNum(), data.getList()));
+                    EventBusHelper.post(new PKPlayerListEvent(data.getNum(), data.getTotalNum(), data.getList()));
                 } else if ("pkRaceStatus".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKRaceInfoEvent(data.getRaceStatus()));
+                    EventBusHelper.post(new PKRaceInfoEvent(data.getRaceStatus()));
                 } else if ("newRound".equalsIgnoreCase(type)) {
-                    EventPoster.post(new PKGameNewRoundEvent());
+                    EventBusHelper.post(new PKGameNewRoundEvent());
                 } else if ("pkRaceTimeOut".equalsIgnoreCase(type)) {
-                    EventPoster.post(new GameTimeOutEvent(data.getRatId()));
+                    EventBusHelper.post(new GameTimeOutEvent(data.getRatId()));
                 } else if ("kickOut".equalsIgnoreCase(type)) {
-                    EventPoster.post(new KickOutEvent());
+                    EventBusHelper.post(new KickOutEvent());
                 }
             }
         }
@@ -171,18 +171,18 @@ public class SocketBinder extends Binder {
 
     private void postChangePlayer(SocketResultData data) {
         // Only isStart equal to 1 counts as started.
-        EventPoster.post(new SocketChangePlayerEvent(data.getIsStart() == 1));
+        EventBusHelper.post(new SocketChangePlayerEvent(data.getIsStart() == 1));
     }
 
     private void postOnlookers(SocketResultData data) {
-        EventPoster.post(new SocketOnlookerEvent(data.getNum(), data.getList()));
+        EventBusHelper.post(new SocketOnlookerEvent(data.getNum(), data.getList()));
     }
 
     /**
      * Direction status is sent as "ON" or "OFF".
      */
     public void setGameDirection(String dir, boolean onOff) {
-        AppLogger.info(dir + " : " + onOff);
+        Logger.info(dir + " : " + onOff);
         sendGameDirection(dir, onOff);
     }
 
@@ -204,7 +204,7 @@ public class SocketBinder extends Binder {
      * catchPress is sent with no DATA payload.
      */
     public void sendCatchWawa() {
-        AppLogger.info("catchWawa");
+        Logger.info("catchWawa");
         SocketCmd socketCmd = new SocketCmd("catchPress");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
@@ -218,7 +218,7 @@ public class SocketBinder extends Binder {
         SocketWawaCaughtEvent e = new SocketWawaCaughtEvent(data.getResult() == 1 ? 2 : 3);
         e.setGameId(data.getDcrId());
         e.setUser(data.getUserInfo());
-        EventPoster.post(e);
+        EventBusHelper.post(e);
     }
 
     /**
@@ -227,17 +227,17 @@ public class SocketBinder extends Binder {
      */
     private void postMachineStatus(SocketResultData data) {
         if ("ON".equalsIgnoreCase(data.getStatus())) {
-            EventPoster.post(new SocketMachineStatusEvent(1));
+            EventBusHelper.post(new SocketMachineStatusEvent(1));
         } else if ("OFF".equalsIgnoreCase(data.getStatus())) {
-            EventPoster.post(new SocketMachineStatusEvent(2));
+            EventBusHelper.post(new SocketMachineStatusEvent(2));
         } else if ("MAINTAIN".equalsIgnoreCase(data.getStatus())) {
-            EventPoster.post(new SocketMachineStatusEvent(3));
+            EventBusHelper.post(new SocketMachineStatusEvent(3));
         }
     }
 
 
     private void postNewComment(SocketResultData data) {
-        EventPoster.post(new SocketNewCommentEvent(data.getUIdSend(), data.getSendName(), data.getContent()));
+        EventBusHelper.post(new SocketNewCommentEvent(data.getUIdSend(), data.getSendName(), data.getContent()));
     }
 
     public void connectDirect(String hostName, int port) {
@@ -250,46 +250,46 @@ public class SocketBinder extends Binder {
      * statusListUser, statusUser, pkPlayerList, pkRaceStatus.
      */
     public void sendGetGameStatus() {
-        AppLogger.info("sendGetGameStatusCmd");
+        Logger.info("sendGetGameStatusCmd");
         SocketCmd socketCmd = new SocketCmd("statusGame");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
     }
 
-    public void sendGetRoomInfo() {
-        AppLogger.info("sendGetRoomInfoCmd");
+    public void refreshOnlookers() {
+        Logger.info("sendGetRoomInfoCmd");
         SocketCmd socketCmd = new SocketCmd("statusRoom");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
     }
 
     public void sendGetPKSignedList() {
-        AppLogger.info("sendGetPKSignedList");
+        Logger.info("sendGetPKSignedList");
         SocketCmd socketCmd = new SocketCmd("statusListUser");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
     }
 
     public void sendGetPKSignStatus() {
-        AppLogger.info("sendGetPKSignStatus");
+        Logger.info("sendGetPKSignStatus");
         SocketCmd socketCmd = new SocketCmd("statusUser");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
     }
 
-    public void disconnect() {
+    public void release() {
         client.onConnected();
     }
 
-    public void sendGetPKPlayerList() {
-        AppLogger.info("sendGetPKPlayerList");
+    public void refreshPlayers() {
+        Logger.info("sendGetPKPlayerList");
         SocketCmd socketCmd = new SocketCmd("pkPlayerList");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);
     }
 
-    public void sendGetPKRaceInfo() {
-        AppLogger.info("sendGetPKRaceInfo");
+    public void joinRoom() {
+        Logger.info("sendGetPKRaceInfo");
         SocketCmd socketCmd = new SocketCmd("pkRaceStatus");
         String s = gson.toJson(socketCmd);
         client.onDataReceived(s);

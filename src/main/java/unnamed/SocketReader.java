@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -30,8 +31,8 @@ public class SocketReader implements Runnable {
      * Start to read.
      */
     public void start() {
-        thread.start();
         running = true;
+        thread.start();
     }
 
     /**
@@ -55,6 +56,10 @@ public class SocketReader implements Runnable {
             try {
                 if (reader != null) {
                     data = reader.readLine();
+                    // End of stream while still running: the server closed the connection.
+                    if (data == null && running) {
+                        throw new EOFException();
+                    }
                     // Null and empty lines are never delivered.
                     if (listener != null && !TextUtils.isEmpty(data)) {
                         listener.onDataReceived(data);

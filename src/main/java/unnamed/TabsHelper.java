@@ -35,18 +35,18 @@ public class TabsHelper {
             // A null arguments array creates every page without a Bundle; otherwise arguments[i]
             // goes to page i.
             if (arguments == null) {
-                FragmentPagerItem page = PagerItemFactory.create(titles[i], fragmentItems[i]);
+                FragmentPagerItem page = FragmentPagerItem.of(titles[i], fragmentItems[i]);
                 pages.add(page);
             } else {
-                FragmentPagerItem page = PagerItemFactory.create(titles[i], fragmentItems[i], arguments[i]);
+                FragmentPagerItem page = FragmentPagerItem.of(titles[i], fragmentItems[i], arguments[i]);
                 pages.add(page);
             }
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 fragmentManager, pages);
-        smartTabLayout.setCustomTabView(new SmartTabLayout.g() {
+        smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup container, int position, PagerAdapter adapter) {
+            public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                 LayoutInflater inflater = LayoutInflater.from(container.getContext());
                 View customView = inflater.inflate(R.layout.tab_layout_item, container, false);
                 TextView title = (TextView) customView.findViewById(R.id.text);

@@ -7,6 +7,9 @@ import android.support.annotation.Nullable;
 import com.google.gson.Gson;
 import com.cyvaza.wawaji.core.bo.PlatformEntity;
 import com.cyvaza.wawaji.core.bo.ThirdPartUserInfo;
+import com.liulishuo.share.OAuthUserInfo;
+import com.liulishuo.share.SsoLoginManager;
+import com.liulishuo.share.SsoUserInfoManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +25,7 @@ public class ThirdPartLogin {
     }
 
     private void requestPlatformLogin(final int type, final String namePlatform) {
-        PlatformAuth.authorize(activity, namePlatform, new PlatformAuth.PlatformAuthListener() {
+        SsoLoginManager.login(activity, namePlatform, new SsoLoginManager.LoginListener() {
             @Override
             public void onError(String error) {
                 super.onError(error);
@@ -50,9 +53,9 @@ public class ThirdPartLogin {
                 entity.setPf(pf);
                 entity.setUnionid(unionid);
 
-                PlatformUserApi.getUserInfo(activity, namePlatform, token, openid, new PlatformUserApi.PlatformUserListener() {
+                SsoUserInfoManager.getUserInfo(activity, namePlatform, token, openid, new SsoUserInfoManager.UserInfoListener() {
                     @Override
-                    public void onSuccess(@NonNull PlatformUserInfo userInfo) {
+                    public void onSuccess(@NonNull OAuthUserInfo userInfo) {
                         ThirdPartUserInfo thirdPartUserInfo = new ThirdPartUserInfo();
                         thirdPartUserInfo.setHeadImgUrl(userInfo.headImgUrl);
                         thirdPartUserInfo.setNickName(userInfo.nickName);

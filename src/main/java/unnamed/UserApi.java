@@ -23,6 +23,7 @@ import com.cyvaza.wawaji.core.http.HttpParam;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Every call is a POST with an HttpParam body and is signed by the shared client.

@@ -8,6 +8,6 @@ public class UserMessageAdapter extends LoadMoreAdapter {
     public UserMessageAdapter() {
         // The end-of-list message, for a list of only UserMessageEntity rows.
         super("太棒了，你已经读完所有消息");
-        addItemBinder(UserMessageEntity.class, new UserMessageItemViewBinder());
+        register(UserMessageEntity.class, new UserMessageItemViewBinder());
     }
 }

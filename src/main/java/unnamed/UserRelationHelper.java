@@ -44,11 +44,11 @@ public class UserRelationHelper {
 
     public static void sendTicketWithCallback(final Activity activity, int userId, final TicketCallback callback) {
         final AppPrefs prefs = AppPrefs.getInstance();
-        HttpApi2.loadFriendTickets(userId, new ResponseCallback<TicketEntity>() {
+        HttpApi2.loadFriendTickets(userId, new ResultCallback<TicketEntity>() {
             @Override
             public void onSuccess(int code, String message, TicketEntity data) {
                 // 成功
-                EventBus.post(new SendTicketEvent(0));
+                EventBusHelper.post(new SendTicketEvent(0));
                 // The formatted tip with piece and money is shown only when both are nonzero.
                 // Otherwise a fixed message is shown.
                 if (data.getMoney() != 0 && data.getPiece() != 0) {
@@ -62,7 +62,7 @@ public class UserRelationHelper {
             @Override
             public void onError(Throwable e) {
                 // 错误
-                EventBus.post(new SendTicketEvent(1));
+                EventBusHelper.post(new SendTicketEvent(1));
                 // The flag is read before branching. With code 400101 it decides between the
                 // dialog and a toast.
                 boolean hasSetTickNoTips = prefs.isTicket();
@@ -72,15 +72,15 @@ public class UserRelationHelper {
                 if (exception.getCode() == 400101) {
                     if (hasSetTickNoTips) {
                         new MaterialDialog.Builder(activity)
-                            .b(exception.getMessage())
-                            .c("好的")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content(exception.getMessage())
+                            .positiveText("好的")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog p1, @NonNull DialogAction p2) {
                                     p1.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                         prefs.setTicket(false);
                     } else {
                         ToastUtil.showToast(activity, exception.getMessage());
@@ -109,10 +109,10 @@ public class UserRelationHelper {
         // The global progress dialog is dismissed on both outcomes. The cached entry is changed in
         // place, so anyone holding it sees the new flags. If the user was never cached, the
         // listener receives a null entity.
-        UserRelationService.fetchFollowRelation(userId, new ResponseCallback<UserRelationEntity>() {
+        UserRelationService.fetchFollowRelation(userId, new ResultCallback<UserRelationEntity>() {
             @Override
             public void onSuccess(int code, String message, UserRelationEntity data) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 UserInfoEntity abstractEntity = userCache.get(userId);
                 if (abstractEntity != null) {
                     if (data != null) {
@@ -130,7 +130,7 @@ public class UserRelationHelper {
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 ToastUtil.showToast(activity, e.getMessage());
                 if (listener != null) {
                     listener.onUserRelationChangeFail(e);
@@ -143,10 +143,10 @@ public class UserRelationHelper {
      * UnFollow a specific user.
      */
     public static void unfollowUser(final Activity activity, final int userId, final UserRelationListener listener) {
-        UserRelationService.fetchUnfollowRelation(userId, new ResponseCallback<UserRelationEntity>() {
+        UserRelationService.fetchUnfollowRelation(userId, new ResultCallback<UserRelationEntity>() {
             @Override
             public void onSuccess(int code, String message, UserRelationEntity data) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 UserInfoEntity abstractEntity = userCache.get(userId);
                 if (abstractEntity != null) {
                     if (data != null) {
@@ -164,7 +164,7 @@ public class UserRelationHelper {
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 ToastUtil.showToast(activity, e.getMessage());
                 if (listener != null) {
                     listener.onUserRelationChangeFail(e);
@@ -177,7 +177,7 @@ public class UserRelationHelper {
      * 显示好友关系页面
      */
     public static void showUserRelation(final AppCompatActivity activity, int userId) {
-        HttpApi2.loadUserInfo(userId, new ResponseCallback<UserInfoEntity>() {
+        HttpApi2.loadUserInfo(userId, new ResultCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String message, UserInfoEntity data) {
                 // The profile is cached under the uid the response reports, not under the userId

@@ -15,12 +15,12 @@ public class UserRelationService {
      * Sends a follow request for userId, then patches the cached user info for that user in place.
      */
     public static void fetchFollowRelation(final int userId,
-                                           ResponseCallback<UserRelationEntity> callback) {
+                                           ResultCallback<UserRelationEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("uId", userId)
                 .build();
         getRelationApi().addFollow(httpParam)
-                .compose(RxSchedulers.<HttpResult<UserRelationEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserRelationEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<UserRelationEntity>(callback) {
                     @Override
                     protected void onResult(int code, String msg, UserRelationEntity data) {
@@ -45,12 +45,12 @@ public class UserRelationService {
     /**
      * Mirror of fetchFollowRelation; here a null body marks the user as not followed (0).
      */
-    public static void fetchUnfollowRelation(final int userId, ResponseCallback<UserRelationEntity> callback) {
+    public static void fetchUnfollowRelation(final int userId, ResultCallback<UserRelationEntity> callback) {
         HttpParam httpParam = new HttpParam.Builder()
                 .add("uId", userId)
                 .build();
         getRelationApi().removeFollow(httpParam)
-                .compose(RxSchedulers.<HttpResult<UserRelationEntity>>computeToMain())
+                .compose(SchedulerTransformers.<HttpResult<UserRelationEntity>>computeToMain())
                 .subscribe(new CallbackSubscriber<UserRelationEntity>(callback) {
                     @Override
                     protected void onResult(int code, String msg, UserRelationEntity data) {

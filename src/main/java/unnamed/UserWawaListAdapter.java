@@ -7,6 +7,8 @@ import com.cyvaza.wawaji.core.bo.pk.PkBabyEntity;
 import com.cyvaza.wawaji.ui.user.adapters.UserBabyItemViewBinder;
 import com.cyvaza.wawaji.ui.user.adapters.UserWawaItemViewBinder;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 /**
  * Holds two item types in one list, each mapped to its own binder by class.
  */

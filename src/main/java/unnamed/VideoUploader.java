@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Uploads a recorded video and a JPEG of its first frame to COS. It then reports both keys to the
  * server and deletes the local files.
@@ -80,21 +83,21 @@ public class VideoUploader {
 
             @Override
             public void onFailed(COSRequest arg0, COSResult arg1) {
-                AppLogger.log("上传出错： ret =" + arg1.code + "; msg =" + arg1.msg);
+                Logger.log("上传出错： ret =" + arg1.code + "; msg =" + arg1.msg);
             }
 
             @Override
             public void onProgress(COSRequest arg0, long arg1, long arg2) {
                 // Whole percent, e.g. 512 of 2048 bytes gives 25.
                 int progress = (int) ((float) arg1 / (float) arg2 * 100);
-                AppLogger.log("进度：  " + progress + "%");
+                Logger.log("进度：  " + progress + "%");
 
             }
 
             @Override
             public void onSuccess(COSRequest arg0, COSResult arg1) {
                 PutObjectResult result = (PutObjectResult) arg1;
-                AppLogger.log(" 上传结果： ret=" + result.code + "; msg =" + result.msg + "\n"
+                Logger.log(" 上传结果： ret=" + result.code + "; msg =" + result.msg + "\n"
                         + " access_url= " + result.access_url + "\n"
                         + " resource_path= " + result.resource_path + "\n"
                         + " url= " + result.url);
@@ -140,16 +143,16 @@ public class VideoUploader {
         MultiPKGameVideoReleaseEntity entity = new MultiPKGameVideoReleaseEntity();
         entity.setRarId(rarId);
         entity.setRasId(rasId);
-        AppLogger.log("rarId = " + rarId + " rasId = " + rasId);
+        Logger.log("rarId = " + rarId + " rasId = " + rasId);
         entity.setImageKey(key[2]);
         entity.setVideoKey(key[3]);
         entity.setVideoMd5(videoMd5);
         entity.setVideoSize(videoSize);
         entity.setVideoTime(videoTime);
-        PkApi.releaseVideo(entity, new ResponseCallback<Object>() {
+        PkApi.releaseVideo(entity, new ResultCallback<Object>() {
             @Override
             public void onSuccess(int code, String message, Object obj) {
-                AppLogger.log("reportUploadVideoSuccess: onSuccess");
+                Logger.log("reportUploadVideoSuccess: onSuccess");
                 // Local files, the in-flight mark and the stored record are cleared only after the
                 // server accepts the report. onError leaves all of them in place.
                 ViewCaptureUtils.deleteFile(key[0]);
@@ -173,16 +176,16 @@ public class VideoUploader {
         long videoSize = videoFile.length();
         GameVideoReleaseEntity entity = new GameVideoReleaseEntity();
         entity.setDcrId(dcrId);
-        AppLogger.log("dcrId = " + dcrId);
+        Logger.log("dcrId = " + dcrId);
         entity.setImageKey(key[2]);
         entity.setVideoKey(key[3]);
         entity.setVideoMd5(videoMd5);
         entity.setVideoSize(videoSize);
         entity.setVideoTime(videoTime);
-        GameRepository.submitVideo(entity, new ResponseCallback<Object>() {
+        GameRepository.submitVideo(entity, new ResultCallback<Object>() {
             @Override
             public void onSuccess(int code, String message, Object obj) {
-                AppLogger.log("reportUploadVideoSuccess: onSuccess");
+                Logger.log("reportUploadVideoSuccess: onSuccess");
                 ViewCaptureUtils.deleteFile(key[0]);
                 ViewCaptureUtils.deleteFile(key[1]);
                 pendingUploads.remove(key[1]);
@@ -207,11 +210,11 @@ public class VideoUploader {
     }
 
     private void processUploadedVideos(int dcrId, int rarId, int rasId, String imageFilePath, String videoFilePath, UploadInfoListEntity item) {
-        AppLogger.log("reportUploadVideoSuccess:");
+        Logger.log("reportUploadVideoSuccess:");
         // This index order is the one the report methods read from.
         final String[] key = {imageFilePath, videoFilePath, item.getList().get(0).getKey(), item.getList().get(1).getKey()};
-        btp.just(key)
-                .map(new buh<String[], Object>() {
+        Observable.just(key)
+                .map(new Func1<String[], Object>() {
 
                     @Override
                     public Object call(String[] key) {
@@ -236,7 +239,7 @@ public class VideoUploader {
                         }
                         return new Object();
                     }
-                }).compose(RxSchedulers.ioTransformer()).subscribe(new CountdownSubscriber());
+                }).compose(SchedulerTransformers.ioTransformer()).subscribe(new CountdownSubscriber());
     }
 
     /**
@@ -244,18 +247,23 @@ public class VideoUploader {
      */
     public void uploadVideo(final int dcrId, final int rarId, final int rasId, final String videoFilePath) {
         if (!isFileReadable(videoFilePath)) {
-            // An unreadable file's record is deleted by dcrId before returning.
-            GameRecordVideoDao.deleteVideo(dcrId);
-            AppLogger.log("!isFileLegal！！");
+            // An unreadable file's record is deleted before returning: by dcrId, or by rarId for a
+            // multi-PK record (dcrId -1).
+            if (dcrId != -1) {
+                GameRecordVideoDao.deleteVideo(dcrId);
+            } else {
+                GameRecordVideoDao.deleteVideoByRarId(rarId);
+            }
+            Logger.log("!isFileLegal！！");
             return;
         }
         // add returns false for a path already present, so duplicate calls are ignored.
         if (!pendingUploads.add(videoFilePath)) {
-            AppLogger.log("该任务正在上传！！");
+            Logger.log("该任务正在上传！！");
             return;
         }
-        btp.just(videoFilePath)
-                .map(new buh<String, String[]>() {
+        Observable.just(videoFilePath)
+                .map(new Func1<String, String[]>() {
                     @Override
                     public String[] call(String videoFilePath) {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -268,20 +276,20 @@ public class VideoUploader {
                         // /x/a.mp4 becomes /x/a.jpeg. The path must contain a '.', or substring
                         // throws.
                         final String imageFilePath = videoFilePath.substring(0, videoFilePath.lastIndexOf(".")) + "." + "jpeg";
-                        AppLogger.log("imageFilePath = " + imageFilePath);
+                        Logger.log("imageFilePath = " + imageFilePath);
                         ViewCaptureUtils.saveBitmap(preview, imageFilePath, 50);
                         List<String> extList = new ArrayList<>();
                         // uploadToCos reads entry 0 for the image and entry 1 for the video,
                         // matching this jpeg, mp4 order.
                         extList.add("jpeg");
                         extList.add("mp4");
-                        HttpApi2.loadUploadInfoList(new HttpParam.Builder().put("type", 2).put("extList", extList).build(), new ResponseCallback<UploadInfoListEntity>() {
+                        HttpApi2.loadUploadInfoList(new HttpParam.Builder().put("type", 2).put("extList", extList).build(), new ResultCallback<UploadInfoListEntity>() {
                             @Override
                             public void onSuccess(int code, String message, UploadInfoListEntity obj) {
                                 // On a null or empty response nothing uploads, and the path stays
                                 // in pendingUploads.
-                                if (obj == null || CollectionUtil.isEmpty(obj.getList())) {
-                                    AppLogger.log("getSelfAvatarStorageInfo is null or empty!");
+                                if (obj == null || CollectionHelper.isEmpty(obj.getList())) {
+                                    Logger.log("getSelfAvatarStorageInfo is null or empty!");
                                     return;
                                 }
                                 uploadToCos(dcrId, rarId, rasId, imageFilePath, videoFilePath, obj);
@@ -289,12 +297,12 @@ public class VideoUploader {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                AppLogger.log("getSelfAvatarStorageInfo fail!");
+                                Logger.log("getSelfAvatarStorageInfo fail!");
                             }
                         });
                         return new String[]{videoFilePath, imageFilePath};
                     }
-                }).compose(RxSchedulers.ioTransformer()).subscribe(new CountdownSubscriber());
+                }).compose(SchedulerTransformers.ioTransformer()).subscribe(new CountdownSubscriber());
 
     }
 

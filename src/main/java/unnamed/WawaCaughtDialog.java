@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.R;
 
+import rx.Subscription;
+
 /**
  * Result dialog whose play-again label is refreshed on each countdown tick. It closes itself when
  * the countdown completes.
@@ -109,9 +111,9 @@ public class WawaCaughtDialog {
     private MaterialDialog createDialog(int layoutResId, boolean dismissible) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(layoutResId, false)
-                .a(dismissible)
-                .b(dismissible)
-                .c();
+                .cancelable(dismissible)
+                .canceledOnTouchOutside(dismissible)
+                .build();
 
         centerDialog(dialog);
         return dialog;

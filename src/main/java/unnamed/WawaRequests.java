@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class WawaRequests {
 	public static UserDollApi getApi() {
-		return RetrofitServiceFactory.getInstance().getChatApi();
+		return RetrofitClient.getInstance().getChatApi();
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class WawaRequests {
 
 		// Both outcomes go straight to the caller: onResult passes the server's code, message and
 		// body unchanged, and onHttpError passes the exception.
-		getApi().exchangeUserDoll(param).compose(SchedulerTransformers.<EXchangeTimeEntity> computeToMain())
+		getApi().exchangeUserDoll(param).compose(SchedulerTransformers.computeToMain())
 				.<EXchangeTimeEntity> subscribe(new CallbackHttpSubscriber<EXchangeTimeEntity>() {
 
 					@Override
@@ -98,8 +98,8 @@ public class WawaRequests {
 		}
 		HttpParam param = paramtersBuilder.build();
 		// Callbacks are relayed unchanged; any check on the result code is left to the caller.
-		getApi().updateUserDoll(param)
-				.compose(SchedulerTransformers.<Object>computeToMain())
+		getApi().setExpress(param)
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<Object>() {
 
 					@Override
@@ -123,7 +123,7 @@ public class WawaRequests {
 	public static void getAddressDetail(int uadsId, final ResultCallback<Object> callback) {
 		HttpParam param = new HttpParam.Builder().put("uadsId", uadsId).build();
 		getApi().deleteExpress(param)
-				.compose(SchedulerTransformers.<Object>computeToMain())
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<Object>() {
 
 					@Override
@@ -178,7 +178,7 @@ public class WawaRequests {
 		// passed.
 		HttpParam param = builder.build();
 		getApi().addExpress(param)
-				.compose(SchedulerTransformers.<Object>computeToMain())
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<Object>() {
 					@Override
 					protected void onResult(int code, String msg, Object result) {
@@ -202,7 +202,7 @@ public class WawaRequests {
 		// This request carries no parameters.
 		HttpParam param = HttpParam.EMPTY;
 		getApi().getSystemConfig(param)
-				.compose(SchedulerTransformers.<SystemConfigEntity>computeToMain())
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<SystemConfigEntity>() {
 					@Override
 					protected void onResult(int code, String msg, SystemConfigEntity result) {
@@ -226,7 +226,7 @@ public class WawaRequests {
 	public static void getUserWawaList(String next,final ResultCallback<UserWawaListEntity> callback) {
 		// next is passed as given, including null or empty for the first page.
 		HttpParam param = new HttpParam.Builder().put("next", next).build();
-		getApi().getUserWawaList(param).compose(SchedulerTransformers.<UserWawaListEntity>computeToMain())
+		getApi().getUserWawaList(param).compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<UserWawaListEntity>() {
 					@Override
 					protected void onResult(int code, String msg, UserWawaListEntity result) {
@@ -256,7 +256,7 @@ public class WawaRequests {
 				.put("postage", postage)
 				.build();
 		getApi().getUserDollExpress(param)
-				.compose(SchedulerTransformers.<WawaEntity>computeToMain())
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<WawaEntity>() {
 					@Override
 					protected void onResult(int code, String msg, WawaEntity result) {
@@ -283,7 +283,7 @@ public class WawaRequests {
 		// be passed on to createOrder.
 		HttpParam param = new HttpParam.Builder().put("dcrIdList", dcrIdList).put("uadsId", uadsId).build();
 
-		getApi().getUserExpressPostage(param).compose(SchedulerTransformers.<PostageEntity> computeToMain())
+		getApi().getUserExpressPostage(param).compose(SchedulerTransformers.computeToMain())
 				.<PostageEntity> subscribe(new CallbackHttpSubscriber<PostageEntity>() {
 
 					@Override
@@ -309,7 +309,7 @@ public class WawaRequests {
 		// Same paging pattern as getUserWawaList: next is sent unchanged.
 		HttpParam param = new Builder().put("next", next).build();
 		getApi().getExpressList(param)
-				.compose(SchedulerTransformers.<ExpressListEntity>computeToMain())
+				.compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<ExpressListEntity>() {
 					@Override
 					protected void onResult(int code, String msg, ExpressListEntity result) {
@@ -334,7 +334,7 @@ public class WawaRequests {
 	public static void getWawaBillList(String next,final ResultCallback<WawaBillEntity> callback) {
 		// Only the next cursor is sent; it is passed through unchanged.
 		HttpParam param = new Builder().put("next",next).build();
-		getApi().getWawaBillList(param).compose(SchedulerTransformers.<WawaBillEntity>computeToMain())
+		getApi().getWawaBillList(param).compose(SchedulerTransformers.computeToMain())
 				.subscribe(new CallbackHttpSubscriber<WawaBillEntity>() {
 					@Override
 					protected void onResult(int code, String msg, WawaBillEntity result) {

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvaza.wawaji.R;
 
-import unnamed.aek;
-import unnamed.afk;
-import unnamed.afp;
-import unnamed.afq;
 import unnamed.Logger;
 
 /**
@@ -44,7 +44,7 @@ public class CustomImageView extends SimpleDraweeView {
      * A radius of 0 gives square corners.
      */
     public void setRoundedImageUrl(String resizeUrl, int borderRadius) {
-        setImageWithOptions(resizeUrl, afk.b.g_2, R.drawable.defalt_loading, afk.b.g_2, borderRadius);
+        setImageWithOptions(resizeUrl, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.defalt_loading, ScalingUtils.ScaleType.CENTER_CROP, borderRadius);
     }
 
     public void setImageUrlWithPadding(String resizeUrl, int borderColor, int borderWidth) {
@@ -56,44 +56,44 @@ public class CustomImageView extends SimpleDraweeView {
         // WRAP_CONTENT (-2) gives a negative value, which is clamped to 0, so there is no
         // rounding. Layout params must already be set.
         int borderRadius = Math.max(0, Math.min(w, h) / 2);
-        showImage(resizeUrl, afk.b.g_2, R.drawable.ic_default_avatar, afk.b.g_2,
+        showImage(resizeUrl, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.ic_default_avatar, ScalingUtils.ScaleType.CENTER_CROP,
                 borderRadius, borderColor, borderWidth);
     }
 
-    public void setImageWithOptions(String url, afk.b actualImageScaleType,
-                                    int placeHolderImageResId, afk.b placeHolderImageScaleType, float borderRadius) {
+    public void setImageWithOptions(String url, ScalingUtils.ScaleType actualImageScaleType,
+                                    int placeHolderImageResId, ScalingUtils.ScaleType placeHolderImageScaleType, float borderRadius) {
         showImage(url, actualImageScaleType, placeHolderImageResId,
                 placeHolderImageScaleType, borderRadius, 0, 0);
     }
 
-    public void showImage(String borderRadiusUrl, afk.b actualImageScaleType, int placeHolderImageResId,
-                          afk.b placeHolderImageScaleType, float borderRadius, int borderColor, int borderWidth) {
+    public void showImage(String borderRadiusUrl, ScalingUtils.ScaleType actualImageScaleType, int placeHolderImageResId,
+                          ScalingUtils.ScaleType placeHolderImageScaleType, float borderRadius, int borderColor, int borderWidth) {
         // Forces the view visible on every call, undoing any earlier hide.
         setVisibility(VISIBLE);
-        afp hierarchy = getHierarchy();
+        GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            hierarchy = new afq(getResources()).s();
+            hierarchy = new GenericDraweeHierarchyBuilder(getResources()).build();
             setHierarchy(hierarchy);
         }
-        hierarchy.a(actualImageScaleType);
+        hierarchy.setActualImageScaleType(actualImageScaleType);
         // The placeholder is only applied for a positive resource id; 0 skips it.
         if (placeHolderImageResId > 0) {
-            hierarchy.a(placeHolderImageResId, placeHolderImageScaleType);
-            hierarchy.b(placeHolderImageResId, placeHolderImageScaleType);
+            hierarchy.setPlaceholderImage(placeHolderImageResId, placeHolderImageScaleType);
+            hierarchy.setFailureImage(placeHolderImageResId, placeHolderImageScaleType);
         }
-        RoundingParams params = hierarchy.c();
+        RoundingParams params = hierarchy.getRoundingParams();
         if (params == null) {
             params = new RoundingParams();
         }
         // Rounding params may be reused from the hierarchy, so a 0/0 border here overwrites any
         // border set earlier.
         params.setBorder(borderColor, borderWidth);
-        params.a(borderRadius);
-        hierarchy.a(params);
+        params.setCornersRadius(borderRadius);
+        hierarchy.setRoundingParams(params);
 
         // Falls back to the placeholder resource when no URL is given
-        setController(aek.a().a(TextUtils.isEmpty(borderRadiusUrl)
-                ? buildResourceUri(placeHolderImageResId) : borderRadiusUrl).k());
+        setController(Fresco.newDraweeControllerBuilder().setUri(TextUtils.isEmpty(borderRadiusUrl)
+                ? buildResourceUri(placeHolderImageResId) : borderRadiusUrl).build());
     }
 
     private static String buildResourceUri(int placeHolderImageResId) {
@@ -107,14 +107,14 @@ public class CustomImageView extends SimpleDraweeView {
         Logger.log("width=%d, height=%d", w, h);
         // Same circle rule as setImageUrlWithPadding: half the shorter side, clamped at 0.
         int borderRadius = Math.max(0, Math.min(w, h) / 2);
-        setImageWithOptions(avatarUrl, afk.b.g_2, R.drawable.ic_default_avatar, afk.b.g_2, borderRadius);
+        setImageWithOptions(avatarUrl, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.ic_default_avatar, ScalingUtils.ScaleType.CENTER_CROP, borderRadius);
     }
 
     public void setGameIconUrl(String iconUrl) {
-        setImageWithOptions(iconUrl, afk.b.g_2, R.drawable.tab_icon_game, afk.b.g_2, 0);
+        setImageWithOptions(iconUrl, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.tab_icon_game, ScalingUtils.ScaleType.CENTER_CROP, 0);
     }
 
     public void setDollIconUrl(String iconUrl) {
-        setImageWithOptions(iconUrl, afk.b.g_2, R.drawable.ic_default_doll_icon, afk.b.c_3, 0);
+        setImageWithOptions(iconUrl, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.ic_default_doll_icon, ScalingUtils.ScaleType.FIT_CENTER, 0);
     }
 }

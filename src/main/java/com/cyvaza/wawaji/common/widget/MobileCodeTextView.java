@@ -7,10 +7,11 @@ import android.util.AttributeSet;
 
 import com.cyvaza.wawaji.R;
 
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action0;
+
 import unnamed.CountdownObservable;
-import unnamed.btv;
-import unnamed.btw;
-import unnamed.buc;
 
 /**
  * Resend-code label that is disabled and grey while a countdown runs. It is re-enabled with resend
@@ -18,7 +19,7 @@ import unnamed.buc;
  */
 public class MobileCodeTextView extends AppCompatTextView {
 
-    private btw countdownSubscription;
+    private Subscription countdownSubscription;
 
     public MobileCodeTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -42,14 +43,14 @@ public class MobileCodeTextView extends AppCompatTextView {
         // Cancels any running countdown first, so two subscriptions never write the text at once.
         cancelCountdown();
         countdownSubscription = CountdownObservable.countdown(startNum)
-                .doOnSubscribe(new buc() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         setEnabled(false);
                         setTextColor(getResources().getColor(R.color.gray_light));
                     }
                 })
-                .subscribe(new btv() {
+                .subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 setText(R.string.mobile_code_resend);

@@ -25,13 +25,13 @@ import java.util.List;
 
 import unnamed.AppNavigator;
 import unnamed.CatchToast;
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.HttpApi2;
 import unnamed.LoginPrefs;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.SystemConfigPrefs;
 import unnamed.UserInfoPrefs;
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 public class AppService extends Service {
 
@@ -84,15 +84,15 @@ public class AppService extends Service {
             return;
         }
         if(App.getApp().isAppBackground()){
-            AppLogger.log("app 处于后台");
+            Logger.log("app 处于后台");
             this.scheduleSync();
             return;
         }
 
         this.syncing = true;
-        AppLogger.log("syncData");
+        Logger.log("syncData");
 
-        HttpApi2.fetchMessageSync(dcrId, dcrTime, rasId, rasTime, unreadNum, new ResponseCallback<MessageSyncData>() {
+        HttpApi2.fetchMessageSync(dcrId, dcrTime, rasId, rasTime, unreadNum, new ResultCallback<MessageSyncData>() {
 
             @Override
             public void onSuccess(int code, String msg, MessageSyncData data) {
@@ -101,7 +101,7 @@ public class AppService extends Service {
 
                 // 强制刷新配置信息
                 if (!TextUtils.equals(SystemConfigPrefs.getInstance().getAppConfigVersion(), data.getAppConfigVersion())) {
-                    AppLogger.log("强制更新系统配置");
+                    Logger.log("强制更新系统配置");
                     AppNavigator.reloadConfig();
                 }
 
@@ -111,10 +111,10 @@ public class AppService extends Service {
                 if (msgNum != null) {
                     int unReadNum = msgNum.getUnReadNum();
                     unreadNum = msgNum.getUnReadNum();
-                    AppLogger.log("unreadNum = %d" , unReadNum);
+                    Logger.log("unreadNum = %d" , unReadNum);
                     UserInfoPrefs.getInstance().setMsgUnreadNum(unReadNum);
                 } else {
-                    AppLogger.log("MessageUnreadNum is null");
+                    Logger.log("MessageUnreadNum is null");
                 }
 
                 MessageCatchBaby rasIdLast = data.getRasIdLast();
@@ -123,10 +123,10 @@ public class AppService extends Service {
                     rasTime = rasIdLast.getTime();
                     List<CatchBabyInfo> list = rasIdLast.getList();
                     if(!App.getApp().isAppBackground()){
-                        AppLogger.log("app 在前台");
+                        Logger.log("app 在前台");
                         showCatchBabyTips(list);
                     }else{
-                        AppLogger.log("app 在后台");
+                        Logger.log("app 在后台");
                     }
                 }
 
@@ -135,15 +135,15 @@ public class AppService extends Service {
                     dcrId = dcrIdLast.getDcrId();
                     dcrTime = dcrIdLast.getTime();
                     List<CatchDollInfo> list = dcrIdLast.getList();
-                    AppLogger.log("MessageCatchDoll dcrId=%d, list size: %d" , dcrId, CollectionUtil.size(list));
+                    Logger.log("MessageCatchDoll dcrId=%d, list size: %d" , dcrId, CollectionHelper.size(list));
                     if(!App.getApp().isAppBackground()){
-                        AppLogger.log("app 在前台");
+                        Logger.log("app 在前台");
                         showCatchDollTips(list);
                     }else{
-                        AppLogger.log("app 在后台");
+                        Logger.log("app 在后台");
                     }
                 } else {
-                    AppLogger.log("MessageCatchDoll is null");
+                    Logger.log("MessageCatchDoll is null");
 
                 }
 
@@ -152,7 +152,7 @@ public class AppService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                AppLogger.log("on fail: " + e.getMessage());
+                Logger.log("on fail: " + e.getMessage());
 
                 syncing = false;
                 scheduleSync();
@@ -195,7 +195,7 @@ public class AppService extends Service {
     }
 
     private void handlePushMessageClick(Intent intent) {
-        AppLogger.log("onPushMessageNotificationClick");
+        Logger.log("onPushMessageNotificationClick");
         String url = intent.getStringExtra("url");
         if(TextUtils.isEmpty(url)){
             url = getApplication().getResources().getString(R.string.scheme) + "://" + "home";
@@ -206,7 +206,7 @@ public class AppService extends Service {
 
     private void showCatchBabyTips(List<CatchBabyInfo> list) {
 
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionHelper.isEmpty(list)) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class AppService extends Service {
 
     private void showCatchDollTips(List<CatchDollInfo> list) {
 
-        if (CollectionUtil.isEmpty(list)) {
+        if (CollectionHelper.isEmpty(list)) {
             return;
         }
 

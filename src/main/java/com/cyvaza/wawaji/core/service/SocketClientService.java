@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import unnamed.SocketClient;
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 public class SocketClientService extends Service {
   private SocketClient connection;
@@ -14,7 +14,7 @@ public class SocketClientService extends Service {
   @Nullable
   @Override
   public IBinder onBind(Intent intent) {
-    AppLogger.log("onBind executed");
+    Logger.log("onBind executed");
     if(connection != null){
       connection.getCallbackHub().release();
     }
@@ -26,13 +26,13 @@ public class SocketClientService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    AppLogger.log("onCreate() executed");
+    Logger.log("onCreate() executed");
 
   }
 
   @Override
   public void onDestroy() {
-    AppLogger.log("onDestroy() executed");
+    Logger.log("onDestroy() executed");
     if(connection != null){
       connection.getCallbackHub().release();
     }
@@ -41,7 +41,7 @@ public class SocketClientService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    AppLogger.log("onStartCommand() executed");
+    Logger.log("onStartCommand() executed");
     return super.onStartCommand(intent, flags, startId);
   }
 }

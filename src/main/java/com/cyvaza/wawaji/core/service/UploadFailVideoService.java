@@ -12,10 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.GameRecordVideoDao;
-import unnamed.RxSchedulers;
+import unnamed.SchedulerTransformers;
 import unnamed.CountdownSubscriber;
 import unnamed.VideoUploader;
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 public class UploadFailVideoService extends Service {
 
@@ -34,28 +34,28 @@ public class UploadFailVideoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log("onDestroy");
+        Logger.log("onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.log("onStartCommand");
+        Logger.log("onStartCommand");
 
-        GameRecordVideoDao.loadAllVideos().compose(RxSchedulers.<List<GameRecordVideo>>ioTransformer())
+        GameRecordVideoDao.loadAllVideos().compose(SchedulerTransformers.<List<GameRecordVideo>>ioTransformer())
                 .subscribe(new CountdownSubscriber() {
                     public void onVideosLoaded(List<GameRecordVideo> recordVideos) {
 
                         Collections.sort(recordVideos);
 
-                        AppLogger.log("unFinishUploadTask size = " + recordVideos.size());
+                        Logger.log("unFinishUploadTask size = " + recordVideos.size());
                         long curr = System.currentTimeMillis();
                         for (GameRecordVideo recordVideo : recordVideos) {
-                            AppLogger.log("unFinishUploadTask videoPath = " + recordVideo.getVideoPath());
-                            AppLogger.log("recordVideo time = " + recordVideo.getGameTime());
+                            Logger.log("unFinishUploadTask videoPath = " + recordVideo.getVideoPath());
+                            Logger.log("recordVideo time = " + recordVideo.getGameTime());
                             if (recordVideo.getGameResult() == 0 && !recordVideo.isAppeal()) {
                                 long distance = curr - recordVideo.getGameTime();
                                 if (distance >= 1000 * 60 * 60 * 48) {//超过48小时
-                                    AppLogger.log("抓取失败，但超过了48小时，删除视频");
+                                    Logger.log("抓取失败，但超过了48小时，删除视频");
 
                                     File deleteVideo = new File(recordVideo.getVideoPath());
                                     if (deleteVideo.exists()) {
@@ -68,13 +68,13 @@ public class UploadFailVideoService extends Service {
                                     }
                                 }
                             } else {
-                                AppLogger.log("抓取成功，但未上传成功的视频，重新上传");
+                                Logger.log("抓取成功，但未上传成功的视频，重新上传");
 
                                 VideoUploader.getInstance().uploadVideo((int) recordVideo.getGameId(), recordVideo.getRarId(), recordVideo.getRasId(), recordVideo.getVideoPath());
                             }
                         }
 
-                        AppLogger.log("uploadVideo for end");
+                        Logger.log("uploadVideo for end");
 
                         cleanupOverLimitRecords();
                     }
@@ -90,17 +90,17 @@ public class UploadFailVideoService extends Service {
 
     private void cleanupOverLimitRecords() {
 
-        GameRecordVideoDao.loadResultVideos(true).compose(RxSchedulers.<List<GameRecordVideo>>ioTransformer())
+        GameRecordVideoDao.loadResultVideos(true).compose(SchedulerTransformers.<List<GameRecordVideo>>ioTransformer())
                 .subscribe(new CountdownSubscriber() {
                     public void onVideosLoaded(List<GameRecordVideo> recordVideos) {
                         int size = recordVideos.size();
-                        AppLogger.log("current item size = " + size);
+                        Logger.log("current item size = " + size);
                         if (size > 100) {
                             Collections.sort(recordVideos);
                             for (int i = 100; i < size; i++) {
                                 GameRecordVideo recordVideo = recordVideos.get(i);
-                                AppLogger.log("抓取失败，未超过48小时，但超过100条记录，删除");
-                                AppLogger.log("recordVideo time = " + recordVideo.getGameTime());
+                                Logger.log("抓取失败，未超过48小时，但超过100条记录，删除");
+                                Logger.log("recordVideo time = " + recordVideo.getGameTime());
                                 File deleteVideo = new File(recordVideo.getVideoPath());
                                 if (deleteVideo.exists()) {
                                     deleteVideo.delete();

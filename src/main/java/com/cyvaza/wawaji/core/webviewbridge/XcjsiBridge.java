@@ -15,8 +15,8 @@ import java.security.MessageDigest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventBusUtil;
-import unnamed.AppLogger;
+import unnamed.EventBusHelper;
+import unnamed.Logger;
 
 public class XcjsiBridge {
 
@@ -40,7 +40,7 @@ public class XcjsiBridge {
   }
 
   private void callJsMethod(String methodName) {
-    AppLogger.log("callJsMethod " + methodName);
+    Logger.log("callJsMethod " + methodName);
     if (TextUtils.isEmpty(methodName)) {
       return;
     }
@@ -86,19 +86,19 @@ public class XcjsiBridge {
 
   @JavascriptInterface
   public void postMessage(String body) {
-    AppLogger.log("body: " + body);
+    Logger.log("body: " + body);
     try {
       JSONObject jsonObject = new JSONObject(body);
       String func = jsonObject.getString(KEY_FUNCTION);
-      AppLogger.log("function " + func);
+      Logger.log("function " + func);
       if (TextUtils.equals("getSign", func)) {
         getSignMessage(jsonObject);
       } else if (TextUtils.equals("getShare", func)) {
         getShareMessage(jsonObject);
       } else if (TextUtils.equals("getMore", func)) {
-        EventBusUtil.post(new WebGameMoreEvent());
+        EventBusHelper.post(new WebGameMoreEvent());
       } else if (TextUtils.equals("getRecharge", func)) {
-        EventBusUtil.post(new WebGameRechargeEvent());
+        EventBusHelper.post(new WebGameRechargeEvent());
       }else if(TextUtils.equals("enterBackground",func)){
         mEnterBackgroundCb = jsonObject.getString(KEY_CALLBACK);
       }else if(TextUtils.equals("backgroundRecover",func)){
@@ -115,22 +115,22 @@ public class XcjsiBridge {
 
   private void getShareMessage(JSONObject jsonObject) throws JSONException {
     mShareCallbackMethod = jsonObject.getString(KEY_CALLBACK);
-    EventBusUtil.post(new WebGameShareEvent());
+    EventBusHelper.post(new WebGameShareEvent());
   }
 
   private void getSignMessage(JSONObject jsonObject) throws JSONException {
     final String method = jsonObject.getString(KEY_CALLBACK);
     final JSONObject params = jsonObject.getJSONObject(KEY_PARAMS);
     String data = params.getString(KEY_DATA);
-    AppLogger.log("data: " + data);
+    Logger.log("data: " + data);
     String sign = encrypt(data.toString(), SIGN_PRIVATE_KEY);
-    AppLogger.log("sign: " + sign);
+    Logger.log("sign: " + sign);
     params.put("sign", sign);
     mHandler.post(new Runnable() {
       @Override
       public void run() {
         String result = params.toString();
-        AppLogger.log("result: " + result);
+        Logger.log("result: " + result);
 
         mWebView.loadUrl("javascript:" + method + "(" + result + ")");
       }
@@ -138,7 +138,7 @@ public class XcjsiBridge {
   }
 
   public void onShareSuccess() {
-    AppLogger.log("onShareSuccess: " + mShareCallbackMethod);
+    Logger.log("onShareSuccess: " + mShareCallbackMethod);
     mHandler.post(new Runnable() {
       @Override
       public void run() {

@@ -189,7 +189,7 @@ public class AddReceiperActivity extends BaseLayoutActivity {
 
         getToolbar().setRightButton(R.string.save, new NetworkCheckClickListener(this) {
             @Override
-            protected void onValidClick(View view) {
+            public void onValidClick(View view) {
                 // Checks run in order and only the first failure is shown. Optional fields are
                 // checked only when they are not empty.
                 if (TextUtils.isEmpty(name_edit.getText().toString().trim())){

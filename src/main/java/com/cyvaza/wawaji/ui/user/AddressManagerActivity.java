@@ -100,13 +100,13 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                     adapter.addItems(items);
                 }
                 // More pages are requested only while the server returns a non-empty next cursor.
-                adapter.setHasMoreData(!TextUtils.isEmpty(expressListEntity.getNext()));
+                adapter.setLoadMoreEnabled(!TextUtils.isEmpty(expressListEntity.getNext()));
             }
 
             @Override
             public void onError(Throwable throwable) {
                 // A failed page stops further load-more requests until the list is refreshed.
-                adapter.setHasMoreData(false);
+                adapter.setLoadMoreEnabled(false);
             }
         });
     }
@@ -151,13 +151,13 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                         items.add(receiperEntity);
                     }
                     adapter.setItems(items);
-                    adapter.setHasMoreData(!TextUtils.isEmpty(expressListEntity.getNext()));
+                    adapter.setLoadMoreEnabled(!TextUtils.isEmpty(expressListEntity.getNext()));
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                adapter.setHasMoreData(false);
+                adapter.setLoadMoreEnabled(false);
                 showError();
             }
         });
@@ -217,7 +217,7 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                     ((ReceiperEntity) item).setState(0);
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
             for (Object item : adapter.getItems()) {
                 if (item instanceof ReceiperEntity) {
@@ -227,7 +227,7 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                     }
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
             // The 200 ms delay keeps the new selection mark on screen briefly before the entity is
             // returned as the "data" extra with RESULT_OK and the page closes.
@@ -282,8 +282,8 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                                     // The entry is removed from the backing list first, then the
                                     // adapter is told about it and redrawn.
                                     adapter.getItems().remove(position);
-                                    adapter.onItemRemoved(entity);
-                                    adapter.refresh();
+                                    adapter.removeItem(entity);
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 // This is recomputed from all items left in the adapter after the
@@ -356,7 +356,7 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
 
         refreshList();
 
-        adapter.setOnLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();
@@ -394,8 +394,8 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
         if (event.getType() == 0) {
             nextCursor = "";
             if (adapter != null) {
-                adapter.getItems().clear();
-                adapter.refresh();
+                adapter.setItems(new Items());
+                adapter.notifyDataSetChanged();
             }
             refreshList();
         } else if (event.getType() == 1) {
@@ -408,7 +408,7 @@ public class AddressManagerActivity extends BaseLayoutActivity implements Receip
                     }
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             Logger.log("修改地址成功");
 
             String receiperJson = UserInfoPrefs.getInstance().getDefaultExpress();

@@ -46,11 +46,11 @@ import unnamed.DeliverAdapter;
 import unnamed.EventBusHelper;
 import unnamed.HttpApi2;
 import unnamed.HttpSubscriber;
-import unnamed.LoadingDialog;
-import unnamed.AppLogger;
+import unnamed.DialogHelper;
+import unnamed.Logger;
 import unnamed.PkApi;
-import unnamed.ResponseCallback;
-import unnamed.RxSchedulers;
+import unnamed.ResultCallback;
+import unnamed.SchedulerTransformers;
 import unnamed.UserInfoPrefs;
 import unnamed.StatEventLogger;
 import unnamed.WawaRequests;
@@ -160,7 +160,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
 
         addressSet = true;
         addressId = entity.getExpressEntity().getUadsId();
-        AppLogger.log("地址id为:" + addressId);
+        Logger.log("地址id为:" + addressId);
 
         if (!TextUtils.isEmpty(entity.getExpressEntity().getQq())) {
             mQQText.setVisibility(View.VISIBLE);
@@ -193,10 +193,10 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
             // On success this stores postage, updates the label and restyles the button. On error
             // it only writes a log line, and postage and the button style keep their earlier
             // state.
-            WawaRequests.getPostage(list, entity.getExpressEntity().getUadsId(), new ResponseCallback<PostageEntity>() {
+            WawaRequests.getPostage(list, entity.getExpressEntity().getUadsId(), new ResultCallback<PostageEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, PostageEntity data) {
-                    AppLogger.log("获取邮费成功,邮费为:" + data.getPostage());
+                    Logger.log("获取邮费成功,邮费为:" + data.getPostage());
                     postage = data.getPostage();
                     showPostage(data.getPostage());
                     enableDeliver();
@@ -205,7 +205,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
 
                 @Override
                 public void onError(Throwable error) {
-                    AppLogger.log("错误信息为:" + error.getMessage());
+                    Logger.log("错误信息为:" + error.getMessage());
 
                 }
             });
@@ -215,11 +215,11 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
             for (WawaEntityWrap wrap : wawaList) {
                 list.add(wrap.getPkBabyEntity().getRasId());
             }
-            PkApi.getPkPostage(list, entity.getExpressEntity().getUadsId()).compose(RxSchedulers.<HttpResult<PostageEntity>>computeToMain()).subscribe(new HttpSubscriber<HttpResult<PostageEntity>>() {
+            PkApi.getPostage(list, entity.getExpressEntity().getUadsId()).compose(SchedulerTransformers.<HttpResult<PostageEntity>>computeToMain()).subscribe(new HttpSubscriber<HttpResult<PostageEntity>>() {
                 @Override
                 public void onSuccess(HttpResult<PostageEntity> httpResult) {
                     PostageEntity data = httpResult.getData();
-                    AppLogger.log("获取邮费成功,邮费为:" + data.getPostage());
+                    Logger.log("获取邮费成功,邮费为:" + data.getPostage());
                     postage = data.getPostage();
                     showPostage(data.getPostage());
                     enableDeliver();
@@ -227,7 +227,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
 
                 @Override
                 public void onFailure(HttpRequestException exception) {
-                    AppLogger.log("错误信息为:" + exception.getMessage());
+                    Logger.log("错误信息为:" + exception.getMessage());
                 }
             });
         }
@@ -289,13 +289,13 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
             if (requestCode == addressRequestCode) {
                 ReceiperEntity entity = (ReceiperEntity) data.getSerializableExtra("data");
                 if (entity != null) {
-                    AppLogger.log(entity.toString());
+                    Logger.log(entity.toString());
                     addressId = entity.getExpressEntity().getUadsId();
                     showAddress(entity);
                     String jsonEntity = new Gson().toJson(entity);
 
                     UserInfoPrefs.getInstance().setDefaultExpress(jsonEntity);
-                    AppLogger.log("存储默认地址成功");
+                    Logger.log("存储默认地址成功");
 
                 }
             }
@@ -307,14 +307,14 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
         super.onCreate(savedInstanceState);
         if (getIntent().hasExtra("wawalist")) {
             wawaList = (List<WawaEntityWrap>) getIntent().getSerializableExtra("wawalist");
-            AppLogger.log("传递的娃娃列表大小为:" + wawaList.size());
+            Logger.log("传递的娃娃列表大小为:" + wawaList.size());
 
         }
         if (getIntent().hasExtra("wawatype")) {
             // -1 is read only if the extra exists with a different type, and it then selects the
             // PK path.
             wawaType = getIntent().getIntExtra("wawatype", -1);
-            AppLogger.log("wawaType=" + wawaType);
+            Logger.log("wawaType=" + wawaType);
         } else {
             // finish() only schedules the close, so the rest of onCreate still runs.
             finish();
@@ -327,14 +327,14 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
         if (!TextUtils.isEmpty(jsonEntity)) {
             ReceiperEntity entity = new Gson().fromJson(jsonEntity, ReceiperEntity.class);
             if (entity != null) {
-                AppLogger.log("有默认的地址信息");
+                Logger.log("有默认的地址信息");
                 showAddress(entity);
                 // This enables the button before the postage reply arrives; postage is still 0
                 // until loadPostage succeeds.
                 enableDeliver();
             }
         } else {
-            AppLogger.log("没有默认的地址信息,仍然要显示运费，不过为0而已");
+            Logger.log("没有默认的地址信息,仍然要显示运费，不过为0而已");
             showPostage(0);
             disableDeliver();
         }
@@ -355,7 +355,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DelExpressSuccessEvent event) {
-        AppLogger.log("收到删除快递信息的事件");
+        Logger.log("收到删除快递信息的事件");
         empty_address_layout.setVisibility(View.VISIBLE);
         receipt_address_layout.setVisibility(View.GONE);
         showPostage(0);
@@ -381,7 +381,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
             // The balance is narrowed with (int) before it is compared with postage. If the
             // balance is lower, a recharge prompt replaces the send.
             if ((int) UserInfoPrefs.getInstance().getMoney() < postage) {
-                rechargeDialog = LoadingDialog.showExchangeDialog(this, new LoadingDialog.DialogCallback() {
+                rechargeDialog = DialogHelper.showExchangeDialog(this, new DialogHelper.DialogCallback() {
                     @Override
                     public void onCancel() {
 
@@ -400,16 +400,16 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                 // The ids sent must match the ones loadPostage priced: dcrId for single babies and
                 // rasId for PK babies.
                 if (wawaType == singleType) {
-                    AppLogger.log("普通宝贝发货");
+                    Logger.log("普通宝贝发货");
                     StatEventLogger.logStatEvent(this, "single_baby_send");
                     ArrayList<Integer> list = new ArrayList<>();
                     for (WawaEntityWrap wrap : wawaList) {
                         list.add(wrap.getWawaEntity().getDcrId());
                     }
-                    WawaRequests.createOrder(list, addressId, postage, new ResponseCallback<WawaEntity>() {
+                    WawaRequests.createOrder(list, addressId, postage, new ResultCallback<WawaEntity>() {
                         @Override
                         public void onSuccess(int code, String msg, WawaEntity wawaEntity) {
-                            AppLogger.log("快递娃娃成功");
+                            Logger.log("快递娃娃成功");
                             ExpressWawaSuccessEvent event = new ExpressWawaSuccessEvent();
                             List<Integer> list1 = new ArrayList<Integer>();
                             for (WawaEntityWrap wrap : wawaList) {
@@ -430,19 +430,19 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                         }
                     });
                 } else {
-                    AppLogger.log("PK宝贝发货");
+                    Logger.log("PK宝贝发货");
                     StatEventLogger.logStatEvent(this, "pk_baby_send");
                     ArrayList<Integer> list = new ArrayList<>();
                     for (WawaEntityWrap wrap : wawaList) {
                         list.add(wrap.getPkBabyEntity().getRasId());
                     }
-                    PkApi.requestWawaDelivery(list, addressId, postage).compose(RxSchedulers.<HttpResult<WawaEntity>>computeToMain()).subscribe(new HttpSubscriber<HttpResult<WawaEntity>>() {
+                    PkApi.requestWawaDelivery(list, addressId, postage).compose(SchedulerTransformers.<HttpResult<WawaEntity>>computeToMain()).subscribe(new HttpSubscriber<HttpResult<WawaEntity>>() {
                         @Override
                         public void onSuccess(HttpResult<WawaEntity> httpResult) {
                             WawaEntity data = httpResult.getData();
                             showToast("快递娃娃成功");
                             if (data.getExpressStatus() != null) {
-                                AppLogger.log("快递PK娃娃成功，快递信息为:" + data.getExpressStatus().toString());
+                                Logger.log("快递PK娃娃成功，快递信息为:" + data.getExpressStatus().toString());
                             }
                             ExpressPkWawaSuccessEvent event = new ExpressPkWawaSuccessEvent();
                             List<Integer> list1 = new ArrayList<Integer>();

@@ -26,15 +26,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.DatePickerPopup;
 import unnamed.HttpApi2;
 import unnamed.ImageUploader;
 import unnamed.ImageUtils;
-import unnamed.LoadingDialog;
+import unnamed.DialogHelper;
 import unnamed.PhotoPickerView;
 import unnamed.PickerOptions;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.ToastUtil;
 import unnamed.UserInfoPrefs;
 
@@ -75,11 +75,11 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
      * 更新生日
      */
     private void updateBirthday(final String day) {
-        LoadingDialog.showProgressDialog(this);
-        HttpApi2.updateBirthday(day, new ResponseCallback<UserInfoEntity>() {
+        DialogHelper.showProgressDialog(this);
+        HttpApi2.updateBirthday(day, new ResultCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 // The birthday is stored only after the server accepts it; the listener then
                 // redraws the view.
                 userStore.setBirthday(day);
@@ -87,19 +87,19 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
 
             @Override
             public void onError(final Throwable error) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 showToast(error.getMessage());
             }
         });
     }
 
     private void uploadAvatar(String path) {
-        LoadingDialog.showProgressDialog(this, "正在上传图片！");
-        ImageUploader.uploadImage(this, path, new ResponseCallback<UploadStateEntity>() {
+        DialogHelper.showProgressDialog(this, "正在上传图片！");
+        ImageUploader.uploadImage(this, path, new ResultCallback<UploadStateEntity>() {
             @Override
             public void onSuccess(int code, String msg, UploadStateEntity data) {
                 userStore.setAvatar(data.getUrl());
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
                     @Override
                     public void run() {
                         ToastUtil.showToastFromApp(error.getMessage());
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
                 });
             }
@@ -121,17 +121,17 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
      * 更新性别
      */
     private void updateGender(final int gender) {
-        LoadingDialog.showProgressDialog(this);
-        HttpApi2.updateGender(gender, new ResponseCallback<UserInfoEntity>() {
+        DialogHelper.showProgressDialog(this);
+        HttpApi2.updateGender(gender, new ResultCallback<UserInfoEntity>() {
             @Override
             public void onSuccess(int code, String msg, UserInfoEntity data) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 userStore.setGender(gender);
             }
 
             @Override
             public void onError(Throwable error) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 showToast(error.getMessage());
             }
         });
@@ -243,19 +243,19 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
         getContainerLayout().setBackgroundResource(R.drawable.top_round_rect_gray_bg);
         // This is paired with the unregister call in onDestroy, so the listener does not outlive
         // the screen.
-        userStore.registerChangeListener(this);
+        userStore.registerListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        userStore.unregisterChangeListener(this);
+        userStore.unregisterListener(this);
         super.onDestroy();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
-        AppLogger.log("onSharedPreferenceChanged " + key);
+        Logger.log("onSharedPreferenceChanged " + key);
         // Only these four keys trigger a redraw; changes to other keys are ignored.
         if (TextUtils.equals(key, "key_gender") ||
                 TextUtils.equals(key, "key_birthday") ||

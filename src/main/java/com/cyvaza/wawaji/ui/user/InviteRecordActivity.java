@@ -17,11 +17,11 @@ import com.cyvaza.wawaji.core.bo.invite.InviteRecordEntity;
 
 import me.drakeet.multitype.Items;
 
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.HttpApi2;
 import unnamed.InviteRecordAdapter;
 import unnamed.LoadMoreBinder;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 
 /**
  * Lists the user's successful invites. Each page is loaded with the next cursor that the server
@@ -61,7 +61,7 @@ public class InviteRecordActivity extends BaseLayoutActivity {
         setEmptyLayout(R.layout.no_invite_success_empty_view);
 
 
-        adapter.setOnLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // inviteRecords stays null until a non-empty page arrives. An empty next means the
@@ -79,7 +79,7 @@ public class InviteRecordActivity extends BaseLayoutActivity {
     private void loadRecords() {
         // The first request sends an empty cursor. Later requests send the next value from the
         // last page received.
-        HttpApi2.loadInviteRecords(inviteRecords == null ? "" : inviteRecords.getNext(), new ResponseCallback<ListEntity<InviteRecordEntity>>() {
+        HttpApi2.loadInviteRecords(inviteRecords == null ? "" : inviteRecords.getNext(), new ResultCallback<ListEntity<InviteRecordEntity>>() {
             @Override
             public void onError(Throwable throwable) {
                 showError();
@@ -89,7 +89,7 @@ public class InviteRecordActivity extends BaseLayoutActivity {
             public void onSuccess(int i, String s, ListEntity<InviteRecordEntity> inviteRecordEntityListEntity) {
                 // A null response or an empty list shows the empty layout and leaves the stored
                 // cursor unchanged.
-                if (inviteRecordEntityListEntity == null || CollectionUtil.isEmpty(inviteRecordEntityListEntity.getList())) {
+                if (inviteRecordEntityListEntity == null || CollectionHelper.isEmpty(inviteRecordEntityListEntity.getList())) {
                     showEmpty();
                 } else {
                     showContent();
@@ -100,7 +100,7 @@ public class InviteRecordActivity extends BaseLayoutActivity {
                     adapter.setItems(records);
                     mFooterView.setText(String.format(getString(R.string.total_invite_number), inviteRecordEntityListEntity.getTotalNum()));
                     // Load-more stays enabled only while the server returns a non-empty next.
-                    adapter.setHasMore(!TextUtils.isEmpty(inviteRecordEntityListEntity.getNext()));
+                    adapter.setLoadMoreEnabled(!TextUtils.isEmpty(inviteRecordEntityListEntity.getNext()));
                 }
 
             }

@@ -34,19 +34,19 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CountdownSubscriber;
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.DisplayUtils;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.HttpApi2;
 import unnamed.HttpSubscriber;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.InviteCodeBgCache;
-import unnamed.LoadingDialog;
-import unnamed.Observable;
+import unnamed.DialogHelper;
+import rx.Observable;
 import unnamed.QrCodeGenerator;
-import unnamed.ResponseCallback;
-import unnamed.RxSchedulers;
-import unnamed.ShareHandler;
+import unnamed.ResultCallback;
+import unnamed.SchedulerTransformers;
+import com.liulishuo.share.SsoShareManager;
 import unnamed.ShareHelper;
 import unnamed.ShareItem;
 import unnamed.ShareItemBinder;
@@ -105,7 +105,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
         // The tip rows are fixed children of the layout. With 3 rows and 2 texts, rows 0 and 1 are
         // filled and row 2 is hidden, and texts beyond the row count are dropped. An empty text
         // list leaves every row as it was.
-        if (!CollectionUtil.isEmpty(shareUse.getData().getTextList())) {
+        if (!CollectionHelper.isEmpty(shareUse.getData().getTextList())) {
             int tipLength = mShareTipListLayout.getChildCount();
             List<String> textList = shareUse.getData().getTextList();
             int length = textList.size();
@@ -131,16 +131,16 @@ public class InviteRewardActivity extends BaseLayoutActivity {
     private void prepareShareImage(final ShareInfoEntity shareUser, final ShareItem shareItem) {
 
         // 120dp converted to pixels, so at density 3 the QR bitmap is 360x360.
-        final int qrSize = DisplayUtils.dp2px(App.getContext(), 120);
+        final int qrSize = DisplayUtils.dpToPx(App.getContext(), 120);
 
         Observable.just(shareUser.getUrl())
-                .map(new Func<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         return QrCodeGenerator.createQrCode(s, qrSize, qrSize);
                     }
                 })
-                .compose(RxSchedulers.<Bitmap>ioToMain())
+                .compose(SchedulerTransformers.<Bitmap>ioToMain())
                 .subscribe(new CountdownSubscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
@@ -152,13 +152,13 @@ public class InviteRewardActivity extends BaseLayoutActivity {
                             // shareImage captures the layout as it stands.
                             shareImage(shareUser, shareItem);
                         } else {
-                            LoadingDialog.dismissProgressDialog();
+                            DialogHelper.dismissProgressDialog();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
                 });
@@ -183,7 +183,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
             showContent();
         } else {
             Observable.just(cachedBgPath)
-                    .map(new Func<String, Bitmap>() {
+                    .map(new Func1<String, Bitmap>() {
                         @Override
                         public Bitmap call(String s) {
                             // decodeBitmap may give null, and onSuccess falls back to the default
@@ -191,7 +191,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
                             return InviteCodeBgCache.getInstance().decodeBitmap(s);
                         }
                     })
-                    .compose(RxSchedulers.<Bitmap>ioToMain())
+                    .compose(SchedulerTransformers.<Bitmap>ioToMain())
                     .subscribe(new HttpSubscriber<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
@@ -270,49 +270,49 @@ public class InviteRewardActivity extends BaseLayoutActivity {
 
     private void shareImage(final ShareInfoEntity shareUser, final ShareItem shareItem) {
         Observable.just(shareUser)
-                .map(new Func<ShareInfoEntity, ShareInfoEntity>() {
+                .map(new Func1<ShareInfoEntity, ShareInfoEntity>() {
                     @Override
                     public ShareInfoEntity call(ShareInfoEntity Entity) {
                         // The capture uses the layout's current size and content, so the
                         // background, QR code and texts must be set before this runs.
-                        Bitmap bitmap = ViewCaptureUtils.capture(mShareLayout, mShareLayout.getWidth(), mShareLayout.getHeight());
-                        ShareHelper.shareWithBitmap(InviteRewardActivity.this, shareItem, Entity, bitmap, new ShareHandler.ShareCallback() {
+                        Bitmap bitmap = ViewCaptureUtils.captureView(mShareLayout, mShareLayout.getWidth(), mShareLayout.getHeight());
+                        ShareHelper.shareWithBitmap(InviteRewardActivity.this, shareItem, Entity, bitmap, new SsoShareManager.ShareStateListener() {
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();
                                 ToastUtil.showToastFromApp("分享成功");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
                             public void onError(String message) {
                                 super.onError(message);
                                 ToastUtil.showToastFromApp(message);
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
                             public void onCancel() {
                                 super.onCancel();
                                 ToastUtil.showToastFromApp("分享已取消");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
                         });
                         return Entity;
                     }
                 })
-                .compose(RxSchedulers.<ShareInfoEntity>ioTransformer())
+                .compose(SchedulerTransformers.<ShareInfoEntity>ioTransformer())
                 .subscribe(new CountdownSubscriber<ShareInfoEntity>() {
                     @Override
                     public void onNext(ShareInfoEntity s) {
                         // The progress dialog is closed here once the map step returns, and also
                         // in each share callback.
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
                 });
@@ -353,7 +353,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
 
     private void loadInviteInfo() {
         showLoading();
-        HttpApi2.loadInviteInfo(new ResponseCallback<UserInviteInfoEntity>() {
+        HttpApi2.loadInviteInfo(new ResultCallback<UserInviteInfoEntity>() {
             @Override
             public void onError(Throwable throwable) {
                 ToastUtil.showToastFromApp(throwable.getMessage());
@@ -407,7 +407,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
                         }
                     }
                     // 信息过期重新加载
-                    HttpApi2.loadInviteShareUsers(new ResponseCallback<ShareUserEntity>() {
+                    HttpApi2.loadInviteShareUsers(new ResultCallback<ShareUserEntity>() {
                         @Override
                         public void onError(Throwable throwable) {
                             ToastUtil.showToastFromApp(throwable.getMessage());
@@ -428,12 +428,12 @@ public class InviteRewardActivity extends BaseLayoutActivity {
     public void showShareContent(ShareUserEntity shareUserEntity, final ShareItem shareItem) {
         // Every exit path must close this progress dialog: missing data, a missing background, a
         // QR failure, or the share result.
-        LoadingDialog.showProgressDialog(this);
+        DialogHelper.showProgressDialog(this);
         final ShareInfoEntity shareInfo = ShareHelper.pickShareInfo(shareUserEntity, shareItem.index);
         // 没有分享文字，无法进行
         if (shareInfo.getData() == null) {
             ToastUtil.showToastFromApp("分享失败");
-            LoadingDialog.dismissProgressDialog();
+            DialogHelper.dismissProgressDialog();
             return;
         }
         showShareTips(shareInfo);
@@ -452,16 +452,16 @@ public class InviteRewardActivity extends BaseLayoutActivity {
         final int height = mShareLayout.getHeight();
         // 获取背景
         Observable.just(shareInfo.getData().getBgImageUrl())
-                .map(new Func<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = ImageLoader2.with(App.getContext())
+                            bitmap = Glide.with(App.getContext())
                                     .load(s)
                                     .asBitmap()
                                     .centerCrop()
-                                    .override(width, height)
+                                    .into(width, height)
                                     .get();
                         } catch (InterruptedException e) {
                             // An interrupted or failed load returns null, which onSuccess treats
@@ -473,12 +473,12 @@ public class InviteRewardActivity extends BaseLayoutActivity {
                         return bitmap;
                     }
                 })
-                .compose(RxSchedulers.<Bitmap>ioToMain())
+                .compose(SchedulerTransformers.<Bitmap>ioToMain())
                 .subscribe(new HttpSubscriber<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap s) {
                         if (s == null) {
-                            LoadingDialog.dismissProgressDialog();
+                            DialogHelper.dismissProgressDialog();
                             ToastUtil.showToastFromApp("分享失败");
                             return;
                         }
@@ -488,7 +488,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
 
                     @Override
                     public void onFailure(HttpRequestException ex) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         ToastUtil.showToastFromApp("分享失败");
                     }
                 });

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EmptyCallback;
 import unnamed.HttpApi2;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.ShareHelper;
 import unnamed.ShareItem;
 import unnamed.ShareItemBinder;
@@ -194,11 +194,11 @@ public class UserInfoActivity extends BaseLayoutActivity implements SharedPrefer
         setupPager();
         // Registered after the first manual refresh. The matching unregister in onDestroy stops
         // callbacks after the screen is gone.
-        userManager.register(this);
+        userManager.registerListener(this);
 
         // Prefetches share data so a later share tap can go straight out. On failure shareUser
         // stays null and shareToPlatform fetches again.
-        HttpApi2.loadShareUser(null, userManager.getUid(), new ResponseCallback<ShareUserEntity>() {
+        HttpApi2.loadShareUser(null, userManager.getUid(), new ResultCallback<ShareUserEntity>() {
             @Override
             public void onSuccess(int code, String msg, ShareUserEntity entity) {
                 shareUser = entity;
@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseLayoutActivity implements SharedPrefer
 
     @Override
     protected void onDestroy() {
-        userManager.unregister(this);
+        userManager.unregisterListener(this);
         super.onDestroy();
     }
 
@@ -353,7 +353,7 @@ public class UserInfoActivity extends BaseLayoutActivity implements SharedPrefer
         if (shareUser != null) {
             ShareHelper.shareTo(this, sharePlatform, shareUser);
         } else {
-            HttpApi2.loadShareUser(this, userManager.getUid(), new ResponseCallback<ShareUserEntity>() {
+            HttpApi2.loadShareUser(this, userManager.getUid(), new ResultCallback<ShareUserEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, ShareUserEntity entity) {
                     shareUser = entity;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AppNavigator;
 import unnamed.Logger;
-import unnamed.OnBannerListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.StatEventLogger;
 import unnamed.UiSizeUtil;
 
@@ -124,13 +124,13 @@ public class BannerFrameLayout extends FrameLayout implements ViewPager.OnPageCh
             this.bannerEntities = new ArrayList<>();
         }
 
-        banner.a(this.bannerEntities)
-                .b(0)
-                .a(4000)
-                .a(new BannerFrescoImageLoader())
-                .a(this)
-                .a(autoPlay)
-                .a();
+        banner.setImages(this.bannerEntities)
+                .setBannerStyle(0)
+                .setDelayTime(4000)
+                .setImageLoader(new BannerFrescoImageLoader())
+                .setOnBannerListener(this)
+                .isAutoPlay(autoPlay)
+                .start();
 
 
         // Clearing both the container and the list keeps the dots index-aligned with the pages, so

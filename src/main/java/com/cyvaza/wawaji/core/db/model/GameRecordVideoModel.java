@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.RowMapper;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import com.squareup.sqldelight.RowMapper;
+import com.squareup.sqldelight.SqlDelightStatement;
+import com.squareup.sqldelight.SqlDelightCompiledStatement;
 
 /**
  * Schema, SQL builders, row mapper and column accessors for the game_record_video table. A value
@@ -82,20 +82,20 @@ public interface GameRecordVideoModel {
     }
 
     @Deprecated
-    public SqlQuery deleteRow(long game_id) {
+    public SqlDelightStatement deleteRow(long game_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       // The id is a long and is written into the SQL text as a number, so the args array stays
       // empty.
       query.append("DELETE FROM " + TABLE_NAME + " WHERE " + GAME_ID + " = ");
       query.append(game_id);
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
 
     @Deprecated
-    public SqlQuery deleteRowByRarId(@Nullable Integer rar_id) {
+    public SqlDelightStatement deleteRowByRarId(@Nullable Integer rar_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("DELETE FROM " + TABLE_NAME + " WHERE " + RAR_ID + " = ");
@@ -105,13 +105,13 @@ public interface GameRecordVideoModel {
       } else {
         query.append(rar_id);
       }
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
 
     @Deprecated
-    public SqlQuery insertRow(long game_id, long game_time, @NonNull String video_path, long game_result, @Nullable Boolean is_pk, @Nullable Integer ras_id, @Nullable Integer rar_id) {
+    public SqlDelightStatement insertRow(long game_id, long game_time, @NonNull String video_path, long game_result, @Nullable Boolean is_pk, @Nullable Integer ras_id, @Nullable Integer rar_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       // _id is left to AUTOINCREMENT and url to its NULL default. is_appeal is omitted, so new
@@ -150,7 +150,7 @@ public interface GameRecordVideoModel {
         query.append(rar_id);
       }
       query.append(")");
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
@@ -167,12 +167,12 @@ public interface GameRecordVideoModel {
       return new Marshal(copy);
     }
 
-    public SqlQuery selectAll() {
+    public SqlDelightStatement selectAll() {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("SELECT *\n"
               + "FROM " + TABLE_NAME);
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
@@ -181,18 +181,18 @@ public interface GameRecordVideoModel {
       return new Mapper<T>(this);
     }
 
-    public SqlQuery selectOne(long game_id) {
+    public SqlDelightStatement selectOne(long game_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("SELECT *\n"
               + "FROM " + TABLE_NAME + " WHERE " + GAME_ID + " = ");
       query.append(game_id);
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
 
-    public SqlQuery selectResultList(long game_result) {
+    public SqlDelightStatement selectResultList(long game_result) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("SELECT *\n"
@@ -200,7 +200,7 @@ public interface GameRecordVideoModel {
       query.append(game_result);
       // Rows come back oldest game_time first.
       query.append(" ORDER BY game_time");
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
@@ -210,7 +210,7 @@ public interface GameRecordVideoModel {
     }
 
     @Deprecated
-    public SqlQuery updateAppeal(@Nullable Boolean is_appeal, long game_id) {
+    public SqlDelightStatement updateAppeal(@Nullable Boolean is_appeal, long game_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("UPDATE " + TABLE_NAME + " SET " + IS_APPEAL + " = ");
@@ -221,13 +221,13 @@ public interface GameRecordVideoModel {
       }
       query.append(" WHERE " + GAME_ID + " = ");
       query.append(game_id);
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
 
     @Deprecated
-    public SqlQuery updateAppealByRarId(@Nullable Boolean is_appeal, @Nullable Integer rar_id) {
+    public SqlDelightStatement updateAppealByRarId(@Nullable Boolean is_appeal, @Nullable Integer rar_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("UPDATE " + TABLE_NAME + " SET " + IS_APPEAL + " = ");
@@ -242,13 +242,13 @@ public interface GameRecordVideoModel {
       } else {
         query.append(rar_id);
       }
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
 
     @Deprecated
-    public SqlQuery updateUrl(@Nullable String url, long game_id) {
+    public SqlDelightStatement updateUrl(@Nullable String url, long game_id) {
       List<Object> args = new ArrayList<Object>();
       StringBuilder query = new StringBuilder();
       query.append("UPDATE " + TABLE_NAME + " SET " + URL + " = ");
@@ -262,7 +262,7 @@ public interface GameRecordVideoModel {
       }
       query.append(" WHERE " + GAME_ID + " = ");
       query.append(game_id);
-      return new SqlQuery(query.toString(),
+      return new SqlDelightStatement(query.toString(),
           args.toArray(new String[args.size()]),
           Collections.singleton(TABLE_NAME));
     }
@@ -391,7 +391,7 @@ public interface GameRecordVideoModel {
    * Compiled once and reused. Call bind before each execution. Indices are 1-based and follow the
    * placeholder order in the statement.
    */
-  public static final class InsertRow extends SqlStatement.Insert {
+  public static final class InsertRow extends SqlDelightCompiledStatement.Insert {
     public InsertRow(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("INSERT INTO " + TABLE_NAME + "(" + GAME_ID + ", " + GAME_TIME + ", " + VIDEO_PATH + ", " + GAME_RESULT + ", " + IS_PK + ", " + RAS_ID + ", " + RAR_ID + ")\n"
               + "VALUES (?, ?, ?, ?, ?, ?, ?)"));
@@ -423,7 +423,7 @@ public interface GameRecordVideoModel {
     }
   }
 
-  public static final class DeleteRow extends SqlStatement.Delete {
+  public static final class DeleteRow extends SqlDelightCompiledStatement.Delete {
     public DeleteRow(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("DELETE FROM " + TABLE_NAME + " WHERE " + GAME_ID + " = ?"));
     }
@@ -433,7 +433,7 @@ public interface GameRecordVideoModel {
     }
   }
 
-  public static final class DeleteRowByRarId extends SqlStatement.Delete {
+  public static final class DeleteRowByRarId extends SqlDelightCompiledStatement.Delete {
     public DeleteRowByRarId(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("DELETE FROM " + TABLE_NAME + " WHERE " + RAR_ID + " = ?"));
     }
@@ -450,7 +450,7 @@ public interface GameRecordVideoModel {
     }
   }
 
-  public static final class UpdateAppeal extends SqlStatement.Update {
+  public static final class UpdateAppeal extends SqlDelightCompiledStatement.Update {
     public UpdateAppeal(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("UPDATE " + TABLE_NAME + " SET " + IS_APPEAL + " = ? WHERE " + GAME_ID + " = ?"));
     }
@@ -468,7 +468,7 @@ public interface GameRecordVideoModel {
     }
   }
 
-  public static final class UpdateAppealByRarId extends SqlStatement.Update {
+  public static final class UpdateAppealByRarId extends SqlDelightCompiledStatement.Update {
     public UpdateAppealByRarId(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("UPDATE " + TABLE_NAME + " SET " + IS_APPEAL + " = ? WHERE " + RAR_ID + " = ?"));
     }
@@ -487,7 +487,7 @@ public interface GameRecordVideoModel {
     }
   }
 
-  public static final class UpdateUrl extends SqlStatement.Update {
+  public static final class UpdateUrl extends SqlDelightCompiledStatement.Update {
     public UpdateUrl(SQLiteDatabase database) {
       super(TABLE_NAME, database.compileStatement("UPDATE " + TABLE_NAME + " SET " + URL + " = ? WHERE " + GAME_ID + " = ?"));
     }

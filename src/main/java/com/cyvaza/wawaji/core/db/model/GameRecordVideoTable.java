@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
 
-import unnamed.RowMapper;
+import com.squareup.sqldelight.RowMapper;
 
 /**
  * AutoValue supplies the concrete class. FACTORY is the single Creator, so every query result is

@@ -17,7 +17,7 @@ public class RegisterAgreementActivity extends BaseRequestWebViewActivity {
     }
 
     @Override
-    protected void requestData() {
+    public void requestData() {
         HttpApi.fetchText(this);
     }
 }

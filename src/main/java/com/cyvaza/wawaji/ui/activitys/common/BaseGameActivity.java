@@ -62,23 +62,24 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
+
 import unnamed.CountdownObservable;
 import unnamed.CountdownSubscriber;
 import unnamed.CommentAdapter;
-import unnamed.AppLogger;
+import unnamed.Logger;
 import unnamed.AppPrefs;
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.GameAudioEffectManager;
 import unnamed.GameRepository;
 import unnamed.GameSettingsPrefs;
 import unnamed.MuteTimer;
 import unnamed.NavigationBarUtils;
 import unnamed.ResourceManager;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.RtcEventCallback;
 import unnamed.SocketBinder;
 import unnamed.SystemConfigPrefs;
-import unnamed.Subscription;
 import unnamed.TimeUtils;
 import unnamed.ToastUtil;
 import unnamed.UserInfoPrefs;
@@ -242,7 +243,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
             // gameInfo is set in initGame before bindSocketService is called, so it is present
             // here.
             SocketIpEntity socketIps = gameInfo.getSocket();
-            AppLogger.log(socketIps.toString());
+            Logger.log(socketIps.toString());
             socketBinder.connect(socketIps.getHost(), socketIps.getPort());
         }
 
@@ -376,33 +377,33 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
             v.setPressed(isDownEvent);
             List<GameCamera> cameraList = gameInfo.getDcaIdLists();
             // With no cameras nothing is sent, though the button still shows pressed.
-            if (CollectionUtil.isEmpty(cameraList)) {
+            if (CollectionHelper.isEmpty(cameraList)) {
                 return;
             }
 
             int index = getCameraIndex(currentCameraIndex);
             GameOperation cameraDirection = cameraList.get(index).getDirection();
-            AppLogger.log("当前摄像头index：" + index);
+            Logger.log("当前摄像头index：" + index);
 
             String tint = isDownEvent ? "down" : "up";
             switch (v.getId()) {
                 case R.id.btn_game_left:
-                    AppLogger.log("left " + tint);
+                    Logger.log("left " + tint);
                     socketBinder.setGameDirection(cameraDirection.getLeft(), isDownEvent);
                     break;
 
                 case R.id.btn_game_right:
-                    AppLogger.log("right " + tint);
+                    Logger.log("right " + tint);
                     socketBinder.setGameDirection(cameraDirection.getRight(), isDownEvent);
                     break;
 
                 case R.id.btn_game_up:
-                    AppLogger.log("up " + tint);
+                    Logger.log("up " + tint);
                     socketBinder.setGameDirection(cameraDirection.getUp(), isDownEvent);
                     break;
 
                 case R.id.btn_game_down:
-                    AppLogger.log("down " + tint);
+                    Logger.log("down " + tint);
                     socketBinder.setGameDirection(cameraDirection.getDown(), isDownEvent);
                     break;
             }
@@ -416,7 +417,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
     private void registerRingerReceiver() {
         AudioManager manager = (AudioManager) getSystemService(AUDIO_SERVICE);
         ringerMode = manager != null ? manager.getRingerMode() : AudioManager.RINGER_MODE_NORMAL;
-        AppLogger.log("mRingMode = " + ringerMode);
+        Logger.log("mRingMode = " + ringerMode);
         // 注册广播接收者
         IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(ringerModeReceiver, filter);
@@ -445,7 +446,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
     private void fetchGameRoom() {
         if (!isFetchingRoom) {
             isFetchingRoom = true;
-            GameRepository.fetchRoomInfo(this, gameInfo.getDmId(), new ResponseCallback<GameRoomEntity>() {
+            GameRepository.fetchRoomInfo(this, gameInfo.getDmId(), new ResultCallback<GameRoomEntity>() {
                 @Override
                 public void onSuccess(int code, String message, GameRoomEntity roomData) {
                     isFetchingRoom = false;
@@ -481,7 +482,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      */
     private void initVideoView() {
         if (mGameVideoLayout.getChildCount() > 0) {
-            AppLogger.log("mGameVideoLayout.getChildCount() > 0");
+            Logger.log("mGameVideoLayout.getChildCount() > 0");
         } else {
             VideoDisplayTextureView videoView = new VideoDisplayTextureView(this);
             videoView.setCurrentUid(firstCameraId);
@@ -489,7 +490,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
             videoView.setNativeCallBackListener(new VideoDisplayTextureView.OnNativeCallbackListener() {
                 @Override
                 public void onCameraSwitchCompleted(final int uid) {
-                    AppLogger.log("onCameraSwitchCompleted uid = " + uid);
+                    Logger.log("onCameraSwitchCompleted uid = " + uid);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -501,7 +502,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
 
                 @Override
                 public void onFirstBigStreamCome(int uid) {
-                    AppLogger.log("onFirstBigStreamCome uid = " + uid);
+                    Logger.log("onFirstBigStreamCome uid = " + uid);
                 }
             });
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -616,11 +617,11 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
                     return;
                 }
                 if (cameraDirections.get(uid) == null) {
-                    AppLogger.log("非服务器返回的摄像头");
+                    Logger.log("非服务器返回的摄像头");
                     return;
                 }
                 if (!enteredUids.add(uid)) {
-                    AppLogger.log("!mEnteredUserList.add(uid)");
+                    Logger.log("!mEnteredUserList.add(uid)");
                     return;
                 }
                 if (uid == firstCameraId) {
@@ -664,13 +665,13 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         });
     }
 
-    public abstract int getGameLayoutId();
+    protected abstract int getGameLayoutId();
 
-    public abstract void onGameEnd();
+    protected abstract void onGameEnd();
 
-    public abstract void onGameReset();
+    protected abstract void onGameReset();
 
-    public abstract int getOverlayLayoutId();
+    protected abstract int getOverlayLayoutId();
 
     /**
      * gameInfo is required and must list at least one camera, since firstCameraId reads index 0.
@@ -693,7 +694,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         }
         // A missing room is fetched asynchronously; joinChannel runs once it arrives.
         if (gameRoom == null) {
-            AppLogger.log("房间信息为空，需要重新获取");
+            Logger.log("房间信息为空，需要重新获取");
             fetchGameRoom();
         }
         List<GameCamera> cameraList = gameInfo.getDcaIdLists();
@@ -712,7 +713,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         bindSocketService();
     }
 
-    public void initCommentList() {
+    protected void initCommentList() {
         commentAdapter = new CommentAdapter();
         mCommentRecyclerView.setAdapter(commentAdapter);
     }
@@ -721,7 +722,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
 
     }
 
-    public void adjustVideoContainerSize() {
+    protected void adjustVideoContainerSize() {
         // 调整videoContainer的高宽比
         ViewGroup.LayoutParams p = mGameVideoContainer.getLayoutParams();
         final int width = getResources().getDisplayMetrics().widthPixels;
@@ -829,7 +830,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
                 worker().getRtcEngine().muteAllRemoteAudioStreams(true);
             }
             rtcEngine().setAudioProfile(0, 3);
-            AppLogger.log("channel " + gameRoom.getChannelName());
+            Logger.log("channel " + gameRoom.getChannelName());
             worker().joinChannel(gameRoom.getChannelKey(), gameRoom.getChannelName(), UserInfoPrefs.getInstance().getUid());
         }
     }
@@ -865,16 +866,16 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
                 return;
             }
         }
-        animateSwitchIcon(index, CollectionUtil.size(cameraList));
+        animateSwitchIcon(index, CollectionHelper.size(cameraList));
         mGameVideoLayout.setTag(R.id.game_surface_id, dcaId);
-        AppLogger.log("plugin dcaId = " + dcaId);
+        Logger.log("plugin dcaId = " + dcaId);
     }
 
     /**
      * The catch is sent only in state 1, but the blink, time text and buttons are reset on every
      * call.
      */
-    public void onCatchPress() {
+    protected void onCatchPress() {
         if (socketBinder != null && gameState == 1) {
             socketBinder.sendCatchWawa();
             startPostCatch();
@@ -925,7 +926,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        AppLogger.log("onUserOffline " + uid);
+        Logger.log("onUserOffline " + uid);
         onRemoteUserLeft(uid);
     }
 
@@ -934,7 +935,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      */
     @Override
     public void onVideoSizeChanged(int uid, int width, int height, int rotation) {
-        AppLogger.log("plugin onFirstRemoteVideoDecoded %d (%d, %d)", uid, width, height);
+        Logger.log("plugin onFirstRemoteVideoDecoded %d (%d, %d)", uid, width, height);
         onRemoteUserJoined(uid);
     }
 
@@ -947,7 +948,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
             mOnlookerLayout.setVisibility(View.VISIBLE);
             mOnlookerLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             mTvOnlookerNum.setText(String.format(getString(R.string.onlooker_number), count));
-            if (CollectionUtil.isEmpty(userList)) {
+            if (CollectionHelper.isEmpty(userList)) {
                 mAvatar1.setVisibility(View.GONE);
                 mAvatar2.setVisibility(View.GONE);
                 mAvatar3.setVisibility(View.GONE);
@@ -1000,7 +1001,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        AppLogger.log("plugin onJoinChannelSuccess " + uid);
+        Logger.log("plugin onJoinChannelSuccess " + uid);
         rtcEngine().muteLocalVideoStream(true);
     }
 
@@ -1025,14 +1026,14 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         mCommentRecyclerView.scrollToPosition(commentItems.size() - 1);
     }
 
-    public abstract void setCameraSwitchable(boolean switchable);
+    protected abstract void setCameraSwitchable(boolean switchable);
 
     /**
      * A gameTime of 0 starts no countdown. At 10 seconds left the countdown sound plays and the
      * confirm button blinks; reaching zero presses catch.
      */
     protected void startCountdown(int gameTime, int autoCatchTime) {
-        AppLogger.log("socket startGameTimeCountDown gameTime = " + gameTime);
+        Logger.log("socket startGameTimeCountDown gameTime = " + gameTime);
         if (gameTime != 0) {
             cancelCountdown();
             countdownSubscription = CountdownObservable.countdown(gameTime).subscribe(new CountdownSubscriber() {
@@ -1065,6 +1066,15 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         handler.postDelayed(endGameRunnable, delayMillis);
     }
 
+    /**
+     * Drops the pending start timeout (stopRunnable) and the status polling (heartbeatRunnable)
+     * that were posted after a start request.
+     */
+    protected void cancelStartTimeout() {
+        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(heartbeatRunnable);
+    }
+
     @OnClick(R.id.comment_layout)
     public void onClickCommentLayout() {
     }
@@ -1082,7 +1092,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         }
     }
 
-    public abstract void onMuteChanged(boolean isMute);
+    protected abstract void onMuteChanged(boolean isMute);
 
     /**
      * Cancelling the countdown after the catch keeps later ticks from overwriting the catch text
@@ -1105,18 +1115,18 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
     @OnClick(R.id.ic_switch_camera)
     public void onClickSwitchCamera() {
         if (enteredUids.size() < 2) {
-            AppLogger.log("mEnteredUserList.size() < 2");
+            Logger.log("mEnteredUserList.size() < 2");
             return;
         }
 
         int nextUid = findNextEnteredUid();
         if (nextUid == -1) {
-            AppLogger.log("没有可切换的摄像头");
+            Logger.log("没有可切换的摄像头");
             return;
         }
         if (getCameraUid(currentCameraIndex) == nextUid) {
             setCurrentCamera(nextUid);
-            AppLogger.log("切换的摄像头ID与当前摄像头ID相同");
+            Logger.log("切换的摄像头ID与当前摄像头ID相同");
         } else {
             RotateJniHelper.setCurrentUid(nextUid);
         }
@@ -1158,7 +1168,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      * Hiding resets the round: the state goes to 0, the timer text is cleared, the countdown is
      * cancelled and recording stops if a local uid is set.
      */
-    public void showGameLayout(boolean show) {
+    protected void showGameLayout(boolean show) {
         eventTracker.track("show game layout ? " + show);
         mGameActionLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         mCommentLayout.setVisibility(!show ? View.VISIBLE : View.GONE);
@@ -1196,7 +1206,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
         }
     }
 
-    public abstract void stopRecording(int localUid);
+    protected abstract void stopRecording(int localUid);
 
     /**
      * An id not in the camera list leaves currentCameraIndex unchanged.
@@ -1237,7 +1247,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      * the modulo throws ArithmeticException.
      */
     protected int getCameraIndex(int index) {
-        return index % CollectionUtil.size(gameInfo.getDcaIdLists());
+        return index % CollectionHelper.size(gameInfo.getDcaIdLists());
     }
 
     @Override
@@ -1267,7 +1277,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so the overlay is in the decor view before the content
         // layout.
         addStatusBarPadding();
@@ -1286,7 +1296,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      * removed.
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         leaveChannel();
         unbindSocketService();
         unbindService(recordServiceConnection);
@@ -1331,7 +1341,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      * null, and onServiceConnected connects instead.
      */
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         ResourceManager.getInstance().start();
         isStatsStopped = false;
@@ -1350,7 +1360,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      * isInBackground is set only after super.onStop.
      */
     @Override
-    public void onStop() {
+    protected void onStop() {
         currentDmId = -1;
         if (socketBinder != null) {
             disconnectSocket();

@@ -28,6 +28,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Func1;
+
 import unnamed.CountdownSubscriber;
 import unnamed.DialogHelper;
 import unnamed.EventBusHelper;
@@ -38,9 +42,6 @@ import unnamed.ResultCallback;
 import unnamed.SchedulerTransformers;
 import unnamed.TabsHelper;
 import unnamed.VideoUploader;
-import unnamed.btp;
-import unnamed.btw;
-import unnamed.buh;
 
 /**
  * Tabbed list of single and PK game records. Appeal requests arrive as events and go through a
@@ -64,7 +65,7 @@ public class GameRecordListActivity extends BaseLayoutActivity implements Appeal
     /**
      * Holds the pending appeal-list request so a newer request can cancel it.
      */
-    btw subscription;
+    Subscription subscription;
     AppealList appealList;
     AppealDialog appealDialog;
     GameRecordEntity gameRecord;
@@ -175,9 +176,9 @@ public class GameRecordListActivity extends BaseLayoutActivity implements Appeal
         // getVideo runs only after updateAppeal emits, so the read sees the updated flag. A null
         // video means nothing is uploaded.
         GameRecordVideoDao.updateAppeal(dcrId, true)
-                .flatMap(new buh<Integer, btp<GameRecordVideo>>() {
+                .flatMap(new Func1<Integer, Observable<GameRecordVideo>>() {
                     @Override
-                    public btp<GameRecordVideo> call(Integer integer) {
+                    public Observable<GameRecordVideo> call(Integer integer) {
                         return GameRecordVideoDao.getVideo(dcrId);
                     }
                 }).compose(SchedulerTransformers.<GameRecordVideo>ioTransformer())

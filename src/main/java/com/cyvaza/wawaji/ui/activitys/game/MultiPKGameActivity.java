@@ -283,7 +283,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         int navigationBarHeight = 0;
 
         if (NavigationBarUtils.hasNavigationBar(this)) {
-            boolean isNavigationBarVisible = NavigationBarUtils.isNavigationBarVisible(this);
+            boolean isNavigationBarVisible = NavigationBarUtils.isNavigationBarShown(this);
             if (isNavigationBarVisible) {
                 navigationBarHeight = NavigationBarUtils.getNavigationBarHeight(this);
             }
@@ -339,10 +339,10 @@ public class MultiPKGameActivity extends BaseGameActivity {
         if (isMute) {
             handler.removeCallbacks(stopGameRunnable);
             if (gameController != null)
-                gameController.stopAllMusic();
+                gameController.stopAll();
         } else {
             if (isMusicAllowed()) {
-                gameController.playBackgroundMusic(roomToken);
+                gameController.playPkOffGameBgm(roomToken);
             }
         }
     }
@@ -388,13 +388,13 @@ public class MultiPKGameActivity extends BaseGameActivity {
 
         if (showGame) {
             if (isMusicAllowed()) {
-                gameController.playGameMusic();
+                gameController.startOnGameBgm();
             }
         } else {
             if (isMusicAllowed()) {
                 handler.removeCallbacks(stopGameRunnable);
-                gameController.stopGameMusic();
-                gameController.playBackgroundMusic(roomToken);
+                gameController.stopAllGameMusic();
+                gameController.playPkOffGameBgm(roomToken);
             }
             onRemoteUserLeft(0);
         }
@@ -424,6 +424,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         if (recordService == null || gameId == 0) {
             return;
         }
+        recordService.stopRecord();
 
         boolean isStopped = recordService.isStopped();
         boolean isError = recordService.isError();
@@ -615,7 +616,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         mSignUpView.setVisibility(View.GONE);
         mShareView.setVisibility(View.GONE);
 
-        roomToken = gameController.getBackgroundMusic();
+        roomToken = gameController.getOffGamePath();
 
         // A missing sign info is logged and leaves raceId at 0.
         signInfo = (PkParticipateEntity) getIntent().getSerializableExtra("sign_info");
@@ -682,7 +683,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         // A new round rejoins the room unless the page is closing or this user already caught the
         // doll.
         if (socketBinder != null && !finishing && !caught) {
-            socketBinder.resetState();
+            socketBinder.sendGetGameStatus();
             socketBinder.joinRoom();
         }
     }
@@ -834,7 +835,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
             }
             if (!isGameActionVisible()) {
                 if (isMusicAllowed()) {
-                    gameController.playBackgroundMusic(roomToken);
+                    gameController.playPkOffGameBgm(roomToken);
                 }
             }
         }
@@ -850,7 +851,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         // Socket state 1 rejoins the room and reloads the player list, under the same conditions
         // as a new round.
         if (1 == event.getSocketState() && socketBinder != null && !finishing && !caught) {
-            socketBinder.resetState();
+            socketBinder.sendGetGameStatus();
             socketBinder.joinRoom();
             socketBinder.refreshPlayers();
         }
@@ -907,9 +908,9 @@ public class MultiPKGameActivity extends BaseGameActivity {
                         if (!isGameActionVisible()) {
                             if (isMusicAllowed()) {
                                 if (event.getPlayerId() <= 0) {
-                                    gameController.playBackgroundMusic(roomToken);
+                                    gameController.playPkOffGameBgm(roomToken);
                                 } else {
-                                    gameController.playGameMusic();
+                                    gameController.startOnGameBgm();
                                 }
                             }
                         }
@@ -1019,7 +1020,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         mShareView.setVisibility(View.GONE);
 
         initGame();
-        roomToken = gameController.getBackgroundMusic();
+        roomToken = gameController.getOffGamePath();
 
         if (signInfo == null) {
             Logger.warn("mSignInfoEntity == null");
@@ -1114,13 +1115,13 @@ public class MultiPKGameActivity extends BaseGameActivity {
         resultDialog
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setButtonText(R.string.multi_pk_game_result_fail_dialog_btn_text)
+                .setTextResId(R.string.multi_pk_game_result_fail_dialog_btn_text)
                 .setResultText(getString(R.string.multi_pk_game_result_fail))
-                .setResultImage(R.drawable.multi_pk_game_result_fail)
-                .setResultTextBackground(R.drawable.bg_multi_pk_game_result_fail_text)
-                .setActionListener(new DialogButtonListener() {
+                .setIconResource(R.drawable.multi_pk_game_result_fail)
+                .setResultBackgroundResource(R.drawable.bg_multi_pk_game_result_fail_text)
+                .setConfirmListener(new DialogButtonListener() {
                            @Override
-                           public boolean onButtonClick() {
+                           public boolean onClick() {
                                leaveChannel();
                                return trySignUp();
                            }
@@ -1128,13 +1129,13 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 )
                 .setCloseListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         leaveChannel();
                         finish();
                         return true;
                     }
                 })
-                .setOnDismissListener(new DialogDismissListener() {
+                .setCompleteListener(new DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                         leaveChannel();
@@ -1144,7 +1145,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 .show();
 
         if (isMusicAllowed())
-            gameController.playFailSound();
+            gameController.playGameFailSound();
     }
 
     /**
@@ -1164,24 +1165,24 @@ public class MultiPKGameActivity extends BaseGameActivity {
         timeOutDialog
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setButtonBackground(R.drawable.btn_game_confirm_dialog_selector)
-                .setImage(R.drawable.ic_multi_pk_game_time_out)
-                .setActionListener(new DialogButtonListener() {
+                .setPlayAgainBackground(R.drawable.btn_game_confirm_dialog_selector)
+                .setBackgroundImage(R.drawable.ic_multi_pk_game_time_out)
+                .setConfirmCallback(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         leaveChannel();
                         return trySignUp();
                     }
                 })
-                .setCloseListener(new DialogButtonListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         leaveChannel();
                         finish();
                         return true;
                     }
                 })
-                .setOnDismissListener(new DialogDismissListener() {
+                .setCompleteCallback(new DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                         leaveChannel();
@@ -1191,7 +1192,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 .show();
 
         if (isMusicAllowed())
-            gameController.playFailSound();
+            gameController.playGameFailSound();
     }
 
 
@@ -1223,18 +1224,18 @@ public class MultiPKGameActivity extends BaseGameActivity {
         }
         leaveDialog = new ConfirmDialog(this)
                 .setTitle(getString(R.string.leave_pk_game_title))
-                .setRightButtonText(R.string.continue_playing)
-                .setLeftButtonText(R.string.leave_game)
-                .setRightButtonListener(new DialogButtonListener() {
+                .setCancelText(R.string.continue_playing)
+                .setOkText(R.string.leave_game)
+                .setOnOkListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         finish();
                         return true;
                     }
                 })
-                .setLeftButtonListener(new DialogButtonListener() {
+                .setOnCancelListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         return true;
                     }
                 })
@@ -1258,7 +1259,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         roundDialog = new MultiPkCatchFailDialog(this).setCancelable(true).setCanceledOnTouchOutside(true).show();
 
         if (isMusicAllowed())
-            gameController.playFailSound();
+            gameController.playGameFailSound();
     }
 
     /**
@@ -1279,25 +1280,25 @@ public class MultiPKGameActivity extends BaseGameActivity {
             continueDialog = new KnockoutPromotionDialog(this)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .setActionListener(new DialogButtonListener() {
+                    .setConfirmCallback(new DialogButtonListener() {
                         @Override
-                        public boolean onButtonClick() {
+                        public boolean onClick() {
                             leaveChannel();
                             returnToWaitScreen();
                             return true;
                         }
                     })
-                    .setCloseListener(new DialogButtonListener() {
+                    .setCloseCallback(new DialogButtonListener() {
                         @Override
-                        public boolean onButtonClick() {
+                        public boolean onClick() {
                             leaveChannel();
                             returnToWaitScreen();
                             return true;
                         }
                     })
-                    .setConfirmListener(new DialogButtonListener() {
+                    .setCompleteCallback(new DialogButtonListener() {
                         @Override
-                        public boolean onButtonClick() {
+                        public boolean onClick() {
                             leaveChannel();
                             returnToWaitScreen();
                             return true;
@@ -1370,23 +1371,23 @@ public class MultiPKGameActivity extends BaseGameActivity {
         }
         moneyDialog = new GameConfirmDialog(this, false)
                 .setContent(getString(R.string.money_not_enough))
-                .setLeftButtonListener(new DialogButtonListener() {
+                .setOkCallback(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         InviteRewardActivity.start(MultiPKGameActivity.this);
                         finish();
                         return true;
                     }
                 })
-                .setRightButtonListener(new DialogButtonListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         RechargeActivity.start(MultiPKGameActivity.this);
                         finish();
                         return true;
                     }
-                }).setRightButtonText("分享赠币")
-                .setLeftButtonText(R.string.goto_rechare)
+                }).setOkText("分享赠币")
+                .setCancelText(R.string.goto_rechare)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .show();
@@ -1549,7 +1550,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 String nick = entity.getNickName();
                 // Nicknames are cut to their first five characters plus "..." before the tip text
                 // is measured.
-                if (!TextUtils.isEmpty(nick) && nick.length() > 4) {
+                if (!TextUtils.isEmpty(nick) && nick.length() > 5) {
                     nick = nick.substring(0, 5) + "...";
                 }
                 mTipsText.setText(nick + "开抓了");
@@ -1766,13 +1767,13 @@ public class MultiPKGameActivity extends BaseGameActivity {
         resultDialog
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setButtonText(R.string.multi_pk_game_result_success_dialog_btn_text)
+                .setTextResId(R.string.multi_pk_game_result_success_dialog_btn_text)
                 .setResultText(getString(R.string.multi_pk_game_result_success))
-                .setResultImage(R.drawable.multi_pk_game_result_success)
-                .setResultTextBackground(R.drawable.bg_multi_pk_game_result_success_text)
-                .setActionListener(new DialogButtonListener() {
+                .setIconResource(R.drawable.multi_pk_game_result_success)
+                .setResultBackgroundResource(R.drawable.bg_multi_pk_game_result_success_text)
+                .setConfirmListener(new DialogButtonListener() {
                            @Override
-                           public boolean onButtonClick() {
+                           public boolean onClick() {
                                leaveChannel();
                                trySignUp();
                                return true;
@@ -1781,14 +1782,14 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 )
                 .setCloseListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         leaveChannel();
                         EventBusHelper.post(new SharePKGameResultEvent(raceInfo == null ? 0 : raceId, 0));
                         finish();
                         return true;
                     }
                 })
-                .setOnDismissListener(new DialogDismissListener() {
+                .setCompleteListener(new DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                         leaveChannel();
@@ -1799,7 +1800,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 .show();
 
         if (isMusicAllowed())
-            gameController.playSuccessSound();
+            gameController.playGameSuccessSound();
     }
 
     /**
@@ -1822,18 +1823,18 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setResultText(getString(R.string.multi_pk_game_result_onlooker_success))
-                .setResultImage(R.drawable.multi_pk_game_result_onlooker)
-                .setResultTextBackground(R.drawable.bg_multi_pk_game_result_success_text)
-                .setSignUpListener(new DialogButtonListener() {
+                .setIconResource(R.drawable.multi_pk_game_result_onlooker)
+                .setResultBackgroundResource(R.drawable.bg_multi_pk_game_result_success_text)
+                .setRightButtonListener(new DialogButtonListener() {
                            @Override
-                           public boolean onButtonClick() {
+                           public boolean onClick() {
                                return trySignUp();
                            }
                        }
                 )
-                .setAvatarClickListener(new DialogButtonListener() {
+                .setLeftButtonListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         // Any avatar tap finishes the page, even when no profile is opened.
                         if (entity.getUId() == UserInfoPrefs.getInstance().getUid()) {
                             UserInfoActivity.launch(MultiPKGameActivity.this);
@@ -1846,12 +1847,12 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 })
                 .setCloseListener(new DialogButtonListener() {
                     @Override
-                    public boolean onButtonClick() {
+                    public boolean onClick() {
                         finish();
                         return true;
                     }
                 })
-                .setOnDismissListener(new DialogDismissListener() {
+                .setCompleteListener(new DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                         finish();
@@ -1860,7 +1861,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 .show();
 
         if (isMusicAllowed())
-            gameController.playFailSound();
+            gameController.playGameFailSound();
 
         leaveChannel();
         disconnectSocket();

@@ -52,7 +52,7 @@ public class MyGameTickActivity extends BaseLayoutActivity {
                 }
                 // Also runs in the empty case, so load-more stays off when the response has no
                 // next cursor.
-                adapter.setHasMore(!TextUtils.isEmpty(result.getNext()));
+                adapter.setLoadMoreEnabled(!TextUtils.isEmpty(result.getNext()));
             }
 
             @Override
@@ -73,14 +73,14 @@ public class MyGameTickActivity extends BaseLayoutActivity {
                     if (!CollectionHelper.isEmpty(result.getList())) {
                         adapter.addItems(new Items(result.getList()));
                     }
-                    adapter.setHasMore(!TextUtils.isEmpty(result.getNext()));
+                    adapter.setLoadMoreEnabled(!TextUtils.isEmpty(result.getNext()));
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     // The cursor is unchanged after a failure, so re-enabling load-more retries
                     // the same page.
-                    adapter.setHasMore(!TextUtils.isEmpty(ticketList.getNext()));
+                    adapter.setLoadMoreEnabled(!TextUtils.isEmpty(ticketList.getNext()));
                 }
             });
         }
@@ -106,7 +106,7 @@ public class MyGameTickActivity extends BaseLayoutActivity {
         adapter = new GameTicketAdapter();
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setOnLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreTickets();

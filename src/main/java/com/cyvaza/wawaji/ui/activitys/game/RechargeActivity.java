@@ -19,6 +19,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alipay.sdk.app.PayTask;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.common.base.BaseLayoutActivity;
 import com.cyvaza.wawaji.common.widget.CustomImageView;
@@ -36,6 +37,7 @@ import com.cyvaza.wawaji.core.events.WeiXinPayEvent;
 import com.cyvaza.wawaji.jni.CertificationProvider;
 import com.cyvaza.wawaji.ui.activitys.game.adapters.RechargeHeaderViewBinder;
 import com.cyvaza.wawaji.ui.activitys.game.adapters.RechargeViewBinder;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -46,25 +48,24 @@ import me.drakeet.multitype.Items;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import unnamed.EventBusHelper;
 import unnamed.PayApi;
 import unnamed.HttpApi2;
 import unnamed.DialogHelper;
-import unnamed.KeyboardUtils;
+import unnamed.NetworkUtils;
 import unnamed.NetworkCheckClickListener;
 import unnamed.DesCipher;
 import unnamed.PayRequestBuilder;
 import unnamed.UserInfoPrefs;
 import unnamed.RechargeAdapter;
-import unnamed.btp;
-import unnamed.btv;
-import unnamed.btw;
-import unnamed.btz;
-import unnamed.buh;
-import unnamed.cbm;
 import unnamed.Logger;
-import unnamed.rf;
 import unnamed.ResultCallback;
 
 /**
@@ -99,9 +100,9 @@ public class RechargeActivity extends BaseLayoutActivity implements RechargeHead
     //支付弹框
     private MaterialDialog payDialog;
 
-    private rf payTask;
+    private PayTask payTask;
 
-    btw subscription;
+    Subscription subscription;
     /**
      * 查询微信支付结果
      */
@@ -209,7 +210,7 @@ public class RechargeActivity extends BaseLayoutActivity implements RechargeHead
                 wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), result.getWxData().getAppid(), true);
                 wxApi.registerApp(result.getWxData().getAppid());
                 //判断是否安装微信以及是否支持支付api
-                boolean installStatus = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+                boolean installStatus = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                 if (installStatus) {
                     //保存app-id
                     UserInfoPrefs.getInstance().setWeixinAppId(result.getWxData().getAppid());
@@ -251,23 +252,23 @@ public class RechargeActivity extends BaseLayoutActivity implements RechargeHead
             public void onSuccess(int code, String message, final AlipayEntity result) {
                 final String orderInfo = result.getAlipayData().getText();
                 busOrderCode=result.getBusOrderCode();
-                subscription = btp.just(orderInfo)
-                        .map(new buh() {
+                subscription = Observable.just(orderInfo)
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return payWithText((String) o);
                             }
 
                             Map<String, String> payWithText(String text) {
-                                payTask = new rf(RechargeActivity.this);
-                                Map<String, String> pay_result = payTask.b(text, true);
+                                payTask = new PayTask(RechargeActivity.this);
+                                Map<String, String> pay_result = payTask.payV2(text, true);
                                 Logger.log("result:" + pay_result.toString());
                                 return pay_result;
                             }
                         })
-                        .subscribeOn(cbm.d())
-                        .observeOn(btz.a())
-                        .subscribe(new btv() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onPayResult((Map<String, String>) o);
@@ -330,7 +331,7 @@ public class RechargeActivity extends BaseLayoutActivity implements RechargeHead
             @Override
             protected void onValidClick(View view) {
                 payDialog.dismiss();
-                if (!KeyboardUtils.isNetworkConnected(RechargeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(RechargeActivity.this)) {
                     requestWeChatOrder(productKey, price);
                 } else {
                     requestWeChatOrder(productKey, price);

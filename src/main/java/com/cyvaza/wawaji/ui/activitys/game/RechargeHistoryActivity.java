@@ -76,7 +76,7 @@ public class RechargeHistoryActivity extends BaseLayoutActivity {
                         }
                     }
                     adapter.setItems(items);
-                    adapter.setHasMore(!TextUtils.isEmpty(back.getNext()));
+                    adapter.setLoadMoreEnabled(!TextUtils.isEmpty(back.getNext()));
                     if (successCount>0){
                         hasSuccessfulPay=true;
                     }
@@ -110,12 +110,12 @@ public class RechargeHistoryActivity extends BaseLayoutActivity {
                     }
                     adapter.addItems(items);
                 }
-                adapter.setHasMore(!TextUtils.isEmpty(back.getNext()));
+                adapter.setLoadMoreEnabled(!TextUtils.isEmpty(back.getNext()));
             }
 
             @Override
             public void onError(Throwable e) {
-                adapter.setHasMore(true);
+                adapter.setLoadMoreEnabled(true);
             }
         });
     }
@@ -129,7 +129,7 @@ public class RechargeHistoryActivity extends BaseLayoutActivity {
         showLoading();
         loadHistory();
 
-        adapter.setOnLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();

@@ -18,20 +18,20 @@ import com.cyvaza.wawaji.core.bo.punchcard.PunchCardList;
 import com.cyvaza.wawaji.ui.widget.CustomCalendar;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AppNavigator;
 import unnamed.CollectionHelper;
-import unnamed.CalendarTitleFormatter;
 import unnamed.EmptyCallback;
 import unnamed.Logger;
-import unnamed.OnCalendarMonthListener;
 import unnamed.PunchCardApi;
 import unnamed.SelectedDayDecorator;
 
-public class RecordHistoryActivity extends BaseLayoutActivity implements OnCalendarMonthListener {
+public class RecordHistoryActivity extends BaseLayoutActivity implements OnMonthChangedListener {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, RecordHistoryActivity.class));
@@ -87,7 +87,7 @@ public class RecordHistoryActivity extends BaseLayoutActivity implements OnCalen
                 .edit()
                 .setFirstDayOfWeek(2)
                 .commit();
-        mCalendar.setTitleFormatter(new CalendarTitleFormatter() {
+        mCalendar.setTitleFormatter(new TitleFormatter() {
             @Override
             public CharSequence format(CalendarDay day) {
                 // CalendarDay months are zero-based, so month 0 is shown as "1月".

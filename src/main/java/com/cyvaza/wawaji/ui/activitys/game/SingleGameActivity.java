@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.cyvaza.wawaji.App;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.common.dialog.ShareBottomDialog;
@@ -68,6 +69,7 @@ import com.cyvaza.wawaji.ui.user.UserInfoActivity;
 import com.cyvaza.wawaji.ui.user.UserWawaActivity;
 import com.cyvaza.wawaji.ui.widget.CustomScrollView;
 import com.cyvaza.wawaji.ui.widget.MaxHeightRecyclerView;
+import com.liulishuo.share.SsoShareManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,31 +81,31 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppLogger;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+
 import unnamed.AppPrefs;
-import unnamed.ClickListener;
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.CatchItemAdapter;
 import unnamed.CommentInputDialog;
 import unnamed.CountdownSubscriber;
+import unnamed.DialogButtonListener;
 import unnamed.DialogDismissListener;
+import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.DollRankApi;
-import unnamed.EventBusUtil;
-import unnamed.Func;
+import unnamed.EventBusHelper;
 import unnamed.GameConfirmDialog;
 import unnamed.GameRecordVideoDao;
 import unnamed.GameRepository;
 import unnamed.HttpApi2;
 import unnamed.HttpSubscriber;
-import unnamed.ImageLoader2;
-import unnamed.LoadingDialog;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.Observable;
 import unnamed.QrCodeGenerator;
-import unnamed.ResponseCallback;
-import unnamed.RxSchedulers;
-import unnamed.ShareCallbacks;
+import unnamed.ResultCallback;
+import unnamed.SchedulerTransformers;
 import unnamed.ShareHelper;
 import unnamed.ShareItem;
 import unnamed.ShareItemBinder;
@@ -161,6 +163,7 @@ public class SingleGameActivity extends BaseGameActivity {
     private CommentInputDialog commentDialog;
 
     private GameDcrEntity gameDcr;
+    private int gameId;
     private SingleGameResultDialog resultDialog;
     private boolean lastCatchSuccess;
     // 1 仅游戏币，2 仅券，3 游戏币和券都支持
@@ -238,7 +241,7 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void loadQrcode(final ShareInfoEntity entity) {
         final int qrSize = DisplayUtils.dpToPx(App.getContext(), 120.0f);
-        Observable.just(entity.getUrl()).map(new Func() {
+        Observable.just(entity.getUrl()).map(new Func1() {
             @Override
             public Bitmap call(Object o) {
                 return createQrBitmap((String) o);
@@ -247,7 +250,7 @@ public class SingleGameActivity extends BaseGameActivity {
             public Bitmap createQrBitmap(String url) {
                 return QrCodeGenerator.createQrCode(url, qrSize, qrSize);
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new CountdownSubscriber() {
+        }).compose(SchedulerTransformers.ioToMain()).subscribe(new CountdownSubscriber() {
             @Override
             public void onNext(Object o) {
                 onBitmapLoaded((Bitmap) o);
@@ -258,13 +261,13 @@ public class SingleGameActivity extends BaseGameActivity {
                     mShareQrcode.setImageBitmap(image);
                     shareWawaImage(entity);
                 } else {
-                    LoadingDialog.dismissProgressDialog();
+                    DialogHelper.dismissProgressDialog();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 super.onError(e);
             }
         });
@@ -289,7 +292,7 @@ public class SingleGameActivity extends BaseGameActivity {
             case 300102:
             case 300105:
                 ToastUtil.showToastFromApp(requestException.getMessage());
-                EventBusUtil.post(new UpdateMachineStatusEvent(wawaInfo));
+                EventBusHelper.post(new UpdateMachineStatusEvent(gameInfo));
                 finish();
                 break;
             // 余额不足
@@ -308,7 +311,7 @@ public class SingleGameActivity extends BaseGameActivity {
         // is modified.
         chooseItems.add(getString(R.string.cancel));
         new MaterialDialog.Builder(this)
-                .a(R.string.choose_a_ticket).items(chooseItems)
+                .title(R.string.choose_a_ticket).items(chooseItems)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog materialDialog, View view, int index, CharSequence charSequence) {
@@ -321,14 +324,14 @@ public class SingleGameActivity extends BaseGameActivity {
                             showGameLayout(false);
                         }
                     }
-                }).c();
+                }).show();
     }
 
     // 根据娃娃机支持的支付方式设置 paymentMode
     private void registerRingerReceiver() {
         // Sets paymentMode and supportShare. It must run before anything that reads them, such as
         // loadTickets in onCreate.
-        DollInfoEntity dollInfo = wawaInfo.getDollInfo();
+        DollInfoEntity dollInfo = gameInfo.getDollInfo();
         if (dollInfo == null) {
             finish();
             ToastUtil.showToastFromApp(getString(R.string.machine_maintenance));
@@ -396,9 +399,9 @@ public class SingleGameActivity extends BaseGameActivity {
 
     // 显示现价，原价更高时显示划线原价
     private void bindOperateListeners() {
-        int realCost = wawaInfo.getDollInfo().getMoneyReal();
-        int oldCost = wawaInfo.getDollInfo().getMoney();
-        mPriceText.setText(String.valueOf(wawaInfo.getDollInfo().getMoneyReal()));
+        int realCost = gameInfo.getDollInfo().getMoneyReal();
+        int oldCost = gameInfo.getDollInfo().getMoney();
+        mPriceText.setText(String.valueOf(gameInfo.getDollInfo().getMoneyReal()));
         mOldPriceText.setPaintFlags(mOldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (oldCost > realCost) {
             mOldPriceText.setText(String.format(getString(R.string.one_person_game_cost), oldCost));
@@ -408,7 +411,7 @@ public class SingleGameActivity extends BaseGameActivity {
 
     private void initVideoView() {
         showGameLayout(false);
-        new MaterialDialog.Builder(this).b(getString(R.string.no_ticket_tips)).b(R.string.i_know).c();
+        new MaterialDialog.Builder(this).content(getString(R.string.no_ticket_tips)).positiveText(R.string.i_know).show();
     }
 
     /**
@@ -452,16 +455,16 @@ public class SingleGameActivity extends BaseGameActivity {
      * The balance is cached in prefs and shown. On failure the values already shown stay.
      */
     private void refreshUserMoney() {
-        HttpApi2.getAccountMoney(new ResponseCallback<AccountMoney>() {
+        HttpApi2.loadAccountMoney(new ResultCallback<AccountMoney>() {
             @Override
             public void onSuccess(int code, String msg, AccountMoney money) {
-                AppLogger.d("游戏币余额为:" + String.valueOf(money.getMoney()));
+                Logger.d("游戏币余额为:" + String.valueOf(money.getMoney()));
                 UserInfoPrefs.getInstance().setMoney((long) money.getMoney());
-                updateMoneyViews(wawaInfo.getDollInfo().getMoneyReal(), money.getMoney());
+                updateMoneyViews(gameInfo.getDollInfo().getMoneyReal(), money.getMoney());
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
             }
         });
     }
@@ -470,12 +473,12 @@ public class SingleGameActivity extends BaseGameActivity {
     private void loadTickets() {
         // Tickets are fetched whenever tickets are accepted or the game costs anything, so paid
         // coin-only machines fetch them too.
-        boolean needCost = wawaInfo.getDollInfo().getMoneyReal() > 0;
+        boolean needCost = gameInfo.getDollInfo().getMoneyReal() > 0;
         if (paymentMode == 3 || paymentMode == 2 || needCost) {
-            GameRepository.getTickets(wawaInfo.getDmId(), wawaInfo.getDollId(), wawaInfo.getDollInfo().getMoneyReal(), new ResponseCallback<ListEntity<GameTicketEntity>>() {
+            GameRepository.fetchGameTickets(gameInfo.getDmId(), gameInfo.getDollId(), gameInfo.getDollInfo().getMoneyReal(), new ResultCallback<ListEntity<GameTicketEntity>>() {
                 @Override
                 public void onSuccess(int code, String msg, ListEntity<GameTicketEntity> entity) {
-                    if (entity != null && !CollectionUtil.isEmpty(entity.getList())) {
+                    if (entity != null && !CollectionHelper.isEmpty(entity.getList())) {
                         List<GameTicketEntity> list = new ArrayList<>();
                         long now = System.currentTimeMillis() / 1000L;
                         for (GameTicketEntity ticket : entity.getList()) {
@@ -485,7 +488,7 @@ public class SingleGameActivity extends BaseGameActivity {
                                 list.add(ticket);
                             }
                         }
-                        if (CollectionUtil.isEmpty(list)) {
+                        if (CollectionHelper.isEmpty(list)) {
                             mUseTicketTipsView.setTag(null);
                         } else {
                             // The usable tickets are kept as this view's tag. onClickUseTicket
@@ -498,7 +501,7 @@ public class SingleGameActivity extends BaseGameActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                     mUseTicketTipsView.setTag(null);
                 }
             });
@@ -512,11 +515,11 @@ public class SingleGameActivity extends BaseGameActivity {
     // 失败时 3 秒后重试
     private void loadRecentCaught() {
         // Retries every 3 s without limit until a success or the activity finishing.
-        DollRankApi.getRecentCaught(wawaInfo.getDollId(), new ResponseCallback<ListEntity<RecentCaughtDollEntity>>() {
+        DollRankApi.fetchRecentCaught(gameInfo.getDollId(), new ResultCallback<ListEntity<RecentCaughtDollEntity>>() {
             @Override
             public void onSuccess(int code, String msg, ListEntity<RecentCaughtDollEntity> entity) {
                 List<RecentCaughtDollEntity> list = entity.getList();
-                if (!CollectionUtil.isEmpty(list)) {
+                if (!CollectionHelper.isEmpty(list)) {
                     mLastCatchEmptyView.setVisibility(View.GONE);
                     mCatchRecyclerView.setVisibility(View.VISIBLE);
                     Items items = new Items(list);
@@ -528,7 +531,7 @@ public class SingleGameActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 if (!isFinishing()) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -547,7 +550,7 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void queryGameResult() {
         if (gameId != 0) {
-            GameRepository.getGameResult(new HttpParam.Builder().add("dcrId", gameId).build(), new ResponseCallback<DollGameResultEntity>() {
+            GameRepository.fetchDollResult(new HttpParam.Builder().add("dcrId", gameId).build(), new ResultCallback<DollGameResultEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, DollGameResultEntity entity) {
                     if (entity.getResult() == 3) {
@@ -558,7 +561,7 @@ public class SingleGameActivity extends BaseGameActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                 }
             });
         }
@@ -615,70 +618,70 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void showQuitConfirmDialog() {
         if (quitDialog != null) {
-            if (quitDialog.isDialogShowing()) {
+            if (quitDialog.isShowing()) {
                 return;
             }
-            quitDialog.dismissDialog();
+            quitDialog.dismiss();
             quitDialog = null;
         }
         quitDialog = new GameConfirmDialog(this, true)
-                .message(getString(R.string.game_running_confirm_quit))
-                .confirmListener(new ClickListener() {
+                .setContent(getString(R.string.game_running_confirm_quit))
+                .setOkCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         finish();
                         return true;
                     }
                 })
-                .cancelListener(new ClickListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         return true;
                     }
                 })
-                .confirmText(R.string.ok)
-                .cancelText(R.string.cancel)
-                .cancelable(true)
-                .canceledOnTouchOutside(false)
-                .showDialog();
+                .setOkText(R.string.ok)
+                .setCancelText(R.string.cancel)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(false)
+                .show();
     }
 
     private void showMoneyNotEnoughDialog() {
         if (moneyDialog != null) {
-            if (moneyDialog.isDialogShowing()) {
+            if (moneyDialog.isShowing()) {
                 return;
             }
-            moneyDialog.dismissDialog();
+            moneyDialog.dismiss();
             moneyDialog = null;
         }
         // Confirm leads to share-for-coins and cancel to recharge. The dialog can only be left
         // through its buttons.
         moneyDialog = new GameConfirmDialog(this, false)
-                .message(getString(R.string.money_not_enough))
-                .confirmListener(new ClickListener() {
+                .setContent(getString(R.string.money_not_enough))
+                .setOkCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         InviteRewardActivity.start(SingleGameActivity.this);
                         return true;
                     }
                 })
-                .cancelListener(new ClickListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         RechargeActivity.start(SingleGameActivity.this);
-                        StatEventLogger.onEvent(SingleGameActivity.this, "recharge_single_dialog");
+                        StatEventLogger.logStatEvent(SingleGameActivity.this, "recharge_single_dialog");
                         return true;
                     }
                 })
-                .confirmText("分享赠币")
-                .cancelText(R.string.goto_rechare)
-                .cancelable(false)
-                .canceledOnTouchOutside(false)
-                .showDialog();
+                .setOkText("分享赠币")
+                .setCancelText(R.string.goto_rechare)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .show();
     }
 
     private void showGameSuccessDialog() {
-        AppLogger.d("popupGameResultSuccessDialog");
+        Logger.d("popupGameResultSuccessDialog");
         if (resultDialog != null) {
             if (resultDialog.isDialogShowing()) {
                 return;
@@ -695,43 +698,43 @@ public class SingleGameActivity extends BaseGameActivity {
                 .buttonText(getResultButtonText())
                 .buttonTextColor(getResultButtonTextColor())
                 .ticketButtonVisible(paymentMode == 3 && !addStatusBarPadding())
-                .cost(wawaInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? wawaInfo.getDollInfo().getMoneyReal() : 0, 0)
-                .ticketListener(new ClickListener() {
+                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
+                .ticketListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
-                        if (gameStatus == 0 || gameStatus == 2) {
+                        if (gameState == 0 || gameState == 2) {
                             // Saved before the next round replaces gameId.
-                            saveGameVideo(gameId);
+                            stopRecording(gameId);
                             onClickUseTicket();
                         }
                         return false;
                     }
                 })
-                .startListener(new ClickListener() {
+                .startListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         boolean handled;
-                        if (gameStatus != 0 && gameStatus != 2) {
+                        if (gameState != 0 && gameState != 2) {
                             handled = false;
                         } else {
                             // The finished round's video is saved under the current gameId before
                             // a new round starts, because a successful start replaces gameId. Play
                             // again is only taken in status 0 or 2, the same states in which
                             // startConfirmBlink lets a round begin.
-                            saveGameVideo(gameId);
+                            stopRecording(gameId);
                             onClickStartGame(mStartGameButton);
                             handled = true;
                         }
                         return handled;
                     }
                 })
-                .closeListener(new ClickListener() {
+                .closeListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         // Closing also quits the round on the server, then offers to share the
                         // catch.
                         showGameLayout(false);
-                        GameRepository.quitGame(gameId);
+                        GameRepository.reportDcr(gameId);
                         showShareCaughtDialog();
                         return true;
                     }
@@ -744,13 +747,13 @@ public class SingleGameActivity extends BaseGameActivity {
                     }
                 })
                 .showDialog();
-        if (isSoundEnabled()) {
-            soundPlayer.playSuccessSound();
+        if (isMusicAllowed()) {
+            gameController.playGameSuccessSound();
         }
     }
 
     private void showGameFailDialog() {
-        AppLogger.d("popupGameResultFailDialog");
+        Logger.d("popupGameResultFailDialog");
         if (resultDialog != null) {
             if (resultDialog.isDialogShowing()) {
                 return;
@@ -765,36 +768,36 @@ public class SingleGameActivity extends BaseGameActivity {
                 .buttonText(getResultButtonText())
                 .buttonTextColor(getResultButtonTextColor())
                 .ticketButtonVisible(paymentMode == 3 && !addStatusBarPadding())
-                .cost(wawaInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? wawaInfo.getDollInfo().getMoneyReal() : 0, 0)
-                .ticketListener(new ClickListener() {
+                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
+                .ticketListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
-                        if (gameStatus == 0 || gameStatus == 2) {
-                            saveGameVideo(gameId);
+                        if (gameState == 0 || gameState == 2) {
+                            stopRecording(gameId);
                             onClickUseTicket();
                         }
                         return false;
                     }
                 })
-                .startListener(new ClickListener() {
+                .startListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         boolean handled;
-                        if (gameStatus != 2 && gameStatus != 0) {
+                        if (gameState != 2 && gameState != 0) {
                             handled = false;
                         } else {
-                            saveGameVideo(gameId);
+                            stopRecording(gameId);
                             onClickStartGame(mStartGameButton);
                             handled = true;
                         }
                         return handled;
                     }
                 })
-                .closeListener(new ClickListener() {
+                .closeListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         showGameLayout(false);
-                        GameRepository.quitGame(gameId);
+                        GameRepository.reportDcr(gameId);
                         return true;
                     }
                 })
@@ -805,22 +808,22 @@ public class SingleGameActivity extends BaseGameActivity {
                     }
                 })
                 .showDialog();
-        if (isSoundEnabled()) {
-            soundPlayer.playFailSound();
+        if (isMusicAllowed()) {
+            gameController.playGameFailSound();
         }
     }
 
     private void showShareCaughtDialog() {
-        new ShareWawaCaughtDialog(this).shareListener(new ClickListener() {
+        new ShareWawaCaughtDialog(this).shareListener(new DialogButtonListener() {
             @Override
             public boolean onClick() {
                 showShareDialog();
                 return true;
             }
-        }).viewDetailListener(new ClickListener() {
+        }).viewDetailListener(new DialogButtonListener() {
             @Override
             public boolean onClick() {
-                UserWawaActivity.start(SingleGameActivity.this, 1);
+                UserWawaActivity.launchWithOption(SingleGameActivity.this, 1);
                 return true;
             }
         }).show();
@@ -832,18 +835,18 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void showShareDialog() {
         ShareBottomDialog dialog = ShareBottomDialog.createShare(this);
-        dialog.setOnShareItemClickListener(new ShareItemBinder.OnShareItemClickListener() {
+        dialog.setOnShareItemClickListener(new ShareItemBinder.ShareItemListener() {
             @Override
             public void onShareItemClick(final ShareItem item) {
                 if (gameId != 0) {
-                    GameRepository.getGameShareInfo(gameId, new ResponseCallback<ShareUserEntity>() {
+                    GameRepository.fetchShareUsers(gameId, new ResultCallback<ShareUserEntity>() {
                         @Override
                         public void onSuccess(int code, String msg, ShareUserEntity entity) {
-                            ShareHelper.share(SingleGameActivity.this, item, entity);
+                            ShareHelper.shareTo(SingleGameActivity.this, item, entity);
                         }
 
                         @Override
-                        public void onFailure(Throwable e) {
+                        public void onError(Throwable e) {
                         }
                     });
                 }
@@ -856,7 +859,7 @@ public class SingleGameActivity extends BaseGameActivity {
     private void shareToStart() {
         long now = System.currentTimeMillis() / 1000L;
         if (shareUser != null) {
-            ShareInfoEntity shareInfo = ShareHelper.getShareInfo(shareUser, 4);
+            ShareInfoEntity shareInfo = ShareHelper.pickShareInfo(shareUser, 4);
             // Expire time is in Unix seconds. 0 means the cached info never expires, so no new
             // request is made. The type value must match the one used in generateShareImage.
             if (shareInfo.getExpireTime() == 0 || shareInfo.getExpireTime() > now) {
@@ -864,7 +867,7 @@ public class SingleGameActivity extends BaseGameActivity {
                 return;
             }
         }
-        HttpApi2.getShareUser(new ResponseCallback<ShareUserEntity>() {
+        HttpApi2.loadInviteShareUsers(new ResultCallback<ShareUserEntity>() {
             @Override
             public void onSuccess(int code, String msg, ShareUserEntity entity) {
                 shareUser = entity;
@@ -872,7 +875,7 @@ public class SingleGameActivity extends BaseGameActivity {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtil.showToastFromApp(e.getMessage());
             }
         });
@@ -884,7 +887,7 @@ public class SingleGameActivity extends BaseGameActivity {
      * view.
      */
     private void bindShareTips(ShareInfoEntity entity) {
-        if (!CollectionUtil.isEmpty(entity.getData().getTextList())) {
+        if (!CollectionHelper.isEmpty(entity.getData().getTextList())) {
             int childCount = mShareTipListLayout.getChildCount();
             List<String> textList = entity.getData().getTextList();
             int size = textList.size();
@@ -905,7 +908,7 @@ public class SingleGameActivity extends BaseGameActivity {
      * successful share sets shareDone and unlocks the start buttons.
      */
     private void shareWawaImage(ShareInfoEntity entity) {
-        Observable.just(entity).map(new Func() {
+        Observable.just(entity).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return captureAndShare((ShareInfoEntity) o);
@@ -913,45 +916,45 @@ public class SingleGameActivity extends BaseGameActivity {
 
             public ShareInfoEntity captureAndShare(ShareInfoEntity shareInfo) {
                 Bitmap bitmap = ViewCaptureUtils.captureView(mShareLayout, mShareLayout.getWidth(), mShareLayout.getHeight());
-                ShareHelper.shareImage(SingleGameActivity.this, ShareItem.IMAGE_SHARE, shareInfo, bitmap, new ShareCallbacks.SimpleCallback() {
+                ShareHelper.shareWithBitmap(SingleGameActivity.this, ShareItem.SHARE_WECHAT_TIMELINE, shareInfo, bitmap, new SsoShareManager.ShareStateListener() {
                     @Override
-                    public void onShareSuccess() {
-                        super.onShareSuccess();
+                    public void onSuccess() {
+                        super.onSuccess();
                         shareDone = true;
                         updateStartButtons(true);
                         ToastUtil.showToastFromApp("分享成功");
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
 
                     @Override
-                    public void onShareError(String message) {
-                        super.onShareError(message);
+                    public void onError(String message) {
+                        super.onError(message);
                         ToastUtil.showToastFromApp(message);
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
 
                     @Override
-                    public void onShareCancel() {
-                        super.onShareCancel();
+                    public void onCancel() {
+                        super.onCancel();
                         ToastUtil.showToastFromApp("分享已取消");
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
                 });
                 return shareInfo;
             }
-        }).compose(RxSchedulers.onMainThread()).subscribe(new CountdownSubscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CountdownSubscriber() {
             @Override
             public void onNext(Object o) {
                 onShared((ShareInfoEntity) o);
             }
 
             public void onShared(ShareInfoEntity shareInfo) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 super.onError(e);
             }
         });
@@ -969,27 +972,27 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void showErrorDialog(String message) {
         if (errorDialog != null) {
-            if (errorDialog.isDialogShowing()) {
+            if (errorDialog.isShowing()) {
                 return;
             }
-            errorDialog.dismissDialog();
+            errorDialog.dismiss();
             errorDialog = null;
         }
         errorDialog = new GameConfirmDialog(this, false)
-                .message(message)
-                .titleVisible(false)
-                .singleButton(true)
-                .confirmListener(new ClickListener() {
+                .setContent(message)
+                .setTitleVisible(false)
+                .setCancelVisible(false)
+                .setOkCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         finish();
                         return true;
                     }
                 })
-                .confirmText(R.string.confirm_ok)
-                .cancelable(false)
-                .canceledOnTouchOutside(false)
-                .showDialog();
+                .setOkText(R.string.confirm_ok)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .show();
     }
 
     private void initGameMode(boolean enabled) {
@@ -997,9 +1000,9 @@ public class SingleGameActivity extends BaseGameActivity {
 
     private void updateStartButtons(boolean enabled) {
         // Operator precedence groups this as (client exists and is disconnected) or machine not
-        // available or video-disabled overlay visible. A null socketClient does not block on its
+        // available or video-disabled overlay visible. A null socketBinder does not block on its
         // own. When any part holds, every start control is disabled, whatever enabled asks for.
-        if (socketClient != null && !socketClient.isConnected() || machineStatus != 1 || mVideoDisableTipsView.getVisibility() == View.VISIBLE) {
+        if (socketBinder != null && !socketBinder.isConnected() || machineStatus != 1 || mVideoDisableTipsView.getVisibility() == View.VISIBLE) {
             mStartGameButton.setEnabled(false);
             mTicketStartBtn.setEnabled(false);
             mUseTicketTipsView.setEnabled(false);
@@ -1088,22 +1091,22 @@ public class SingleGameActivity extends BaseGameActivity {
     }
 
     private void onGameResult(boolean caught) {
-        gameLogger.log("get game result = " + caught);
+        eventTracker.track("get game result = " + caught);
         // A result is ignored unless this screen shows the game controls, so results for a round
         // it does not control change nothing.
-        if (!isGameControlVisible()) {
-            gameLogger.log("get game result but game control button off");
+        if (!isGameActionVisible()) {
+            eventTracker.track("get game result but game control button off");
         } else {
             String nickname = UserInfoPrefs.getInstance().getNickname();
             // Names longer than 5 chars are cut to 5 plus "...", e.g. "abcdefgh" becomes
             // "abcde...". Null or empty names pass through unchanged.
             String shortName = !TextUtils.isEmpty(nickname) && nickname.length() > 5 ? nickname.substring(0, 5) + "..." : nickname;
-            showNotice(String.format(getString(caught ? R.string.someone_caught_wawa : R.string.someone_not_caught_wawa), shortName));
-            updateGameStatus(2);
-            gameStatus = 2;
-            handler.removeCallbacks(countdownRunnable);
+            showSystemTip(String.format(getString(caught ? R.string.someone_caught_wawa : R.string.someone_not_caught_wawa), shortName));
+            setLocalVideoMode(2);
+            gameState = 2;
+            handler.removeCallbacks(endGameRunnable);
             showPlayer(0);
-            // Set before the result dialogs open, because saveGameVideo, called from their
+            // Set before the result dialogs open, because stopRecording, called from their
             // buttons, reads it to tag and upload the video.
             lastCatchSuccess = caught;
             mGameTimeView.setText("");
@@ -1118,8 +1121,8 @@ public class SingleGameActivity extends BaseGameActivity {
 
     // ticketId 为 0 时使用游戏币开始
     private void startConfirmBlink(int ticketId) {
-        if (wawaInfo != null) {
-            if (!NetworkUtils.isConnected(this)) {
+        if (gameInfo != null) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtil.showToastFromApp(getString(R.string.net_work_error));
             } else if (mVideoDisableTipsView.getVisibility() == View.VISIBLE) {
                 ToastUtil.showToastFromApp(getString(R.string.video_disable_retry_layer));
@@ -1128,34 +1131,34 @@ public class SingleGameActivity extends BaseGameActivity {
                 // come back only if the machine is available.
                 updateStartButtons(false);
                 // Ticket id 0 here means paying with coins.
-                GameRepository.startGame(wawaInfo.getDmId(), wawaInfo.getDollId(), wawaInfo.getDollInfo().getMoneyReal(), ticketId, new ResponseCallback<GameDcrEntity>() {
+                GameRepository.startGame(gameInfo.getDmId(), gameInfo.getDollId(), gameInfo.getDollInfo().getMoneyReal(), ticketId, new ResultCallback<GameDcrEntity>() {
                     @Override
                     public void onSuccess(int code, String msg, GameDcrEntity entity) {
                         gameDcr = entity;
                         refreshUserMoney();
                         loadTickets();
-                        gameId = gameDcr.getDcrId();
-                        gameLogger.setActive(true);
-                        gameLogger.log("startGame api call success gameId = " + gameId);
-                        if (socketClient != null) {
-                            gameLogger.log("startGame api call success socket connect_status = " + socketClient.isConnected());
+                        localUid = gameId = gameDcr.getDcrId();
+                        eventTracker.setActive(true);
+                        eventTracker.track("startGame api call success gameId = " + gameId);
+                        if (socketBinder != null) {
+                            eventTracker.track("startGame api call success socket connect_status = " + socketBinder.isConnected());
                         }
                         // The start request may have been answered while a round is already in
                         // progress. The screen then stays as it is.
-                        if (gameStatus != 2 && gameStatus != 0) {
-                            gameLogger.log("startGame api call success, but game status error");
+                        if (gameState != 2 && gameState != 0) {
+                            eventTracker.track("startGame api call success, but game status error");
                         } else {
                             mTvGameCost.setVisibility(View.GONE);
                             mStartGameText.setText(R.string.prepare_for_start_game);
                             // The socket start event is awaited from here. A timeout runnable
                             // fires after 10 s and a check after 1 s.
-                            handler.postDelayed(startTimeoutRunnable, 10000L);
-                            handler.postDelayed(startCheckRunnable, 1000L);
+                            handler.postDelayed(stopRunnable, 10000L);
+                            handler.postDelayed(heartbeatRunnable, 1000L);
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         showGameLayout(false);
                         if (machineStatus == 1) {
                             updateStartButtons(true);
@@ -1193,17 +1196,17 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private void loadPlayerInfo(final int uid) {
         if (uid == UserInfoPrefs.getInstance().getUid()) {
-            mGameAvatar.loadUrl(UserInfoPrefs.getInstance().getAvatar());
+            mGameAvatar.setCircleAvatarUrl(UserInfoPrefs.getInstance().getAvatar());
             mGamePlayLayout.setVisibility(View.VISIBLE);
             String nickname = UserInfoPrefs.getInstance().getNickname();
             String shortName = !TextUtils.isEmpty(nickname) && nickname.length() > 5 ? nickname.substring(0, 5) + "..." : nickname;
             mGameNicknameView.setText(shortName);
             mGamePlayLayout.setTag(uid);
         } else {
-            HttpApi2.getUserInfo(uid, new ResponseCallback<UserInfoEntity>() {
+            HttpApi2.loadUserInfo(uid, new ResultCallback<UserInfoEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, UserInfoEntity entity) {
-                    mGameAvatar.loadUrl(entity.getAvatar());
+                    mGameAvatar.setCircleAvatarUrl(entity.getAvatar());
                     String nickName = entity.getNickName();
                     String shortName = !TextUtils.isEmpty(nickName) && nickName.length() > 5 ? nickName.substring(0, 5) + "..." : nickName;
                     mGameNicknameView.setText(shortName);
@@ -1216,38 +1219,38 @@ public class SingleGameActivity extends BaseGameActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                 }
             });
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getGameLayoutId() {
         return R.layout.activity_game;
     }
 
     @Override
-    protected void resetStartButton() {
+    protected void onGameEnd() {
         updateStartButtons(true);
     }
 
     @Override
-    protected void onStartMoneyError() {
-        gameLogger.log("popup " + getString(R.string.start_game_money_error));
+    protected void onGameReset() {
+        eventTracker.track("popup " + getString(R.string.start_game_money_error));
         updateStartButtons(true);
         mTvGameCost.setVisibility(View.VISIBLE);
         showErrorDialog(getString(R.string.start_game_money_error));
     }
 
     @Override
-    protected int getGameType() {
+    protected int getOverlayLayoutId() {
         return 0;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initExtraViews() {
+        super.initExtraViews();
         mCatchRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         catchAdapter = new CatchItemAdapter(new CatchItemViewBinder.OnCatchItemClickListener() {
             @Override
@@ -1264,15 +1267,15 @@ public class SingleGameActivity extends BaseGameActivity {
                 UserInfoEntity userInfo = entity.getUserInfo();
                 // The own profile opens the own-info screen, other users open theirs.
                 if (userInfo.getUId() == UserInfoPrefs.getInstance().getUid()) {
-                    UserInfoActivity.start(SingleGameActivity.this);
+                    UserInfoActivity.launch(SingleGameActivity.this);
                 } else {
-                    OtherUserInfoActivity.start(SingleGameActivity.this, userInfo.getUId());
+                    OtherUserInfoActivity.open(SingleGameActivity.this, userInfo.getUId());
                 }
             }
         });
         mCatchRecyclerView.setAdapter(catchAdapter);
-        List<String> imageList = wawaInfo.getDollInfo().getImageList();
-        wawaInfoAdapter = new WawaInfoAdapter(CollectionUtil.isEmpty(imageList) ? new ArrayList<String>() : imageList);
+        List<String> imageList = gameInfo.getDollInfo().getImageList();
+        wawaInfoAdapter = new WawaInfoAdapter(CollectionHelper.isEmpty(imageList) ? new ArrayList<String>() : imageList);
         // The info section is shown only when images exist. A null or empty image list becomes an
         // empty adapter.
         if (wawaInfoAdapter.getCount() > 0) {
@@ -1283,7 +1286,7 @@ public class SingleGameActivity extends BaseGameActivity {
 
     // 视频区域按 3:4 铺满屏幕宽度
     @Override
-    protected void initVideoSize() {
+    protected void adjustVideoContainerSize() {
         ViewGroup.LayoutParams layoutParams = mGameVideoContainer.getLayoutParams();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // Example: a width of 1080 px gives a height of 1440 px. The mask gets the same size so it
@@ -1302,13 +1305,13 @@ public class SingleGameActivity extends BaseGameActivity {
     }
 
     public void generateShareImage(ShareUserEntity entity) {
-        LoadingDialog.showProgressDialog(this);
-        final ShareInfoEntity shareInfo = ShareHelper.getShareInfo(entity, 4);
+        DialogHelper.showProgressDialog(this);
+        final ShareInfoEntity shareInfo = ShareHelper.pickShareInfo(entity, 4);
         // The progress dialog shown above is dismissed on every failure path here and after the
         // share flow. Nickname is cut to 7 chars plus "...".
         if (shareInfo.getData() == null) {
             ToastUtil.showToastFromApp("分享失败");
-            LoadingDialog.dismissProgressDialog();
+            DialogHelper.dismissProgressDialog();
         } else {
             bindShareTips(shareInfo);
             String nickname = UserInfoPrefs.getInstance().getNickname();
@@ -1320,7 +1323,7 @@ public class SingleGameActivity extends BaseGameActivity {
             // is loaded cropped to exactly this size.
             final int width = mShareLayout.getWidth();
             final int height = mShareLayout.getHeight();
-            Observable.just(shareInfo.getData().getBgImageUrl()).map(new Func() {
+            Observable.just(shareInfo.getData().getBgImageUrl()).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return loadBackground((String) o);
@@ -1332,7 +1335,7 @@ public class SingleGameActivity extends BaseGameActivity {
                         // A blocking get, acceptable only because the map runs on the IO
                         // scheduler. An interrupt or load failure yields null, which is reported
                         // as a share failure.
-                        bitmap = (Bitmap) ImageLoader2.with(App.getContext()).load(url).asBitmap().centerCrop().into(width, height).get();
+                        bitmap = (Bitmap) Glide.with(App.getContext()).load(url).asBitmap().centerCrop().into(width, height).get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         bitmap = null;
@@ -1342,11 +1345,11 @@ public class SingleGameActivity extends BaseGameActivity {
                     }
                     return bitmap;
                 }
-            }).compose(RxSchedulers.ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
+            }).compose(SchedulerTransformers.ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if (bitmap == null) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         ToastUtil.showToastFromApp("分享失败");
                     } else {
                         mShareLayout.setBackground(new BitmapDrawable(bitmap));
@@ -1357,7 +1360,7 @@ public class SingleGameActivity extends BaseGameActivity {
 
                 @Override
                 public void onFailure(HttpRequestException e) {
-                    LoadingDialog.dismissProgressDialog();
+                    DialogHelper.dismissProgressDialog();
                     ToastUtil.showToastFromApp("分享失败");
                 }
             });
@@ -1373,39 +1376,39 @@ public class SingleGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected void updateBackgroundMusic(boolean enabled) {
+    protected void onMuteChanged(boolean isMute) {
         // After the game is exited all sounds stop. Otherwise idle music plays when not playing
         // and game music while playing.
-        if (gameExited) {
-            handler.removeCallbacks(playMusicRunnable);
-            if (soundPlayer != null) {
-                soundPlayer.stopAll();
+        if (isMute) {
+            handler.removeCallbacks(stopGameRunnable);
+            if (gameController != null) {
+                gameController.stopAll();
             }
-        } else if (!isGameControlVisible()) {
-            if (isSoundEnabled()) {
-                soundPlayer.playIdleMusic();
+        } else if (!isGameActionVisible()) {
+            if (isMusicAllowed()) {
+                gameController.startOffGameBgm();
             }
-        } else if (isSoundEnabled()) {
-            soundPlayer.playGameMusic();
+        } else if (isMusicAllowed()) {
+            gameController.startOnGameBgm();
         }
     }
 
     @Override
-    public void onGameStart(int countDown, int playerId) {
+    public void startGame(int countDown, int playerId) {
         // The share requirement applies to every round, so the share done for the previous round
         // is cleared here.
         shareDone = false;
         // Guards against a second start event for a round already running.
-        if (gameStatus != 1) {
+        if (gameState != 1) {
             mBottomLayout.setVisibility(View.GONE);
             // The action bars are reset to their scroll-top state, matching the hidden bottom bar.
             mActionBar1.setAlpha(1.0f);
             mActionBar2.setAlpha(0.0f);
-            super.onGameStart(countDown, playerId);
-            if (isSoundEnabled()) {
+            super.startGame(countDown, playerId);
+            if (isMusicAllowed()) {
                 // Game music starts 2 s later. showGameLayout(false) removes this pending runnable
                 // when the round ends first.
-                handler.postDelayed(playMusicRunnable, 2000L);
+                handler.postDelayed(stopGameRunnable, 2000L);
             }
             updateStartButtons(true);
             mTvGameCost.setVisibility(View.VISIBLE);
@@ -1418,18 +1421,18 @@ public class SingleGameActivity extends BaseGameActivity {
         mGameInfoLayout.setVisibility(!show ? View.VISIBLE : View.GONE);
         mGameStartLayout.setVisibility(!show ? View.VISIBLE : View.GONE);
         super.showGameLayout(show);
-        gameLogger.setActive(show);
+        eventTracker.setActive(show);
         if (show) {
-            if (isSoundEnabled()) {
-                soundPlayer.playWatchMusic();
+            if (isMusicAllowed()) {
+                gameController.startOnGameBgm();
             }
         } else {
             // On leaving a round, pending music and the countdown sound stop and the player info
             // is hidden.
-            if (isSoundEnabled()) {
-                handler.removeCallbacks(playMusicRunnable);
-                soundPlayer.stopCountdownSound();
-                soundPlayer.playIdleMusic();
+            if (isMusicAllowed()) {
+                handler.removeCallbacks(stopGameRunnable);
+                gameController.stopCountDownMusic();
+                gameController.startOffGameBgm();
             }
             showPlayer(0);
         }
@@ -1437,20 +1440,21 @@ public class SingleGameActivity extends BaseGameActivity {
 
     // 录制已正常结束时保存本局视频，抓中则上传
     @Override
-    protected void saveGameVideo(int dcrId) {
+    protected void stopRecording(int dcrId) {
         // Recording is only handled on API 21 and later. Only a cleanly stopped, error-free,
         // non-empty file is saved. Flag 1 marks a catch, and only catches are uploaded.
-        if (Build.VERSION.SDK_INT >= 21 && videoRecorder != null && dcrId != 0) {
-            boolean stopped = videoRecorder.isStopped();
-            boolean error = videoRecorder.isError();
-            String videoPath = videoRecorder.getVideoPath();
-            AppLogger.d("isStopped = " + stopped + "isError: " + error + "; videoPath: " + videoPath);
+        if (Build.VERSION.SDK_INT >= 21 && recordService != null && dcrId != 0) {
+            recordService.stopRecord();
+            boolean stopped = recordService.isStopped();
+            boolean error = recordService.isError();
+            String videoPath = recordService.getVideoPath();
+            Logger.d("isStopped = " + stopped + "isError: " + error + "; videoPath: " + videoPath);
             if (stopped && !error && !TextUtils.isEmpty(videoPath)) {
                 File file = new File(videoPath);
                 if (file.exists() && file.length() > 0L) {
-                    GameRecordVideoDao.save(new GameRecordVideo(dcrId, System.currentTimeMillis(), videoPath, lastCatchSuccess ? 1 : 0));
+                    GameRecordVideoDao.saveVideo(new GameRecordVideo(dcrId, System.currentTimeMillis(), videoPath, lastCatchSuccess ? 1 : 0));
                     if (lastCatchSuccess) {
-                        VideoUploader.getInstance().upload(dcrId, 0, 0, videoPath);
+                        VideoUploader.getInstance().uploadVideo(dcrId, 0, 0, videoPath);
                     }
                 }
             }
@@ -1460,7 +1464,7 @@ public class SingleGameActivity extends BaseGameActivity {
     @Override
     public void onBackPressed() {
         // Leaving during a round asks for confirmation first.
-        if (isGameControlVisible()) {
+        if (isGameActionVisible()) {
             showQuitConfirmDialog();
         } else {
             finish();
@@ -1478,17 +1482,17 @@ public class SingleGameActivity extends BaseGameActivity {
         // once and reused, and the message is echoed locally before sending.
         if (mVideoDisableTipsView.getVisibility() != View.VISIBLE) {
             if (commentDialog == null) {
-                commentDialog = new CommentInputDialog(this, true, new CommentInputDialog.OnSendListener() {
+                commentDialog = new CommentInputDialog(this, true, new CommentInputDialog.CommentSubmitListener() {
                     @Override
-                    public void onSend(String content) {
-                        commentDialog.hideDialog();
+                    public void onCommentSubmitted(String content) {
+                        commentDialog.dismiss();
                         addComment(UserInfoPrefs.getInstance().getNickname(), content);
                         sendComment(content);
                     }
                 });
             }
-            commentDialog.showDialog();
-            StatEventLogger.onEvent(this, "comment_single");
+            commentDialog.show();
+            StatEventLogger.logStatEvent(this, "comment_single");
         }
     }
 
@@ -1531,13 +1535,13 @@ public class SingleGameActivity extends BaseGameActivity {
     @OnClick(2131689981)
     public void onClickRecharge() {
         RechargeActivity.start(this);
-        StatEventLogger.onEvent(this, "recharge_single");
+        StatEventLogger.logStatEvent(this, "recharge_single");
     }
 
     @OnClick({2131690203, 2131690205})
     public void onClickShareBtn() {
         // Ignored while this user is playing.
-        if (!isGameControlVisible()) {
+        if (!isGameActionVisible()) {
             InviteRewardActivity.start(this);
         }
     }
@@ -1566,7 +1570,7 @@ public class SingleGameActivity extends BaseGameActivity {
         if (addStatusBarPadding() && !shareDone) {
             showGameLayout(false);
             shareToStart();
-        } else if (wawaInfo.getDollInfo().getMoneyReal() == 0) {
+        } else if (gameInfo.getDollInfo().getMoneyReal() == 0) {
             startConfirmBlink(0);
         } else if (paymentMode != 3 && paymentMode != 2) {
             ToastUtil.showToastFromApp("不允许使用券进行游戏");
@@ -1588,7 +1592,7 @@ public class SingleGameActivity extends BaseGameActivity {
                             ticketNames.add(ticket.getName() + "(" + ticket.getMoneyReal() + "币)");
                         }
                     }
-                    if (CollectionUtil.isEmpty(availableTickets)) {
+                    if (CollectionHelper.isEmpty(availableTickets)) {
                         mUseTicketTipsView.setTag(null);
                         initVideoView();
                     } else {
@@ -1619,14 +1623,14 @@ public class SingleGameActivity extends BaseGameActivity {
         updateStartButtons(false);
         mGameCommentBtn.setEnabled(false);
         mGameCommentBtnIcon.setEnabled(false);
-        mTitle.setText(wawaInfo.getDollInfo().getName());
+        mTitle.setText(gameInfo.getDollInfo().getName());
         registerRingerReceiver();
         initGameMode(true);
         // The cached balance shows at once and is replaced when refreshUserMoney returns.
-        updateMoneyViews(wawaInfo.getDollInfo().getMoneyReal(), (int) UserInfoPrefs.getInstance().getMoney());
+        updateMoneyViews(gameInfo.getDollInfo().getMoneyReal(), (int) UserInfoPrefs.getInstance().getMoney());
         refreshUserMoney();
         loadTickets();
-        updateOnlookers(0, (List) null);
+        showOnlookers(0, (List) null);
         bindOperateListeners();
         loadGameData();
     }
@@ -1634,7 +1638,7 @@ public class SingleGameActivity extends BaseGameActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopLive();
+        leaveChannel();
         if (resultDialog != null) {
             resultDialog.dismissDialog();
             resultDialog = null;
@@ -1647,7 +1651,7 @@ public class SingleGameActivity extends BaseGameActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuitGameEvent event) {
         ToastUtil.showToastFromApp(getString(R.string.machine_maintenance));
-        EventBusUtil.post(new UpdateMachineStatusEvent(wawaInfo));
+        EventBusHelper.post(new UpdateMachineStatusEvent(gameInfo));
         finish();
     }
 
@@ -1657,37 +1661,37 @@ public class SingleGameActivity extends BaseGameActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RechargeSuccessEvent event) {
-        updateMoneyViews(wawaInfo.getDollInfo().getMoneyReal(), event.getMoney());
+        updateMoneyViews(gameInfo.getDollInfo().getMoneyReal(), event.getMoney());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketChangePlayerEvent event) {
         if (event.isOnGame()) {
-            if (socketClient != null) {
+            if (socketBinder != null) {
                 Object tag = mGamePlayLayout.getTag();
                 if (tag == null) {
-                    socketClient.requestPlayerInfo();
+                    socketBinder.sendGetGameStatus();
                 } else if ((Integer) tag != UserInfoPrefs.getInstance().getUid()) {
-                    socketClient.requestPlayerInfo();
+                    socketBinder.sendGetGameStatus();
                 }
             }
         } else {
             showPlayer(0);
-            if (!isGameControlVisible() && isSoundEnabled()) {
-                soundPlayer.playIdleMusic();
+            if (!isGameActionVisible() && isMusicAllowed()) {
+                gameController.startOffGameBgm();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketConnectEvent event) {
-        AppLogger.d("SocketConnectEvent " + event.getSocketState());
+        Logger.d("SocketConnectEvent " + event.getSocketState());
         // State 1 is handled as connected. Player and onlooker info are requested again after each
         // connect.
         if (1 == event.getSocketState()) {
-            if (socketClient != null) {
-                socketClient.requestPlayerInfo();
-                socketClient.requestOnlookers();
+            if (socketBinder != null) {
+                socketBinder.sendGetGameStatus();
+                socketBinder.refreshOnlookers();
             }
             updateStartButtons(true);
             mGameCommentBtn.setEnabled(true);
@@ -1706,37 +1710,37 @@ public class SingleGameActivity extends BaseGameActivity {
                 // Start and stop events apply only to this client's own round. gameId 0 means no
                 // round has been started here.
                 if (gameId != 0 && event.getGameId() == gameId) {
-                    gameLogger.log("socket got start game event gameId = " + gameId);
-                    if (gameStatus != 1) {
+                    eventTracker.track("socket got start game event gameId = " + gameId);
+                    if (gameState != 1) {
                         cancelStartTimeout();
                         showPlayer(event.getPlayerId());
                         // The socket countdown is in milliseconds and becomes seconds here, e.g.
                         // 30000 becomes 30.
-                        onGameStart(event.getCountDown() / 1000, event.getPlayerId());
+                        startGame(event.getCountDown() / 1000, event.getPlayerId());
                     }
                 }
                 break;
             case 2:
                 if (gameId != 0 && event.getGameId() == gameId) {
-                    gameLogger.log("socket got stop game event gameId = " + gameId);
-                    if (gameStatus != 2) {
+                    eventTracker.track("socket got stop game event gameId = " + gameId);
+                    if (gameState != 2) {
                         cancelStartTimeout();
                         showPlayer(event.getPlayerId());
-                        onGameStop();
+                        exitGameState();
                     }
                 }
                 break;
             // A round resumed from the server. This adopts the event's gameId when idle. If this
             // client was already playing, it asks the server for the result instead.
             case 3:
-                gameLogger.setActive(true);
-                gameLogger.log("user back to game gameId = " + event.getGameId());
-                if (gameStatus == 0 || gameStatus == 2) {
-                    gameId = event.getGameId();
-                    onGameStart(event.getCountDown() / 1000, event.getCountDown());
+                eventTracker.setActive(true);
+                eventTracker.track("user back to game gameId = " + event.getGameId());
+                if (gameState == 0 || gameState == 2) {
+                    localUid = gameId = event.getGameId();
+                    startGame(event.getCountDown() / 1000, event.getPlayerId());
                     showPlayer(event.getPlayerId());
-                } else if (gameStatus == 3 || gameStatus == 1) {
-                    gameLogger.log("user back to game but game has caught pressed");
+                } else if (gameState == 3 || gameState == 1) {
+                    eventTracker.track("user back to game but game has caught pressed");
                     queryGameResult();
                 }
                 break;
@@ -1744,24 +1748,24 @@ public class SingleGameActivity extends BaseGameActivity {
             // player and music are refreshed. In any other status the round is stopped and status
             // forced to 2.
             case 4:
-                if (gameStatus == 3 || gameStatus == 1) {
+                if (gameState == 3 || gameState == 1) {
                     queryGameResult();
-                } else if (gameStatus == 0 || gameStatus == 2) {
+                } else if (gameState == 0 || gameState == 2) {
                     showPlayer(event.getPlayerId());
-                    if (!isGameControlVisible() && isSoundEnabled()) {
+                    if (!isGameActionVisible() && isMusicAllowed()) {
                         // A player id of 0 or below means nobody is playing, so idle music plays
                         // instead of watch music.
                         if (event.getPlayerId() <= 0) {
-                            soundPlayer.playIdleMusic();
+                            gameController.startOffGameBgm();
                         } else {
-                            soundPlayer.playWatchMusic();
+                            gameController.startOnGameBgm();
                         }
                     }
                 } else {
                     showPlayer(event.getPlayerId());
-                    gameLogger.log("user back but game stopped!");
-                    onGameStop();
-                    gameStatus = 2;
+                    eventTracker.track("user back but game stopped!");
+                    exitGameState();
+                    gameState = 2;
                 }
                 break;
             default:
@@ -1781,7 +1785,7 @@ public class SingleGameActivity extends BaseGameActivity {
             updateStartButtons(false);
         } else if (event.getMachineStatus() == 3) {
             machineStatus = 3;
-            EventBusUtil.post(new UpdateMachineStatusEvent(wawaInfo));
+            EventBusHelper.post(new UpdateMachineStatusEvent(gameInfo));
             ToastUtil.showToastFromApp(getString(R.string.machine_maintenance));
             finish();
         }
@@ -1800,21 +1804,21 @@ public class SingleGameActivity extends BaseGameActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketOnlookerEvent event) {
-        updateOnlookers(event.getNumber(), event.getLookerList());
+        showOnlookers(event.getNumber(), event.getLookerList());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocketUserTurnoverEvent event) {
         if (event.isEnter()) {
-            // This user's own entry is not echoed once the onlooker list is filled.
-            if (event.getUser() != null && event.getUser().getUId() == UserInfoPrefs.getInstance().getUid() && onlookers.size() > 0) {
+            // This user's own entry is not echoed once the chat history has items.
+            if (event.getUser() != null && event.getUser().getUId() == UserInfoPrefs.getInstance().getUid() && commentItems.size() > 0) {
                 return;
             }
             addComment(getString(R.string.system_msg), event.getContent());
         }
         // Every enter or leave triggers a fresh onlooker list.
-        if (socketClient != null) {
-            socketClient.requestOnlookers();
+        if (socketBinder != null) {
+            socketBinder.refreshOnlookers();
         }
     }
 
@@ -1837,7 +1841,7 @@ public class SingleGameActivity extends BaseGameActivity {
         } else if (event.getUser() != null) {
             String nickName = event.getUser().getNickName();
             String shortName = !TextUtils.isEmpty(nickName) && nickName.length() > 5 ? nickName.substring(0, 5) + "..." : nickName;
-            showNotice(String.format(getString(event.getCaughtState() == 2
+            showSystemTip(String.format(getString(event.getCaughtState() == 2
                     ? R.string.someone_caught_wawa
                     : R.string.someone_not_caught_wawa), shortName));
             loadRecentCaught();
@@ -1847,7 +1851,7 @@ public class SingleGameActivity extends BaseGameActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        startLive();
+        joinChannel();
     }
 
     /**
@@ -1856,20 +1860,20 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     @Override
     protected void onStop() {
-        gameLogger.log("user left game activity");
+        eventTracker.track("user left game activity");
         super.onStop();
-        stopLive();
+        leaveChannel();
         bindSocketService();
-        activityStopped = true;
+        isInBackground = true;
     }
 
     @OnClick(2131689991)
     public void onclickGamePlayerInfo() {
-        if (!isGameControlVisible()) {
+        if (!isGameActionVisible()) {
             // The tag holds the shown player's uid and is 0 when no player is shown.
             Object tag = mGamePlayLayout.getTag();
             if (tag != null) {
-                UserRelationHelper.openUserInfo(this, (Integer) tag);
+                UserRelationHelper.showUserRelation(this, (Integer) tag);
             }
         }
     }
@@ -1879,7 +1883,7 @@ public class SingleGameActivity extends BaseGameActivity {
         // The avatar tag holds the onlooker's SocketGameUserEntity.
         Object tag = view.getTag();
         if (tag != null) {
-            UserRelationHelper.openUserInfo(this, ((SocketGameUserEntity) tag).getUId());
+            UserRelationHelper.showUserRelation(this, ((SocketGameUserEntity) tag).getUId());
         }
     }
 }

@@ -85,6 +85,9 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Observable;
+import rx.functions.Func2;
+
 import unnamed.ResultCallback;
 import unnamed.PkApi;
 import unnamed.ConfirmDialog;
@@ -94,9 +97,9 @@ import unnamed.ShareItemBinder;
 import unnamed.TimeUtils;
 import unnamed.ScreenSize;
 import unnamed.NavigationBarUtils;
-import unnamed.HexUtil;
+import unnamed.SpannableUtil;
 import unnamed.ToastUtil;
-import unnamed.RetrofitServiceFactory;
+import unnamed.RetrofitClient;
 import unnamed.GameApi;
 import unnamed.HttpSubscriber;
 import unnamed.TokenCheckFunc;
@@ -115,8 +118,6 @@ import unnamed.GameConfirmDialog;
 import unnamed.WawaCaughtDialog;
 import unnamed.DialogDismissListener;
 import unnamed.DialogButtonListener;
-import unnamed.btp;
-import unnamed.bui;
 import unnamed.Logger;
 
 /**
@@ -200,19 +201,19 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
 
     private void showParticipateTip() {
         if (AppPrefs.getInstance().isPkTip()) {
-            new MaterialDialog.a(this)
-                    .a(R.layout.wait_paticipate_tip_dialog, false)
-                    .c("知道了")
-                    .a(new MaterialDialog.h() {
+            new MaterialDialog.Builder(this)
+                    .customView(R.layout.wait_paticipate_tip_dialog, false)
+                    .positiveText("知道了")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Ticking the checkbox turns the tip off for later visits.
                             if (((AppCompatCheckBox) dialog.findViewById(R.id.checkbox)).isChecked()) {
                                 AppPrefs.getInstance().setPkTip(false);
                             }
                         }
                     })
-                    .b()
+                    .build()
                     .show();
         }
     }
@@ -224,7 +225,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
         // 进入的人列表
         playerAdapter = new SocketGameUserAdapter(this, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mPlayerRecyclerView.setLayoutManager(layoutManager);
         mPlayerRecyclerView.setAdapter(playerAdapter);
     }
@@ -259,12 +260,12 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
         if (isRatAssigned()) {
             mTotalPlayer.setText("等待分组晋级用户");
         } else {
-            mTotalPlayer.setText(HexUtil.highlightText(
+            mTotalPlayer.setText(SpannableUtil.highlight(
                     color,
                     String.format(getString(R.string.total_player), totalPlayerCount),
                     String.valueOf(totalPlayerCount)));
         }
-        mEnoughPlayerTips.setText(HexUtil.highlightText(
+        mEnoughPlayerTips.setText(SpannableUtil.highlight(
                 color,
                 String.format(getString(R.string.player_enough_tips), totalPlayerCount),
                 String.valueOf(totalPlayerCount)));
@@ -424,14 +425,14 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
                 .add("role", 1)
                 .build();
 
-        GameApi api = RetrofitServiceFactory.getInstance().getRoomApi();
+        GameApi api = RetrofitClient.getInstance().getRoomApi();
         // zip waits for both the room request and the wawa request and combines their data into
         // one GameInfoEntity. A failure in either one goes to onFailure.
-        btp.zip(api.getGameRoom(param).map(new TokenCheckFunc<>()),
+        Observable.zip(api.getGameRoom(param).map(new TokenCheckFunc<>()),
                 api.getWawaInfo(param).map(new TokenCheckFunc<>()),
-                new bui<HttpResult<GameRoomEntity>, HttpResult<WawaEntity>, GameInfoEntity>() {
+                new Func2<HttpResult<GameRoomEntity>, HttpResult<WawaEntity>, GameInfoEntity>() {
                     @Override
-                    public GameInfoEntity a(HttpResult<GameRoomEntity> roomEntityHttpResult, HttpResult<WawaEntity> wawaEntityHttpResult) {
+                    public GameInfoEntity call(HttpResult<GameRoomEntity> roomEntityHttpResult, HttpResult<WawaEntity> wawaEntityHttpResult) {
                         return new GameInfoEntity(roomEntityHttpResult.getData(), wawaEntityHttpResult.getData());
                     }
                 }).compose(SchedulerTransformers.computeToMain())
@@ -492,9 +493,9 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
         gameTimeOutDialog = new WawaCaughtDialog(this);
         gameTimeOutDialog.setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setButtonBackground(R.drawable.btn_game_confirm_dialog_selector)
-                .setIconResource(R.drawable.ic_multi_pk_game_time_out)
-                .setPositiveListener(new DialogButtonListener() {
+                .setPlayAgainBackground(R.drawable.btn_game_confirm_dialog_selector)
+                .setBackgroundImage(R.drawable.ic_multi_pk_game_time_out)
+                .setConfirmCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         // The result is false when the activity is already finishing, or when
@@ -503,14 +504,14 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
                         return tryFinishOnTimeout();
                     }
                 })
-                .setNegativeListener(new DialogButtonListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         finish();
                         return true;
                     }
                 })
-                .setDismissListener(new DialogDismissListener() {
+                .setCompleteCallback(new DialogDismissListener() {
                     @Override
                     public void onDismiss() {
                         finish();
@@ -566,8 +567,8 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
             }
         }
         moneyNotEnoughDialog = new GameConfirmDialog(this, false)
-                .setMessage(getString(R.string.money_not_enough))
-                .setLeftClickListener(new DialogButtonListener() {
+                .setContent(getString(R.string.money_not_enough))
+                .setOkCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         InviteRewardActivity.start(WaitForGameStartActivity.this);
@@ -575,7 +576,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
                         return true;
                     }
                 })
-                .setRightClickListener(new DialogButtonListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         RechargeActivity.start(WaitForGameStartActivity.this);
@@ -583,8 +584,8 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
                         return true;
                     }
                 })
-                .setLeftText("分享赠币")
-                .setRightText(R.string.goto_rechare)
+                .setOkText("分享赠币")
+                .setCancelText(R.string.goto_rechare)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .show();
@@ -615,13 +616,13 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
 
 
     private void updatePlayerText(int color, int signedPlayerCount, int totalPlayerCount) {
-        mSignUpPlayer.setText(HexUtil.highlightText(color,
+        mSignUpPlayer.setText(SpannableUtil.highlight(color,
                 String.format(getString(isRatAssigned() ? R.string.promotion_player : R.string.sign_up_player), signedPlayerCount),
                 String.valueOf(signedPlayerCount)));
         // Remaining slots, clamped at zero. Total 10 with 12 signed gives 0, not -2.
         int worsePlayerCount = totalPlayerCount - signedPlayerCount;
         worsePlayerCount = worsePlayerCount > 0 ? worsePlayerCount : 0;
-        mWorsePlayer.setText(HexUtil.highlightText(color,
+        mWorsePlayer.setText(SpannableUtil.highlight(color,
                 String.format(getString(R.string.worse_player), worsePlayerCount),
                 String.valueOf(worsePlayerCount <= 0 ? 0 : worsePlayerCount)));
     }
@@ -658,7 +659,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
             commentItems.remove(0);
         }
         commentAdapter.setItems(commentItems);
-        mCommentRecyclerView.a(commentItems.size() - 1);
+        mCommentRecyclerView.scrollToPosition(commentItems.size() - 1);
     }
 
     private void showShareDialog(final int racId) {
@@ -912,10 +913,10 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
         }
 
         new ConfirmDialog(this)
-                .setMessage(tips)
-                .setNegativeText("再等一会")
-                .setPositiveText("遗憾离开")
-                .setPositiveListener(new DialogButtonListener() {
+                .setContent(tips)
+                .setCancelTextValue("再等一会")
+                .setOkTextValue("遗憾离开")
+                .setOnOkListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         // These users simply close the screen. Everyone else goes through

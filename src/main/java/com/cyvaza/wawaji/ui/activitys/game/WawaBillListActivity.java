@@ -60,7 +60,7 @@ public class WawaBillListActivity extends BaseLayoutActivity {
                 loadFirstPage();
             }
         }, 500);
-        adapter.setOnLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();
@@ -100,7 +100,7 @@ public class WawaBillListActivity extends BaseLayoutActivity {
                 // setItems replaces any earlier rows. Load-more stays enabled only while the
                 // server returns a non-empty next.
                 adapter.setItems(itemList);
-                adapter.setHasMore(!TextUtils.isEmpty(result.getNext()));
+                adapter.setLoadMoreEnabled(!TextUtils.isEmpty(result.getNext()));
             }
 
             @Override
@@ -125,14 +125,14 @@ public class WawaBillListActivity extends BaseLayoutActivity {
                     // cursor and hasMore.
                     adapter.addItems(itemList);
                 }
-                adapter.setHasMore(!TextUtils.isEmpty(result.getNext()));
+                adapter.setLoadMoreEnabled(!TextUtils.isEmpty(result.getNext()));
             }
 
             @Override
             public void onError(Throwable throwable) {
                 // Leaves load-more enabled after a failure, so the same cursor can be requested
                 // again.
-                adapter.setHasMore(true);
+                adapter.setLoadMoreEnabled(true);
             }
         });
     }

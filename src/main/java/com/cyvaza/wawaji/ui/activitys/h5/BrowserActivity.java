@@ -47,7 +47,7 @@ public class BrowserActivity extends BaseLayoutActivity {
 
     private String url;
 
-    public static void start3(Context context, String url) {
+    public static void start(Context context, String url) {
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("url", url);
         context.startActivity(intent);

@@ -30,6 +30,8 @@ import com.cyvaza.wawaji.core.events.WebGameShareEvent;
 import com.cyvaza.wawaji.core.http.HttpRequestException;
 import com.cyvaza.wawaji.ui.activitys.game.RechargeActivity;
 import com.cyvaza.wawaji.ui.user.InviteRewardActivity;
+import com.bumptech.glide.Glide;
+import com.liulishuo.share.SsoShareManager;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -37,28 +39,26 @@ import java.util.concurrent.ExecutionException;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppLogger;
-import unnamed.ClickListener;
-import unnamed.CollectionUtil;
+import unnamed.Logger;
+import unnamed.DialogButtonListener;
+import unnamed.CollectionHelper;
 import unnamed.CountdownSubscriber;
 import unnamed.DisplayUtils;
 import unnamed.HttpApi2;
 import unnamed.HttpSubscriber;
 import unnamed.GameConfirmDialog;
-import unnamed.LoadingDialog;
+import unnamed.DialogHelper;
 import unnamed.QrCodeGenerator;
-import unnamed.ResponseCallback;
-import unnamed.RxSchedulers;
+import unnamed.ResultCallback;
+import unnamed.SchedulerTransformers;
 import unnamed.ShareHelper;
 import unnamed.ShareItem;
 import unnamed.ShareItemBinder;
-import unnamed.ShareManager;
 import unnamed.UserInfoPrefs;
 import unnamed.ToastUtil;
 import unnamed.ViewCaptureUtils;
-import unnamed.btp;
-import unnamed.buh;
-import unnamed.ty;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 就是webview游戏界面
@@ -109,14 +109,14 @@ public class WebGameActivity extends BrowserActivity {
         // the two buttons.
         moneyDialog = new GameConfirmDialog(this, false)
                 .setContent(getResources().getString(R.string.money_not_enough))
-                .setOkCallback(new ClickListener() {
+                .setOkCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         InviteRewardActivity.start(WebGameActivity.this);
                         return true;
                     }
                 })
-                .setCancelCallback(new ClickListener() {
+                .setCancelCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
                         RechargeActivity.start(WebGameActivity.this);
@@ -149,16 +149,16 @@ public class WebGameActivity extends BrowserActivity {
         } else {
             // The activity is finished only from this dialog's callback.
             new MaterialDialog.Builder(this)
-                    .b("确定离开游戏？")
-                    .b(R.string.ok)
-                    .c(R.string.cancel)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("确定离开游戏？")
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -179,7 +179,7 @@ public class WebGameActivity extends BrowserActivity {
             }
         }
         HttpApi2.loadInviteShareUsers(
-                new ResponseCallback<ShareUserEntity>() {
+                new ResultCallback<ShareUserEntity>() {
                     @Override
                     public void onSuccess(int code, String message, ShareUserEntity data) {
                         // The fetched entity replaces the cache for later shares. On error only a
@@ -216,7 +216,7 @@ public class WebGameActivity extends BrowserActivity {
                     }
                 }
                 HttpApi2.loadInviteShareUsers(
-                        new ResponseCallback<ShareUserEntity>() {
+                        new ResultCallback<ShareUserEntity>() {
                             @Override
                             public void onSuccess(int code, String message, ShareUserEntity data) {
                                 shareUser = data;
@@ -239,20 +239,20 @@ public class WebGameActivity extends BrowserActivity {
     private void loadShareQrcode(final ShareInfoEntity shareEntity) {
         // This is 120dp in pixels; for example, 360px at density 3.
         final int qrSize = DisplayUtils.dpToPx(App.getContext(), 120.0F);
-        btp
+        Observable
                 .just(shareEntity.getUrl())
-                .map(new buh<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String originCode) {
                         return QrCodeGenerator.createQrCode(originCode, qrSize, qrSize);
                     }
                 })
-                .compose(RxSchedulers.<Bitmap>ioToMain())
+                .compose(SchedulerTransformers.<Bitmap>ioToMain())
                 .subscribe(new CountdownSubscriber<Bitmap>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
 
@@ -270,7 +270,7 @@ public class WebGameActivity extends BrowserActivity {
                             // later includes it.
                             shareToDefault(shareEntity);
                         }else{
-                            LoadingDialog.dismissProgressDialog();
+                            DialogHelper.dismissProgressDialog();
                         }
                     }
                 });
@@ -281,20 +281,20 @@ public class WebGameActivity extends BrowserActivity {
      */
     private void loadShareQrcodeForChannel(final ShareInfoEntity shareEntity, final ShareItem item) {
         final int qrSize = DisplayUtils.dpToPx(App.getContext(), 120.0F);
-        btp
+        Observable
                 .just(shareEntity.getUrl())
-                .map(new buh<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String originCode) {
                         return QrCodeGenerator.createQrCode(originCode, qrSize, qrSize);
                     }
                 })
-                .compose(RxSchedulers.<Bitmap>ioToMain())
+                .compose(SchedulerTransformers.<Bitmap>ioToMain())
                 .subscribe(new CountdownSubscriber<Bitmap>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
 
@@ -310,7 +310,7 @@ public class WebGameActivity extends BrowserActivity {
                             mShareQrcode.setImageBitmap(bitmap);
                             shareToChannel(shareEntity, item);
                         }else{
-                            LoadingDialog.dismissProgressDialog();
+                            DialogHelper.dismissProgressDialog();
                         }
                     }
                 });
@@ -359,7 +359,7 @@ public class WebGameActivity extends BrowserActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetworkChangeEvent event) {
-        AppLogger.d("NetworkChangeEvent " + event.isNetworkAvailable());
+        Logger.d("NetworkChangeEvent " + event.isNetworkAvailable());
         // Network changes are dropped while no bridge exists.
         if (jsBridge != null) {
             if (event.isNetworkAvailable()) {
@@ -397,12 +397,12 @@ public class WebGameActivity extends BrowserActivity {
     public void showInviteShare(ShareUserEntity shareUser){
         // This progress dialog stays up through the background, QR and share steps. Every failure
         // branch and every share callback closes it.
-        LoadingDialog.showProgressDialog(this);
+        DialogHelper.showProgressDialog(this);
         final ShareInfoEntity shareInfo = ShareHelper.pickShareInfo(shareUser, 4);
         // Without share data there is nothing to draw, so the share is abandoned.
         if(shareInfo.getData() == null){
             ToastUtil.showToastFromApp("分享失败");
-            LoadingDialog.dismissProgressDialog();
+            DialogHelper.dismissProgressDialog();
             return;
         }
         fillShareTips(shareInfo);
@@ -420,16 +420,16 @@ public class WebGameActivity extends BrowserActivity {
         // layout's current size.
         final int width = mShareLayout.getWidth();
         final int height = mShareLayout.getHeight();
-        btp.just(shareInfo.getData().getBgImageUrl())
-                .map(new buh<String, Bitmap>() {
+        Observable.just(shareInfo.getData().getBgImageUrl())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String bgUrl) {
                         Bitmap bitmap = null;
                         try {
                             // Interrupted or failed loads are swallowed and return null. onSuccess
                             // then reports that as a failed share.
-                            bitmap = ty.b(App.getContext())
-                                    .a(bgUrl).h().a().c(width, height).get();
+                            bitmap = Glide.with(App.getContext())
+                                    .load(bgUrl).asBitmap().centerCrop().into(width, height).get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
@@ -437,11 +437,11 @@ public class WebGameActivity extends BrowserActivity {
                         }
                         return bitmap;
                     }
-                }).compose(RxSchedulers.<Bitmap>ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
+                }).compose(SchedulerTransformers.<Bitmap>ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if(bitmap == null){
-                    LoadingDialog.dismissProgressDialog();
+                    DialogHelper.dismissProgressDialog();
                     ToastUtil.showToastFromApp("分享失败");
                 }else{
                     // The background is applied before the QR code loads, so the final capture
@@ -453,7 +453,7 @@ public class WebGameActivity extends BrowserActivity {
 
             @Override
             public void onFailure(HttpRequestException e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 ToastUtil.showToastFromApp("分享失败");
             }
         });
@@ -461,13 +461,13 @@ public class WebGameActivity extends BrowserActivity {
     }
 
     public void showInviteShareForChannel(ShareUserEntity shareUser, final ShareItem item){
-        LoadingDialog.showProgressDialog(this);
+        DialogHelper.showProgressDialog(this);
         // This works as showInviteShare, but uses the tapped item's share entry and ends in
         // shareToChannel.
         final ShareInfoEntity shareInfo = ShareHelper.pickShareInfo(shareUser, item.index);
         if(shareInfo.getData() == null){
             ToastUtil.showToastFromApp("分享失败");
-            LoadingDialog.dismissProgressDialog();
+            DialogHelper.dismissProgressDialog();
             return;
         }
 
@@ -482,14 +482,14 @@ public class WebGameActivity extends BrowserActivity {
         mShareTextTitle.setText(shareInfo.getData().getTitle());
         final int width = mShareLayout.getWidth();
         final int height = mShareLayout.getHeight();
-        btp.just(shareInfo.getData().getBgImageUrl())
-                .map(new buh<String, Bitmap>() {
+        Observable.just(shareInfo.getData().getBgImageUrl())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String bgUrl) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = ty.b(App.getContext())
-                                    .a(bgUrl).h().a().c(width, height).get();
+                            bitmap = Glide.with(App.getContext())
+                                    .load(bgUrl).asBitmap().centerCrop().into(width, height).get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
@@ -497,11 +497,11 @@ public class WebGameActivity extends BrowserActivity {
                         }
                         return bitmap;
                     }
-                }).compose(RxSchedulers.<Bitmap>ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
+                }).compose(SchedulerTransformers.<Bitmap>ioToMain()).subscribe(new HttpSubscriber<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if(bitmap == null){
-                    LoadingDialog.dismissProgressDialog();
+                    DialogHelper.dismissProgressDialog();
                     ToastUtil.showToastFromApp("分享失败");
                 }else{
                     mShareLayout.setBackground(new BitmapDrawable(bitmap));
@@ -511,7 +511,7 @@ public class WebGameActivity extends BrowserActivity {
 
             @Override
             public void onFailure(HttpRequestException e) {
-                LoadingDialog.dismissProgressDialog();
+                DialogHelper.dismissProgressDialog();
                 ToastUtil.showToastFromApp("分享失败");
             }
         });
@@ -525,7 +525,7 @@ public class WebGameActivity extends BrowserActivity {
         List<String> textList = null;
         // Only existing tip rows are filled. With 3 rows and 2 texts the third row is hidden; with
         // 5 texts the last 2 are dropped. A null or empty list leaves the rows as they were.
-        if(!CollectionUtil.isEmpty(shareInfo.getData().getTextList())){
+        if(!CollectionHelper.isEmpty(shareInfo.getData().getTextList())){
             int tipChildCount = mShareTipListLayout.getChildCount();
             textList = shareInfo.getData().getTextList();
             int realChildCount = textList.size();
@@ -546,44 +546,44 @@ public class WebGameActivity extends BrowserActivity {
      * 从mShareLayout截屏后分享出去
      */
     private void shareToChannel(final ShareInfoEntity shareInfo, final ShareItem item){
-        btp.just(shareInfo)
-                .map(new buh<ShareInfoEntity, ShareInfoEntity>() {
+        Observable.just(shareInfo)
+                .map(new Func1<ShareInfoEntity, ShareInfoEntity>() {
                     @Override
                     public ShareInfoEntity call(final ShareInfoEntity entity) {
                         // The layout is captured at its current size, after the background and QR
                         // code have been applied.
                         Bitmap bitmap = ViewCaptureUtils.captureView(mShareLayout, mShareLayout.getWidth(), mShareLayout.getHeight());
-                        ShareHelper.shareWithBitmap(WebGameActivity.this, item, entity, bitmap, new ShareManager.ShareCallback() {
+                        ShareHelper.shareWithBitmap(WebGameActivity.this, item, entity, bitmap, new SsoShareManager.ShareStateListener() {
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();
                                 ToastUtil.showToastFromApp("分享成功");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
-                            public void onFailure(String errorTip) {
-                                super.onFailure(errorTip);
+                            public void onError(String errorTip) {
+                                super.onError(errorTip);
                                 ToastUtil.showToastFromApp(errorTip);
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
                             public void onCancel() {
                                 super.onCancel();
                                 ToastUtil.showToastFromApp("分享已取消");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
                         });
 
                         return entity;
                     }
                 })
-                .compose(RxSchedulers.<ShareInfoEntity>ioTransformer())
+                .compose(SchedulerTransformers.<ShareInfoEntity>ioTransformer())
                 .subscribe(new CountdownSubscriber<ShareInfoEntity>(){
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
 
@@ -595,7 +595,7 @@ public class WebGameActivity extends BrowserActivity {
                     // Closes the progress dialog once the map step returns, independent of the
                     // share callbacks, which also close it.
                     public void onShared(ShareInfoEntity entity) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
                 });
     }
@@ -604,45 +604,45 @@ public class WebGameActivity extends BrowserActivity {
      * 从mShareLayout截屏后分享出去
      */
     private void shareToDefault(final ShareInfoEntity shareInfo){
-        btp.just(shareInfo)
-                .map(new buh<ShareInfoEntity, ShareInfoEntity>() {
+        Observable.just(shareInfo)
+                .map(new Func1<ShareInfoEntity, ShareInfoEntity>() {
                     @Override
                     public ShareInfoEntity call(final ShareInfoEntity entity) {
                         Bitmap bitmap = ViewCaptureUtils.captureView(mShareLayout, mShareLayout.getWidth(), mShareLayout.getHeight());
                         // The default path always shares to the WeChat timeline. It is the only
                         // path that reports success back to the page.
-                        ShareHelper.shareWithBitmap(WebGameActivity.this, ShareItem.SHARE_WECHAT_TIMELINE, entity, bitmap, new ShareManager.ShareCallback() {
+                        ShareHelper.shareWithBitmap(WebGameActivity.this, ShareItem.SHARE_WECHAT_TIMELINE, entity, bitmap, new SsoShareManager.ShareStateListener() {
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();
                                 jsBridge.onShareSuccess();
                                 ToastUtil.showToastFromApp("分享成功");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
-                            public void onFailure(String errorTip) {
-                                super.onFailure(errorTip);
+                            public void onError(String errorTip) {
+                                super.onError(errorTip);
                                 ToastUtil.showToastFromApp(errorTip);
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
 
                             @Override
                             public void onCancel() {
                                 super.onCancel();
                                 ToastUtil.showToastFromApp("分享已取消");
-                                LoadingDialog.dismissProgressDialog();
+                                DialogHelper.dismissProgressDialog();
                             }
                         });
 
                         return entity;
                     }
                 })
-                .compose(RxSchedulers.<ShareInfoEntity>ioTransformer())
+                .compose(SchedulerTransformers.<ShareInfoEntity>ioTransformer())
                 .subscribe(new CountdownSubscriber<ShareInfoEntity>(){
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                         super.onError(e);
                     }
 
@@ -652,7 +652,7 @@ public class WebGameActivity extends BrowserActivity {
                     }
 
                     public void onShared(ShareInfoEntity entity) {
-                        LoadingDialog.dismissProgressDialog();
+                        DialogHelper.dismissProgressDialog();
                     }
                 });
     }

@@ -99,10 +99,10 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
                 // An empty list replaces the grid items with an empty Items, so old entries are
                 // not kept.
                 if (CollectionHelper.isEmpty(list)) {
-                    adapter.a(new Items());
+                    adapter.setItems(new Items());
                 } else {
                     Items newSubItems = new Items(list);
-                    adapter.a(newSubItems);
+                    adapter.setItems(newSubItems);
                 }
                 loading = false;
                 schedulePolling();
@@ -172,7 +172,7 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
      * Only WawaEntity items contribute their dm id. Items of any other type are skipped.
      */
     private List<Integer> collectWawaIds() {
-        Items items = adapter.c();
+        Items items = adapter.getItems();
         List<Integer> idLongList = new ArrayList<>();
         for (Object obj : items) {
             if (obj instanceof WawaEntity) {
@@ -218,11 +218,11 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
 
         mTitleLayout1.setAlpha(1f);
         mTitleLayout2.setAlpha(0f);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.n() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     View firstView = mRecyclerView.getChildAt(0);
                     // The title cross-fades over twice the title height. With titleOffset 50,
                     // scrolling 50 px gives progress 0.5 and both layouts at half alpha. From 100
@@ -247,7 +247,7 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -269,12 +269,12 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
             public void onSuccess(int code, String msg, GameActivityPageData response) {
                 Logger.d("title: " + response.activityInfo.getTitle());
                 mToolbarTitle.setText(response.activityInfo.getTitle());
-                adapter.setActivityInfo(response.activityInfo);
-                adapter.a(new Items());
+                adapter.addHeaderItem(response.activityInfo);
+                adapter.setItems(new Items());
 
                 wawaList = response.wawaList;
                 if (wawaList != null && !CollectionHelper.isEmpty(wawaList.getList())) {
-                    adapter.a(new Items(wawaList.getList()));
+                    adapter.setItems(new Items(wawaList.getList()));
                 }
                 showContent();
                 // The poll cycle starts only after a successful page load. After an error, nothing
@@ -285,7 +285,7 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
                 if (wawaList == null || CollectionHelper.isEmpty(wawaList.getList())) {
                     showEmpty();
                 } else {
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -337,11 +337,11 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
 
     private void triggerRefresh() {
         // No refresh while the swipe spinner is already showing or when c() holds no items.
-        if (mSwipeRefreshLayout.isRefreshing() || adapter.c().size() == 0) {
-            Logger.d("不用刷新： " + mSwipeRefreshLayout.isRefreshing() + ", " + adapter.c().size());
+        if (mSwipeRefreshLayout.isRefreshing() || adapter.getItems().size() == 0) {
+            Logger.d("不用刷新： " + mSwipeRefreshLayout.isRefreshing() + ", " + adapter.getItems().size());
         } else {
-            mRecyclerView.a(1);
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(1);
+            mRecyclerView.smoothScrollToPosition(0);
             //延迟手动刷新
             mSwipeRefreshLayout.setRefreshing(true);
             // refreshWawaList runs 500 ms after the spinner is turned on.

@@ -47,8 +47,8 @@ public class ActivitySquareListActivity extends BaseLayoutActivity {
 					showStateMessage(R.drawable.ic_empty_wawa_icon, "更多活动正在筹划中，敬请期待~");
 				} else {
 					showContent();
-					adapter.a(new Items(response.getList()));
-					adapter.h();
+					adapter.setItems(new Items(response.getList()));
+					adapter.notifyDataSetChanged();
 				}
 			}
 

@@ -165,7 +165,7 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
             UserInfoPrefs userInfoPrefs = UserInfoPrefs.getInstance();
             // Unregistered in onDestroy. Drives the unread badge through
             // onSharedPreferenceChanged.
-            userInfoPrefs.register(this);
+            userInfoPrefs.registerListener(this);
             refreshUnreadBadge();
 
             checkLastGame();
@@ -202,7 +202,7 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
         super.onDestroy();
         MuteTimer.getInstance().cancelScheduledMute();
         ResourceManager.getInstance().release();
-        UserInfoPrefs.getInstance().unregister(this);
+        UserInfoPrefs.getInstance().unregisterListener(this);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
         resumed = true;
 
         showPendingShare();
-        AnnouncementRepository.getAnnouncements();
+        AnnouncementRepository.fetchAnnouncements();
     }
 
     @Override

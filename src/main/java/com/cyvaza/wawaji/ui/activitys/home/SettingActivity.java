@@ -31,11 +31,11 @@ import unnamed.AppNavigator;
 import unnamed.CacheUtil;
 import unnamed.CountdownSubscriber;
 import unnamed.DialogHelper;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.GameSettingsPrefs;
 import unnamed.Logger;
 import unnamed.NoticePrefs;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.SchedulerTransformers;
 import unnamed.StatEventLogger;
 import unnamed.UpdateChecker;
@@ -120,8 +120,8 @@ public class SettingActivity extends BaseLayoutActivity implements SharedPrefere
     private void loadCacheSize() {
         // The record directory only seeds the stream. The size itself comes from CacheUtil on the
         // IO scheduler and is shown on the main thread.
-        Observable.just(RecordService.getRecordDir())
-                .map(new Func() {
+        Observable.just(RecordService.getRecordPath())
+                .map(new Func1() {
                     public Long computeCacheSize(String input) {
                         Long size = 0L;
                         // On an exception the size stays 0 and the error flag is set.
@@ -242,13 +242,13 @@ public class SettingActivity extends BaseLayoutActivity implements SharedPrefere
         bindSwitches();
         loadCacheSize();
         // Lets a light_mute change made elsewhere update the switch. Unregistered in onDestroy.
-        settings.register(this);
+        settings.registerListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        settings.unregister(this);
+        settings.unregisterListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -43,7 +43,7 @@ public class ShareImagePreviewActivity extends BaseLayoutActivity {
         // The intent must carry a ShareInfoEntity under "share_info"; it is dereferenced at once,
         // so a missing extra fails here.
         shareInfo = (ShareInfoEntity) getIntent().getSerializableExtra("share_info");
-        shareBitmap = ShareHelper.createShareImage(this, shareInfo.getUrl());
+        shareBitmap = ShareHelper.buildShareBitmap(this, shareInfo.getUrl());
         mShareImageView.setImageBitmap(shareBitmap);
 
         // The toolbar's right button opens the share dialog.
@@ -64,7 +64,7 @@ public class ShareImagePreviewActivity extends BaseLayoutActivity {
                 if (shareBitmap != null) {
                     shareBitmap.recycle();
                 }
-                shareBitmap = ShareHelper.createAnotherShareImage(this, shareInfo.getUrl());
+                shareBitmap = ShareHelper.buildInviteBitmap(this, shareInfo.getUrl());
                 mShareImageView.setImageBitmap(shareBitmap);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -113,7 +113,7 @@ public class UserMessageActivity extends BaseLayoutActivity {
                 mMessageList = messageList;
                 List<UserMessageEntity> list = messageList.getList();
                 if (!CollectionHelper.isEmpty(list)) {
-                    mAdapter.appendItems(new Items(list));
+                    mAdapter.addItems(new Items(list));
                 }
                 mAdapter.setLoadMoreEnabled(!TextUtils.isEmpty(messageList.getNext()));
             }

@@ -91,7 +91,7 @@ public class UserFansViewBinder extends FullSpanItemBinder {
             @Override
             public void onClick(View v) {
                 // The profile is opened with the constructor's context, not the clicked view's.
-                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getuId());
+                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getUId());
             }
         });
 

@@ -90,7 +90,7 @@ public class UserFollowViewBinder extends FullSpanItemBinder {
             public void onClick(View v) {
                 // The profile is started with the constructor's context rather than
                 // v.getContext().
-                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getuId());
+                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getUId());
 
             }
         });

@@ -99,7 +99,7 @@ public class UserFriendViewBinder  extends FullSpanItemBinder {
         holder.mRootlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getuId());
+                OtherUserInfoActivity.open(context, dataBean.getUserInfo().getUId());
 
             }
         });

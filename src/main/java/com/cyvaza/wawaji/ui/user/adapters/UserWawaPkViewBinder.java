@@ -60,7 +60,7 @@ public class UserWawaPkViewBinder extends FullSpanItemBinder {
      * ClassCastException.
      */
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindItem((ViewHolder) holder, (WawaEntityWrap) item);
     }
 

@@ -60,7 +60,7 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
      * ClassCastException.
      */
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindItem((ViewHolder) holder, (WawaEntityWrap) item);
     }
 
@@ -207,6 +207,14 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
         });
         // 1 means mail and 2 means exchange for coins, per the listener contract.
         holder.deliverOneWawa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onDeliverClick(holder, wrap, 1);
+                }
+            }
+        });
+        holder.deliverWawaTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -97,7 +97,7 @@ public class UserFansFragment extends BaseLayoutFragment {
     }
 
     private void refreshAdapter() {
-        fansAdapter.refresh();
+        fansAdapter.notifyDataSetChanged();
     }
 
 
@@ -220,7 +220,7 @@ public class UserFansFragment extends BaseLayoutFragment {
                                                 // cleared when a body is returned.
                                                 fansEntity.setIsTwo(0);
                                             } else {
-                                                fansEntity.getUserInfo().setIsFollow(1);
+                                                fansEntity.getUserInfo().setIsFollow(0);
                                             }
                                             refreshAdapter();
                                             EventBusHelper.post(new FollowUserEvent(fansEntity, 1));

@@ -85,7 +85,7 @@ public class UserFollowFragment extends BaseLayoutFragment {
     }
 
     private void refreshAdapter() {
-        followAdapter.refresh();
+        followAdapter.notifyDataSetChanged();
     }
 
     private void loadMoreFollows() {
@@ -146,10 +146,10 @@ public class UserFollowFragment extends BaseLayoutFragment {
                 dataBean.setIsTwo(event.getBean().getIsTwo());
                 dataBean.setUserInfo(event.getBean().getUserInfo());
                 items1.set(position,dataBean);
-                followAdapter.updateItem(position,"abc");
-            } else {
+                followAdapter.notifyItemChanged(position,"abc");
+            } else if (event.getBean().getUserInfo().getIsFollow() == 1) {
                 Logger.info("原来不存在");
-                // A user not yet in the list is appended to the end.
+                // A followed user not yet in the list is appended to the end.
                 followAdapter.addItem(event.getBean());
             }
         }

@@ -22,7 +22,6 @@ import com.cyvaza.wawaji.core.bo.TicketEntity;
 import com.cyvaza.wawaji.core.bo.UserFollowEntity;
 import com.cyvaza.wawaji.core.events.FollowUserEvent;
 import com.cyvaza.wawaji.core.events.SendTicketEvent;
-import com.cyvaza.wawaji.core.http.HttpRequestException;
 import com.cyvaza.wawaji.ui.user.adapters.UserFriendViewBinder;
 
 import me.drakeet.multitype.Items;
@@ -34,9 +33,9 @@ import unnamed.AppPrefs;
 import unnamed.CollectionHelper;
 import unnamed.FriendListAdapter;
 import unnamed.HttpApi2;
-import unnamed.LoadMoreAdapter;
+import unnamed.LoadMoreBinder;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.ToastUtil;
 
 /**
@@ -72,7 +71,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
     private void loadFriends(String cursor) {
 
         Logger.log("获取我的朋友列表成功");
-        HttpApi2.loadFriendList(cursor, new ResponseCallback<UserFollowEntity>() {
+        HttpApi2.loadFriendList(cursor, new ResultCallback<UserFollowEntity>() {
             @Override
             public void onSuccess(int code, String message, UserFollowEntity entity) {
 
@@ -106,7 +105,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
      */
     private void loadMoreFriends() {
 
-        HttpApi2.loadFriendList(nextCursor, new ResponseCallback<UserFollowEntity>() {
+        HttpApi2.loadFriendList(nextCursor, new ResultCallback<UserFollowEntity>() {
             @Override
             public void onSuccess(int code, String message, UserFollowEntity entity) {
 
@@ -166,7 +165,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
                 button.revertAnimation();
                 button.startAnimation();
                 button.setSpinningBarColor(getResources().getColor(R.color.white));
-                HttpApi2.loadFriendTickets(data.getUserInfo().getUId(), new ResponseCallback<TicketEntity>() {
+                HttpApi2.loadFriendTickets(data.getUserInfo().getUId(), new ResultCallback<TicketEntity>() {
                     @Override
                     public void onSuccess(int code, String message, final TicketEntity entity) {
 
@@ -188,7 +187,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
                                             data.setIsBackTicket(1);
                                         }
 
-                                        friendAdapter.notifyDataChanged();
+                                        friendAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -205,18 +204,16 @@ public class UserFriendFragment extends BaseLayoutFragment  {
                     @Override
                     public void onError(Throwable error) {
                         button.revertAnimation();
-                        HttpRequestException exception = (HttpRequestException) error;
-                        exception.getCode();
-                        String message = exception.getMessage();
+                        String message = error.getMessage();
                         // When the ticket flag in AppPrefs is set, the error is shown once as a
                         // dialog and the flag is cleared, so later errors fall back to a toast.
                         if (accountManager.isTicket()) {
-                            new MaterialDialog.Builder(getActivity()).b(message).c("好的").a(new MaterialDialog.SingleButtonCallback() {
+                            new MaterialDialog.Builder(getActivity()).content(message).positiveText("好的").onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).c();
+                            }).show();
                             //重置数据
                             accountManager.setTicket(false);
                         } else {
@@ -228,7 +225,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
             }
         });
         mRecyclewView.setAdapter(friendAdapter);
-        friendAdapter.setLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
+        friendAdapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreFriends();

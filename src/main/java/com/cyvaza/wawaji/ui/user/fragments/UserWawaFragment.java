@@ -45,9 +45,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.CollectionHelper;
 import unnamed.DialogHelper;
 import unnamed.EventBusHelper;
-import unnamed.LoadMoreAdapter;
+import unnamed.LoadMoreBinder;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
+import unnamed.ResultCallback;
 import unnamed.StatEventLogger;
 import unnamed.UserWawaStateListAdapter;
 import unnamed.WawaRequests;
@@ -112,7 +112,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
      */
     private void loadWawaList(String cursor) {
 
-        WawaRequests.getUserWawaList(cursor, new ResponseCallback<UserWawaListEntity>() {
+        WawaRequests.getUserWawaList(cursor, new ResultCallback<UserWawaListEntity>() {
             @Override
             public void onSuccess(int code, String message, UserWawaListEntity entity) {
 
@@ -157,7 +157,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
 
     private void loadMoreWawa() {
 
-        WawaRequests.getUserWawaList(nextCursor, new ResponseCallback<UserWawaListEntity>() {
+        WawaRequests.getUserWawaList(nextCursor, new ResultCallback<UserWawaListEntity>() {
             @Override
             public void onSuccess(int code, String message, UserWawaListEntity entity) {
 
@@ -260,7 +260,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                 @Override
                 public void onConfirm() {
                     StatEventLogger.logStatEvent(getActivity(),"single_baby_money");
-                    WawaRequests.getExchangeTime(wawaEntity.getWawaEntity().getDcrId(), wawaEntity.getWawaEntity().getDollId(), new ResponseCallback<EXchangeTimeEntity>() {
+                    WawaRequests.getExchangeTime(wawaEntity.getWawaEntity().getDcrId(), wawaEntity.getWawaEntity().getDollId(), new ResultCallback<EXchangeTimeEntity>() {
                         @Override
                         public void onSuccess(int code, String message, EXchangeTimeEntity entity) {
                             Logger.log("兑换成功");
@@ -287,7 +287,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
     @Override
     public void onSelectClick(@NonNull UserWawaStateViewBinder.ViewHolder holder, @NonNull WawaEntityWrap wawaEntity, boolean isSelected) {
 
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         if(pos != -1) {
             Logger.log("选择的位置为:"+pos);
             List<WawaEntityWrap>   wrapList = new ArrayList<>();
@@ -320,7 +320,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
 
             Logger.log("已经选择了:" + selectedItems.size() + "个");
 
-            wawaAdapter.notifyDataChanged();
+            wawaAdapter.notifyDataSetChanged();
             // saveCount counts deliverable items and stateCount counts selected ones; equal counts
             // mean select-all. For example, 3 deliverable and 3 selected shows the select-all
             // state, and so do 0 and 0.
@@ -407,7 +407,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                     entity.setState(0);
                 }
             }
-            wawaAdapter.notifyDataChanged();
+            wawaAdapter.notifyDataSetChanged();
         } else {
             Logger.log("选择了全部");
             allSelected = true;
@@ -417,7 +417,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                     entity.setState(1);
                 }
             }
-            wawaAdapter.notifyDataChanged();
+            wawaAdapter.notifyDataSetChanged();
         }
         updateSelectedCount();
         refreshDeliverState();
@@ -453,7 +453,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
             }
         }
 
-        wawaAdapter.notifyDataChanged();
+        wawaAdapter.notifyDataSetChanged();
         updateSelectedCount();
         refreshDeliverState();
     }
@@ -478,7 +478,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                 }
             }
         }
-        wawaAdapter.notifyDataChanged();
+        wawaAdapter.notifyDataSetChanged();
         updateSelectedCount();
         boolean hasDeliver = false;
         for(Object object:wawaAdapter.getItems()) {
@@ -529,7 +529,7 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
 
         loadWawaList(nextCursor);
 
-        wawaAdapter.setLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
+        wawaAdapter.setLoadMoreListener(new LoadMoreBinder.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreWawa();

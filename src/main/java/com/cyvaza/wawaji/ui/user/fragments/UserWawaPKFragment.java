@@ -43,14 +43,14 @@ import me.drakeet.multitype.Items;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppLogger;
-import unnamed.CollectionUtil;
-import unnamed.EventBusUtil;
+import unnamed.Logger;
+import unnamed.CollectionHelper;
+import unnamed.EventBusHelper;
 import unnamed.HttpSubscriber;
 import unnamed.LoadMoreBinder;
-import unnamed.LoadingDialog;
+import unnamed.DialogHelper;
 import unnamed.PkApi;
-import unnamed.RxSchedulers;
+import unnamed.SchedulerTransformers;
 import unnamed.StatEventLogger;
 import unnamed.UserWawaPkListAdapter;
 
@@ -85,15 +85,15 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
      * view and leaves the cursor unchanged.
      */
     private void loadPkWawaList(String nextCursor) {
-        AppLogger.log("获取我的PK宝贝列表成功");
-        PkApi.loadPkBabyPage(nextCursor).compose(RxSchedulers.<HttpResult<PkBabyListEntify>>computeToMain())
+        Logger.log("获取我的PK宝贝列表成功");
+        PkApi.loadPkBabyPage(nextCursor).compose(SchedulerTransformers.<HttpResult<PkBabyListEntify>>computeToMain())
                 .subscribe(new HttpSubscriber<HttpResult<PkBabyListEntify>>() {
                     @Override
                     public void onSuccess(HttpResult<PkBabyListEntify> pkBabyEntityHttpResult) {
                         PkBabyListEntify pkBabyListEntify = pkBabyEntityHttpResult.getData();
                         if (pkBabyListEntify == null ||
-                                (pkBabyListEntify != null && CollectionUtil.isEmpty(pkBabyListEntify.getList()))) { //没有数据
-                            AppLogger.log("我的PK宝贝列表为空");
+                                (pkBabyListEntify != null && CollectionHelper.isEmpty(pkBabyListEntify.getList()))) { //没有数据
+                            Logger.log("我的PK宝贝列表为空");
                             showEmpty();
                             return;
                         }
@@ -118,7 +118,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
 
                         //找到当前选定的页面
                         if (activity.getCurrentPage() == UserWawaActivity.pkPageIndex) {
-                            AppLogger.log("当前tab是PK的宝贝界面才检查");
+                            Logger.log("当前tab是PK的宝贝界面才检查");
                             updateDeliverState();
                         }
                     }
@@ -135,17 +135,17 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
      * view is shown.
      */
     private void loadMorePkWawaList() {
-        PkApi.loadPkBabyPage(nextCursor).compose(RxSchedulers.<HttpResult<PkBabyListEntify>>computeToMain())
+        PkApi.loadPkBabyPage(nextCursor).compose(SchedulerTransformers.<HttpResult<PkBabyListEntify>>computeToMain())
                 .subscribe(new HttpSubscriber<HttpResult<PkBabyListEntify>>() {
                     @Override
                     public void onSuccess(HttpResult<PkBabyListEntify> pkBabyEntityHttpResult) {
-                        AppLogger.log("获取我的更多PK宝贝列表成功");
+                        Logger.log("获取我的更多PK宝贝列表成功");
                         PkBabyListEntify pkBabyListEntify = pkBabyEntityHttpResult.getData();
                         nextCursor = pkBabyListEntify.getNext();
                         if (TextUtils.isEmpty(nextCursor)) {
                             noMoreData = true;
                         }
-                        if (!CollectionUtil.isEmpty(pkBabyListEntify.getList())) {
+                        if (!CollectionHelper.isEmpty(pkBabyListEntify.getList())) {
                             Items itemList = new Items();
                             for (int i = 0; i < pkBabyListEntify.getList().size(); i++) {
                                 WawaEntityWrap wawaEntityWrap = new WawaEntityWrap();
@@ -202,10 +202,10 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
         // The flag is not recomputed here. Its last value is reapplied to the activity, followed
         // by fresh counts and deliver state.
         if (allSelected) {
-            AppLogger.log("选择了全部了");
+            Logger.log("选择了全部了");
             activity.showSelectedState();
         } else {
-            AppLogger.log("没有选择全部");
+            Logger.log("没有选择全部");
             allSelected = false;
             activity.hideSelectedState();
         }
@@ -223,13 +223,13 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
         // withType 1 starts delivery of this single item. Any other value opens the dialog that
         // exchanges the item for game coins.
         if (withType == 1) {//发货娃娃
-            AppLogger.log("发货娃娃");
+            Logger.log("发货娃娃");
             List<WawaEntityWrap> wawaEntityWraps = new ArrayList<>();
             wawaEntityWraps.add(wawaEntityWrap);
             DeliverWawaActivity.start(activity, wawaEntityWraps, UserWawaActivity.pkPageIndex);
         } else {//兑换游戏币
-            AppLogger.log("兑换游戏币");
-            exchangeDialog = LoadingDialog.showExchangeDialog(activity, new LoadingDialog.DialogCallback() {
+            Logger.log("兑换游戏币");
+            exchangeDialog = DialogHelper.showExchangeDialog(activity, new DialogHelper.DialogCallback() {
                 @Override
                 public void onCancel() {
 
@@ -241,11 +241,11 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                     // The exchange is requested by rasId. On success the item is marked withType 1
                     // and unselected in place, and the event is then posted. This class's handler
                     // for that event matches by rasId and refreshes the counts and deliver state.
-                    PkApi.getExchangeTimes(wawaEntityWrap.getPkBabyEntity().getRasId()).compose(RxSchedulers.<HttpResult<EXchangeTimeEntity>>computeToMain())
+                    PkApi.getExchangeTimes(wawaEntityWrap.getPkBabyEntity().getRasId()).compose(SchedulerTransformers.<HttpResult<EXchangeTimeEntity>>computeToMain())
                             .subscribe(new HttpSubscriber<HttpResult<EXchangeTimeEntity>>() {
                                 @Override
                                 public void onSuccess(HttpResult<EXchangeTimeEntity> exchangeTimeEntity) {
-                                    AppLogger.log("PK兑换成功,发送消息通知");
+                                    Logger.log("PK兑换成功,发送消息通知");
                                     UserWawaPKFragment.this.showToast("兑换成功");
                                     EXchangeTimeEntity eXchangeTimeEntity = exchangeTimeEntity.getData();
                                     wawaEntityWrap.getPkBabyEntity().setWithType(1);
@@ -253,13 +253,13 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                                     ExchangeBillSuccessEvent exchangeBillSuccessEvent = new ExchangeBillSuccessEvent();
                                     exchangeBillSuccessEvent.setPkBabyEntify(wawaEntityWrap.getPkBabyEntity());
                                     exchangeBillSuccessEvent.setExChangeTime(eXchangeTimeEntity.getExChangeTime());
-                                    EventBusUtil.post(exchangeBillSuccessEvent);
+                                    EventBusHelper.post(exchangeBillSuccessEvent);
                                 }
 
                                 @Override
                                 public void onFailure(HttpRequestException ex) {
                                     UserWawaPKFragment.this.showToast("兑换失败，请稍后重试");
-                                    AppLogger.log("兑换失败");
+                                    Logger.log("兑换失败");
                                 }
                             });
                 }
@@ -271,33 +271,16 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
     @Override
     public void onSelectClick(@NonNull UserWawaPkViewBinder.ViewHolder holder, @NonNull WawaEntityWrap wawaEntityWrap, boolean isSelected) {
         // A position of -1 means the holder has no adapter position.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         //位置无效时不处理
         if (position != -1) {
-            AppLogger.log("选择的位置为:" + position);
+            Logger.log("选择的位置为:" + position);
             List<WawaEntityWrap> wawaEntities = new ArrayList<>();
             for (Object item : adapter.getItems()) {
                 if (item instanceof WawaEntityWrap) {
                     wawaEntities.add((WawaEntityWrap) item);
                 }
             }
-            // Both counts are taken before this click's state change is applied, so the
-            // all-selected check below compares the counts from before the click. itemSize counts
-            // only withType 0 items, while selectSize counts every item with state 1.
-            int itemSize = 0, selectSize = 0;
-            for (Object item : adapter.getItems()) {
-                if (item instanceof WawaEntityWrap) {
-                    WawaEntityWrap wawaEntityWrap1 = (WawaEntityWrap) item;
-                    if (wawaEntityWrap1.getPkBabyEntity().getWithType() == 0) {
-                        itemSize++;
-                    }
-                    if (wawaEntityWrap1.getState() == 1) {
-                        selectSize++;
-                    }
-                }
-            }
-            AppLogger.log("saveCount=" + itemSize);
-            AppLogger.log("stateCount=" + selectSize);
             //检查当前选中列表与已选列表是否一样（是否都是虚拟物品）
             if (selectedWawas.size() > 0) {
                 for (WawaEntityWrap wawaEntityWrap1 : selectedWawas) {
@@ -317,14 +300,30 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                 selectedWawas.remove(wawaEntityWrap);
                 wawaEntities.get(position).setState(0);
             }
-            AppLogger.log("已经选择了:" + selectedWawas.size() + "个");
-            adapter.notifyAdapterChanged();
+            Logger.log("已经选择了:" + selectedWawas.size() + "个");
+            adapter.notifyDataSetChanged();
+            // Both counts are taken after this click's state change is applied. itemSize counts
+            // only withType 0 items, while selectSize counts every item with state 1.
+            int itemSize = 0, selectSize = 0;
+            for (Object item : adapter.getItems()) {
+                if (item instanceof WawaEntityWrap) {
+                    WawaEntityWrap wawaEntityWrap1 = (WawaEntityWrap) item;
+                    if (wawaEntityWrap1.getPkBabyEntity().getWithType() == 0) {
+                        itemSize++;
+                    }
+                    if (wawaEntityWrap1.getState() == 1) {
+                        selectSize++;
+                    }
+                }
+            }
+            Logger.log("saveCount=" + itemSize);
+            Logger.log("stateCount=" + selectSize);
             if (itemSize == selectSize) {
-                AppLogger.log("选择了全部了");
+                Logger.log("选择了全部了");
                 allSelected = true;
                 activity.showSelectedState();
             } else {
-                AppLogger.log("没有选择全部");
+                Logger.log("没有选择全部");
                 allSelected = false;
                 activity.hideSelectedState();
             }
@@ -344,9 +343,9 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
      * 处理发货选项
      */
     public void updateDeliverState() {
-        AppLogger.log("处理发货选项");
+        Logger.log("处理发货选项");
         Items items = adapter.getItems();
-        AppLogger.log("总的数据大小为：" + items.size());
+        Logger.log("总的数据大小为：" + items.size());
         int total = 0;
         for (Object o : items) {
             if (o instanceof WawaEntityWrap && ((WawaEntityWrap) o).getPkBabyEntity().getWithType() == 0) {
@@ -354,11 +353,11 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
             }
         }
         if (total > 0) {
-            AppLogger.log("可用");
+            Logger.log("可用");
             activity.enableDeliver();
             noDeliverable = false;
         } else {
-            AppLogger.log("不可用");
+            Logger.log("不可用");
             activity.disableDeliver();
             activity.lockSelectIcon();
             noDeliverable = true;
@@ -370,7 +369,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
      */
     public void toggleSelectAll() {
         if (noDeliverable) {
-            AppLogger.log("没有需要发货的");
+            Logger.log("没有需要发货的");
             return;
         }
         List<WawaEntityWrap> wawaEntities = new ArrayList<>();
@@ -381,7 +380,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
             }
         }
         if (allSelected) {
-            AppLogger.log("取消了全部选择");
+            Logger.log("取消了全部选择");
             allSelected = false;
             activity.hideSelectIcon();
             //全部不选中
@@ -390,10 +389,10 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                     wawaEntityWrap.setState(0);
                 }
             }
-            adapter.notifyAdapterChanged();
+            adapter.notifyDataSetChanged();
         } else {
             //全部选中
-            AppLogger.log("选择了全部");
+            Logger.log("选择了全部");
             allSelected = true;
             activity.showSelectIcon();
             for (WawaEntityWrap wawaEntityWrap : wawaEntities) {
@@ -401,7 +400,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                     wawaEntityWrap.setState(1);
                 }
             }
-            adapter.notifyAdapterChanged();
+            adapter.notifyDataSetChanged();
         }
         updateSelectedCount();
         updateDeliverState();
@@ -437,7 +436,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                 }
             }
         }
-        adapter.notifyAdapterChanged();
+        adapter.notifyDataSetChanged();
         updateSelectedCount();
         updateDeliverState();
 
@@ -463,7 +462,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
             }
         }
 
-        adapter.notifyAdapterChanged();
+        adapter.notifyDataSetChanged();
         updateSelectedCount();
         // Despite its name, noDelivery becomes true when at least one withType 0 item remains. The
         // select icon is locked only when none remain.
@@ -473,13 +472,13 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                 WawaEntityWrap pkBaby = (WawaEntityWrap) object;
                 if (pkBaby.getPkBabyEntity().getWithType() == 0) {
                     noDelivery = true;
-                    AppLogger.log("说明还有没有发货的");
+                    Logger.log("说明还有没有发货的");
                     break;
                 }
             }
         }
         if (!noDelivery) {
-            AppLogger.log("说明已经全部发货了,全选不可用");
+            Logger.log("说明已经全部发货了,全选不可用");
             activity.lockSelectIcon();
         }
         updateDeliverState();
@@ -490,7 +489,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
         int currentPosition = userWawaPagePosEvent.getCurrentPosition();
         // Position 1 is the PK tab.
         if (currentPosition == 1) {
-            AppLogger.log("PK界面啦");
+            Logger.log("PK界面啦");
             refreshSelectAllState();
         }
     }
@@ -559,7 +558,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                 selectWawaEntities.add(wawaEntity);
             }
         }
-        AppLogger.log("选择数据大小为:" + selectWawaEntities.size());
+        Logger.log("选择数据大小为:" + selectWawaEntities.size());
         if (selectWawaEntities.size() > 0) {
             DeliverWawaActivity.start(activity, selectWawaEntities, UserWawaActivity.pkPageIndex);
         }

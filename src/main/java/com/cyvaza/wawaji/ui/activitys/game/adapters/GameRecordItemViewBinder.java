@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.CollectionHelper;
 import unnamed.CountdownSubscriber;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.EventBusHelper;
 import unnamed.FullSpanItemBinder;
 import unnamed.GameRecordVideoDao;
@@ -90,7 +90,7 @@ public class GameRecordItemViewBinder extends FullSpanItemBinder {
         // Loads all local recordings off the main thread and delivers the map on the main thread.
         // It then refreshes the adapter so already bound rows pick up their play icons.
         GameRecordVideoDao.loadAllVideos()
-                .map(new Func<List<GameRecordVideo>, HashMap<Integer, GameRecordVideo>>() {
+                .map(new Func1<List<GameRecordVideo>, HashMap<Integer, GameRecordVideo>>() {
                     @Override
                     public HashMap<Integer, GameRecordVideo> call(List<GameRecordVideo> videos) {
                         if (CollectionHelper.isEmpty(videos)) {
@@ -145,13 +145,13 @@ public class GameRecordItemViewBinder extends FullSpanItemBinder {
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View ll = inflater.inflate(R.layout.list_game_record_item, parent, false);
         return new ViewHolder(ll);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bind((ViewHolder) holder, (GameRecordEntity) item);
     }
 

@@ -24,13 +24,13 @@ public class GameTicketItemViewBinder extends FullSpanItemBinder {
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View ll = inflater.inflate(R.layout.list_game_ticket_item, parent, false);
         return new ViewHolder(ll);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bind((ViewHolder) holder, (GameTicketEntity) item);
     }
 

@@ -22,20 +22,20 @@ import unnamed.Logger;
 public class PayOrderViewBinder extends FullSpanItemBinder {
 
     /**
-     * Captured from the inflated view in createViewHolder. bind depends on it being set before any
+     * Captured from the inflated view in onCreateViewHolder. bind depends on it being set before any
      * row is bound.
      */
     private Context context ;
     @NonNull
     @Override
-    protected PayOrderViewBinder.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PayOrderViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View ll = inflater.inflate(R.layout.pay_order_layout, parent, false);
         context = ll.getContext();
         return new PayOrderViewBinder.ViewHolder(ll);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bind((PayOrderViewBinder.ViewHolder) holder, (PayOrderListEntity.ListBean) item);
     }
 

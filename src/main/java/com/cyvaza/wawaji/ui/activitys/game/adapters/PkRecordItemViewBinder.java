@@ -30,7 +30,7 @@ import unnamed.CountdownSubscriber;
 import unnamed.CollectionHelper;
 import unnamed.FullSpanItemBinder;
 import unnamed.GameRecordVideoDao;
-import unnamed.Func;
+import rx.functions.Func1;
 import unnamed.Logger;
 import unnamed.SchedulerTransformers;
 import unnamed.UserInfoPrefs;
@@ -55,7 +55,7 @@ public class PkRecordItemViewBinder extends FullSpanItemBinder {
         // Runs once per binder. The map is built off the main thread and handed over on it, then
         // the whole adapter is refreshed so rows bound before the load get their play icons.
         GameRecordVideoDao.loadAllVideos()
-                .map(new Func<List<GameRecordVideo>, HashMap<Integer, GameRecordVideo>>() {
+                .map(new Func1<List<GameRecordVideo>, HashMap<Integer, GameRecordVideo>>() {
                     @Override
                     public HashMap<Integer, GameRecordVideo> call(List<GameRecordVideo> list) {
                         HashMap<Integer, GameRecordVideo> map;
@@ -128,7 +128,7 @@ public class PkRecordItemViewBinder extends FullSpanItemBinder {
             public void onClick(View v) {
                 String videoUrl = resolveVideoUrl(item);
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    VideoPlayerActivity.open(v.getContext(), videoUrl);
+                    VideoPlayerActivity.start(v.getContext(), videoUrl);
                 }
             }
         });

@@ -51,7 +51,7 @@ public class GameRecordListFragment extends BaseLayoutFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppealGameRecordSuccessEvent event) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -50,7 +50,7 @@ public class PkRecordListFragment extends BaseLayoutFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppealPkRecordSuccessEvent event) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -25,8 +25,10 @@ import java.util.List;
 
 import me.drakeet.multitype.Items;
 
+import rx.Observable;
+import rx.functions.Func2;
+
 import unnamed.CollectionHelper;
-import unnamed.CombineFunction;
 import unnamed.DollRankApi;
 import unnamed.HttpApi2;
 import unnamed.HttpSubscriber;
@@ -36,7 +38,6 @@ import unnamed.RankAdapter;
 import unnamed.ResultCallback;
 import unnamed.SchedulerTransformers;
 import unnamed.UserInfoPrefs;
-import unnamed.btp;
 
 /**
  * One tab of the ranking. rankType is a value from DAY_TYPES or PK_TYPES, and uid picks the user
@@ -204,13 +205,13 @@ public class RankListFragment extends BaseLayoutFragment {
         // page.
         showLoading();
         // Load the user's info and the first rank page together
-        btp<RankResultPair> pairObservable = btp.zip(uid == UserInfoPrefs
+        Observable<RankResultPair> pairObservable = Observable.zip(uid == UserInfoPrefs
                 .getInstance().getUid() ? HttpApi2.fetchSelfInfo() : HttpApi2.fetchUserInfo(uid),
-                DollRankApi.getDollRank(rankType, ""), new CombineFunction<HttpResult<UserInfoEntity>, HttpResult<DollRankList>, RankResultPair>() {
+                DollRankApi.getDollRank(rankType, ""), new Func2<HttpResult<UserInfoEntity>, HttpResult<DollRankList>, RankResultPair>() {
                     // Combines both responses into one pair, passing each getData() through
                     // unchanged.
                     @Override
-                    public RankResultPair combine(HttpResult<UserInfoEntity> userInfo, HttpResult<DollRankList> DollRankList) {
+                    public RankResultPair call(HttpResult<UserInfoEntity> userInfo, HttpResult<DollRankList> DollRankList) {
                         RankResultPair r = new RankResultPair(userInfo.getData(), DollRankList.getData());
                         return r;
                     }

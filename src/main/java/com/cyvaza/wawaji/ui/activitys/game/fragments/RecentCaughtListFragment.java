@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DollRankApi;
 import unnamed.RecentCaughtDollAdapter;
-import unnamed.ResponseCallback;
-import unnamed.CollectionUtil;
+import unnamed.ResultCallback;
+import unnamed.CollectionHelper;
 
 /**
  * Lists the latest catches for the doll passed in the arguments, and reloads whenever a
@@ -77,13 +77,13 @@ public class RecentCaughtListFragment extends BaseLayoutFragment {
         if(adapter.getItems().size() == 0){
             showLoading();
         }
-        DollRankApi.fetchRecentCaught(dollInfo.getDollId(), new ResponseCallback<ListEntity<RecentCaughtDollEntity>>() {
+        DollRankApi.fetchRecentCaught(dollInfo.getDollId(), new ResultCallback<ListEntity<RecentCaughtDollEntity>>() {
             @Override
             public void onSuccess(int code, String message, ListEntity<RecentCaughtDollEntity> data) {
                 List<RecentCaughtDollEntity> list = data.getList();
                 // A null or empty result shows the empty view but leaves any previous rows in the
                 // adapter.
-                if(CollectionUtil.isEmpty(list)){
+                if(CollectionHelper.isEmpty(list)){
                     showEmpty();
                 }else{
                     showContent();

@@ -26,13 +26,13 @@ public class ActivityImageItemViewBinder extends FullSpanItemBinder<ActivityInfo
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.list_item_activity_info, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    protected void onBindData(@NonNull ViewHolder holder, @NonNull final ActivityInfo data) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final ActivityInfo data) {
         // Delegates to bind so subclasses can change the binding without touching onBindData.
         bind(holder, data);
     }

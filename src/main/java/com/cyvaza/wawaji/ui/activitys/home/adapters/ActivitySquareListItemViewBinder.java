@@ -30,13 +30,13 @@ public class ActivitySquareListItemViewBinder extends FullSpanItemBinder<Activit
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.list_activity_item, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    protected void onBindData(@NonNull ViewHolder holder, @NonNull final ActivitySquareEntity data) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final ActivitySquareEntity data) {
         bind(holder, data);
     }
 

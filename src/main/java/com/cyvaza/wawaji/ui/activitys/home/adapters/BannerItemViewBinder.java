@@ -35,13 +35,13 @@ public class BannerItemViewBinder extends FullSpanItemBinder<BannerList, BannerI
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.banner_frame_layout, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    protected void onBindData(@NonNull ViewHolder holder, @NonNull final BannerList data) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final BannerList data) {
         bind(holder, data);
     }
 

@@ -118,7 +118,7 @@ public class HomeMineFragment extends BaseLayoutFragment implements SharedPrefer
     }
 
     private void updateUserInfoViews() {
-        mAvatarView.setIdNumAvatar(userInfoManager.getAvatar());
+        mAvatarView.setCircleAvatarUrl(userInfoManager.getAvatar());
         mNicknameView.setText(userInfoManager.getNickname());
         mUserIdView.setText("ID: " + userInfoManager.getIdNum());
 

@@ -37,17 +37,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnnouncementRepository;
-import unnamed.UtpReporter;
-import unnamed.ResponseCallback;
+import unnamed.HttpApi;
+import unnamed.ResultCallback;
 import unnamed.PkApi;
 import unnamed.LoadMoreBinder;
-import unnamed.CollectionUtil;
+import unnamed.CollectionHelper;
 import unnamed.HttpSubscriber;
-import unnamed.RxSchedulers;
+import unnamed.SchedulerTransformers;
 import unnamed.StatEventLogger;
 import unnamed.PkListAdapter;
-import unnamed.btp;
-import unnamed.bui;
+import rx.Observable;
+import rx.functions.Func2;
 
 /**
  * PK list screen. It shows an announcement header and a banner header above paged PK items,
@@ -115,11 +115,11 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
     };
 
     private boolean isBannerListEmpty(BannerList bannerList) {
-        return bannerList == null || CollectionUtil.isEmpty(bannerList.getList());
+        return bannerList == null || CollectionHelper.isEmpty(bannerList.getList());
     }
 
     private boolean isPkInfoListEmpty(PkInfoList pkInfoList) {
-        return pkInfoList == null || CollectionUtil.isEmpty(pkInfoList.getList());
+        return pkInfoList == null || CollectionHelper.isEmpty(pkInfoList.getList());
     }
 
     private void setBannerList(BannerList bannerList) {
@@ -192,7 +192,7 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
             adapter.setLoadMoreEnabled(false);
         } else {
             PkApi.loadPkListPage(pkInfoList.getNext())
-                    .compose(RxSchedulers.<HttpResult<PkInfoList>>computeToMain())
+                    .compose(SchedulerTransformers.<HttpResult<PkInfoList>>computeToMain())
                     .subscribe(new HttpSubscriber<HttpResult<PkInfoList>>() {
                         @Override
                         public void onSuccess(HttpResult<PkInfoList> result) {
@@ -227,15 +227,15 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
             showLoading();
         }
 
-        btp.zip(UtpReporter.getBanners(true), PkApi.loadPkList(),
-                new bui<HttpResult<BannerList>, HttpResult<PkInfoList>, HomeMultiGamePageData>() {
+        Observable.zip(HttpApi.getBanners(true), PkApi.loadPkList(),
+                new Func2<HttpResult<BannerList>, HttpResult<PkInfoList>, HomeMultiGamePageData>() {
                     @Override
-                    public HomeMultiGamePageData a(HttpResult<BannerList> bannerListHttpResult, HttpResult<PkInfoList> pkListHttpResult) {
+                    public HomeMultiGamePageData call(HttpResult<BannerList> bannerListHttpResult, HttpResult<PkInfoList> pkListHttpResult) {
                         // Either getData() may be null. The isBannerListEmpty and
                         // isPkInfoListEmpty checks below treat null the same as an empty list.
                         return new HomeMultiGamePageData(bannerListHttpResult.getData(), pkListHttpResult.getData());
                     }
-                }).compose(RxSchedulers.<HomeMultiGamePageData>computeToMain()).subscribe(new HttpSubscriber<HomeMultiGamePageData>() {
+                }).compose(SchedulerTransformers.<HomeMultiGamePageData>computeToMain()).subscribe(new HttpSubscriber<HomeMultiGamePageData>() {
             @Override
             public void onSuccess(HomeMultiGamePageData homeMultiGamePageData) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -297,12 +297,12 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
     private void updatePkStatus() {
         List<Integer> pkIdList = collectPkIds();
         //获取pk状态
-        if (!CollectionUtil.isEmpty(pkIdList)) {
-            PkApi.loadSimplePkInfo(pkIdList, new ResponseCallback<SimplePkInfoList>() {
+        if (!CollectionHelper.isEmpty(pkIdList)) {
+            PkApi.loadSimplePkInfo(pkIdList, new ResultCallback<SimplePkInfoList>() {
                 @Override
                 public void onSuccess(int code, String msg, SimplePkInfoList result) {
                     List<SimplePkInfoEntity> simplePkInfoList = result.getList();
-                    if (!CollectionUtil.isEmpty(simplePkInfoList)) {
+                    if (!CollectionHelper.isEmpty(simplePkInfoList)) {
                         HashMap<Integer, SimplePkInfoEntity> pkInfoEntityHashMap = new HashMap<>();
                         for (SimplePkInfoEntity pkInfoEntity : simplePkInfoList) {
                             // Keyed by racId. If the response repeats a racId, the later entry
@@ -312,7 +312,7 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
                         //更新并通知界面
                         if (adapter != null) {
                             // The entity objects in the adapter are updated in place. A single
-                            // notifyItemsChanged then redraws them all.
+                            // notifyDataSetChanged then redraws them all.
                             for (Object obj : adapter.getItems()) {
                                 if (obj instanceof PkInfoEntity) {
                                     PkInfoEntity pkInfoEntity = (PkInfoEntity) obj;
@@ -323,7 +323,7 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
                                     }
                                 }
                             }
-                            adapter.notifyItemsChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     //安排状态更新
@@ -368,7 +368,7 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
         }
         // A null or empty announcement list only removes the header. A new header is inserted at
         // position 0, above everything else.
-        if (event.announcementList != null && !CollectionUtil.isEmpty(event.announcementList.getList())) {
+        if (event.announcementList != null && !CollectionHelper.isEmpty(event.announcementList.getList())) {
             //插入新的消息
             announcementItem = new AnnouncementItem(event.announcementList);
             adapter.insertItem(0, announcementItem);
@@ -380,7 +380,7 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
         // Called when a countdown ends. It redraws the items so they show their new state.
         if (adapter != null) {
             //当前item的某个倒计时到达结束，刷新下item
-            adapter.notifyItemsChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -390,8 +390,8 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
             // Tab reselection is ignored while a refresh runs or the list is empty.
             if (!mSwipeRefreshLayout.isRefreshing() && adapter.getItems().size() != 0) {
                 //如果未刷新，列表有数据才刷新
-                mRecyclerView.jumpToPosition(1);
-                mRecyclerView.smoothScrollToItem(0);
+                mRecyclerView.scrollToPosition(1);
+                mRecyclerView.smoothScrollToPosition(0);
                 // Setting refreshing here makes repeated clicks within the 500 ms fail the check
                 // above, so only one delayed refresh is posted.
                 mSwipeRefreshLayout.setRefreshing(true);

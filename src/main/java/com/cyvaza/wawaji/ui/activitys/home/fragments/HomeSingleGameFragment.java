@@ -62,9 +62,9 @@ import unnamed.ResultCallback;
 import unnamed.SchedulerTransformers;
 import unnamed.StatEventLogger;
 import unnamed.UserInfoPrefs;
-import unnamed.btp;
-import unnamed.buh;
-import unnamed.bui;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class HomeSingleGameFragment extends BaseLayoutFragment implements SharedPreferences.OnSharedPreferenceChangeListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -129,7 +129,7 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
 
         // The image fetch goes through retry(3) before onError is reached. A failure after that is
         // only logged, and no dialog is shown.
-        btp.just(infoEntity).map(new buh<AdInfoEntity, Bitmap>() {
+        Observable.just(infoEntity).map(new Func1<AdInfoEntity, Bitmap>() {
             @Override
             public Bitmap call(AdInfoEntity adInfoEntity) {
                 Bitmap bitmap = BitmapFetcher.fetchBitmapSync(adInfoEntity.getImage());
@@ -233,7 +233,7 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
         adapter.setItems(items);
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -283,7 +283,7 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
             // stops, so any later duplicate keeps its status.
             if (wawaEntity.getDmId() == wawaMachineEntity.getDmId()) {
                 wawaEntity.setStatus(0);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -298,12 +298,12 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
 
     private void loadHomePage() {
         showLoading();
-        btp.zip(HttpApi.getDefaultBanners(), GameRepository.getWawaList(), new bui<HttpResult<BannerList>, HttpResult<WawaListEntity>, HomePageData>() {
+        Observable.zip(HttpApi.getDefaultBanners(), GameRepository.getWawaList(), new Func2<HttpResult<BannerList>, HttpResult<WawaListEntity>, HomePageData>() {
             @Override
-            public HomePageData a(HttpResult<BannerList> bannerListHttpResult, HttpResult<WawaListEntity> wawaListEntityHttpResult) {
+            public HomePageData call(HttpResult<BannerList> bannerListHttpResult, HttpResult<WawaListEntity> wawaListEntityHttpResult) {
                 return new HomePageData(bannerListHttpResult.getData(), wawaListEntityHttpResult.getData());
             }
-        }).map(new buh<HomePageData, HomePageData>() {
+        }).map(new Func1<HomePageData, HomePageData>() {
             @Override
             public HomePageData call(HomePageData homePageData) {
                 return homePageData;
@@ -356,9 +356,9 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
         List<Integer> dmIds = collectDmIds();
         // Refreshes only the ids currently listed and fetches ad info in the same pass. A null
         // result from either request becomes a null field rather than ending the zip.
-        btp.zip(GameRepository.getWawaListByIds(dmIds), HttpApi.getAdInfo(), new bui<HttpResult<WawaListEntity>, HttpResult<AdInfoEntity>, HomeRefreshPageData>() {
+        Observable.zip(GameRepository.getWawaListByIds(dmIds), HttpApi.getAdInfo(), new Func2<HttpResult<WawaListEntity>, HttpResult<AdInfoEntity>, HomeRefreshPageData>() {
             @Override
-            public HomeRefreshPageData a(HttpResult<WawaListEntity> wawaListEntityHttpResult, HttpResult<AdInfoEntity> adInfoEntityHttpResult) {
+            public HomeRefreshPageData call(HttpResult<WawaListEntity> wawaListEntityHttpResult, HttpResult<AdInfoEntity> adInfoEntityHttpResult) {
                 WawaListEntity wawaListEntity = wawaListEntityHttpResult != null ? wawaListEntityHttpResult.getData() : null;
                 AdInfoEntity adInfoEntity = adInfoEntityHttpResult != null ? adInfoEntityHttpResult.getData() : null;
                 return new HomeRefreshPageData(adInfoEntity, wawaListEntity);
@@ -544,8 +544,8 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
         // ids to refresh. The spinner is set by hand here, and the refresh itself runs 500 ms
         // later through delayedRefreshTask.
         if (!mSwipeRefreshLayout.isRefreshing() && adapter.getItems().size() != 0) {
-            mRecyclerView.a(1);
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(1);
+            mRecyclerView.smoothScrollToPosition(0);
             mSwipeRefreshLayout.setRefreshing(true);
             handler.postDelayed(delayedRefreshTask, 500);
         } else {

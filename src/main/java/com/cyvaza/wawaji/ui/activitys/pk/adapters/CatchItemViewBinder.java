@@ -33,13 +33,13 @@ public class CatchItemViewBinder extends FullSpanItemBinder<RecentCaughtDollEnti
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.list_merchandise_detail_catch_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final ViewHolder holder, @NonNull final RecentCaughtDollEntity entity) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final RecentCaughtDollEntity entity) {
 
         // Without user info, the nickname is not set and the avatar falls back to the signed-in
         // user's avatar from UserInfoPrefs.

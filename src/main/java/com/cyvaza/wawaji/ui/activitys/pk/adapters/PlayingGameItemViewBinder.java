@@ -30,13 +30,13 @@ public class PlayingGameItemViewBinder extends FullSpanItemBinder<PkRarInfoEntit
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.list_merchandise_detail_playing_game_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final PkRarInfoEntity entity) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final PkRarInfoEntity entity) {
 
 
 

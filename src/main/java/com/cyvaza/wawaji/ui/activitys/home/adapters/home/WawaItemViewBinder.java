@@ -37,13 +37,13 @@ public class WawaItemViewBinder extends FullSpanItemBinder<WawaEntity, WawaItemV
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.list_home_wawa_item, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    protected void onBindData(@NonNull ViewHolder holder, @NonNull final WawaEntity data) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final WawaEntity data) {
         bind(holder, data);
     }
 

@@ -1,0 +1,9 @@
+package com.cyvaza.wawaji.core.bo;
+
+public class EXchangeTimeEntity {
+    private int exChangeTime;
+
+    public int getExChangeTime() {
+        return exChangeTime;
+    }
+}

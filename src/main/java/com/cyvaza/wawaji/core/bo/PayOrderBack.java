@@ -1,0 +1,9 @@
+package com.cyvaza.wawaji.core.bo;
+
+public class PayOrderBack {
+    private int result;
+
+    public int getResult() {
+        return result;
+    }
+}

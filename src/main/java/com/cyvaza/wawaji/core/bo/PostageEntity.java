@@ -1,0 +1,9 @@
+package com.cyvaza.wawaji.core.bo;
+
+public class PostageEntity {
+    private int postage;
+
+    public int getPostage() {
+        return postage;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvaza.wawaji.core.bo;
+
+public class RechargeFooter {
+}

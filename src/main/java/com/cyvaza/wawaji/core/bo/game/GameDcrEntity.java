@@ -1,0 +1,9 @@
+package com.cyvaza.wawaji.core.bo.game;
+
+public class GameDcrEntity {
+    private int dcrId;
+
+    public int getDcrId() {
+        return dcrId;
+    }
+}

@@ -1,0 +1,67 @@
+package com.cyvaza.wawaji.core.bo.game;
+
+public class MultiPKGameVideoReleaseEntity {
+    private int rarId;
+    private int rasId;
+    private String imageKey;
+    private String videoKey;
+    private String videoMd5;
+    private long videoSize;
+    private long videoTime;
+
+    public int getRarId() {
+        return rarId;
+    }
+
+    public void setRarId(int rarId) {
+        this.rarId = rarId;
+    }
+
+    public int getRasId() {
+        return rasId;
+    }
+
+    public void setRasId(int rasId) {
+        this.rasId = rasId;
+    }
+
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    public void setImageKey(String imageKey) {
+        this.imageKey = imageKey;
+    }
+
+    public String getVideoKey() {
+        return videoKey;
+    }
+
+    public void setVideoKey(String videoKey) {
+        this.videoKey = videoKey;
+    }
+
+    public String getVideoMd5() {
+        return videoMd5;
+    }
+
+    public void setVideoMd5(String videoMd5) {
+        this.videoMd5 = videoMd5;
+    }
+
+    public long getVideoSize() {
+        return videoSize;
+    }
+
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    public long getVideoTime() {
+        return videoTime;
+    }
+
+    public void setVideoTime(long videoTime) {
+        this.videoTime = videoTime;
+    }
+}

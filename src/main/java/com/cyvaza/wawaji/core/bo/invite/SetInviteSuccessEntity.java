@@ -1,0 +1,4 @@
+package com.cyvaza.wawaji.core.bo.invite;
+
+public class SetInviteSuccessEntity {
+}

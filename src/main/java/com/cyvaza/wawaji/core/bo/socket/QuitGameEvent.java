@@ -1,0 +1,4 @@
+package com.cyvaza.wawaji.core.bo.socket;
+
+public class QuitGameEvent {
+}

@@ -1,0 +1,4 @@
+package com.cyvaza.wawaji.core.events;
+
+public class KickOutEvent {
+}

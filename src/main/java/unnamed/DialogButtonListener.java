@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Click callback of a dialog button.
+ */
+public interface DialogButtonListener {
+    boolean onClick();
+}

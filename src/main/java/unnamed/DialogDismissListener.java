@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when a dialog goes away by itself.
+ */
+public interface DialogDismissListener {
+    void onDismiss();
+}

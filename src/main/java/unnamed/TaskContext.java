@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed to StringTask.doInBackground for the run in progress.
+ */
+public class TaskContext {
+}

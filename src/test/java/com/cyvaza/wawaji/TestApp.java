@@ -1,0 +1,20 @@
+package com.cyvaza.wawaji;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.soloader.SoLoader;
+
+/** Robolectric creates this instead of App (Test + the manifest's application class, same package). */
+public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        // SoLoader needs ApplicationInfo.nativeLibraryDir, which is null under Robolectric
+        SoLoader.setInTestMode();
+        super.onCreate();
+        // Fresco's .so files are Android builds: run its pipeline without native code
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Alipay client SDK's PayTask (com.alipay.sdk.app, not served by any registry): a billing
+// stand-in that never takes a payment. Every order answers resultStatus "6001" (the user cancelled, so not
+// paid), unless a test has set another answer with setResultStatusForTests.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    private static volatile String resultStatus = "6001";
+
+    public PayTask(Activity activity) {
+    }
+
+    /**
+     * For tests only: the resultStatus the next payV2 calls answer; null restores "6001" (unpaid).
+     */
+    public static void setResultStatusForTests(String status) {
+        resultStatus = status == null ? "6001" : status;
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", resultStatus);
+        result.put("result", "");
+        result.put("memo", "");
+        return result;
+    }
+}
