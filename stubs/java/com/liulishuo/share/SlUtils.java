@@ -31,7 +31,8 @@ public class SlUtils {
         if (bitmap == null) {
             return null;
         }
-        File file = new File(System.getProperty("java.io.tmpdir"), "share_large_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(System.getProperty("java.io.tmpdir"),
+                "share_large_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             return file.getAbsolutePath();
@@ -41,7 +42,8 @@ public class SlUtils {
     }
 
     /**
-     * "未安装微信" / "未安装QQ" / "未安装微博", from the platform name's prefix (WEIXIN..., QQ..., WEIBO...).
+     * "未安装微信" / "未安装QQ" / "未安装微博", from the platform name's prefix
+     * (WEIXIN..., QQ..., WEIBO...).
      */
     static String notInstalledMessage(String platform) {
         String app = platform;

@@ -1,16 +1,12 @@
 // Stand-in for Tencent VasSonic (com.tencent.sonic.sdk, not served by any registry): no acceleration, a
-// session just has its client load the URL. The process-wide engine: createInstance once, then getInstance().
+// session just has its client load the URL.
+// The process-wide engine: createInstance once, then getInstance().
 package com.tencent.sonic.sdk;
 
 public class SonicEngine {
     private static SonicEngine instance;
 
-    private final SonicRuntime runtime;
-    private final SonicConfig config;
-
-    private SonicEngine(SonicRuntime runtime, SonicConfig config) {
-        this.runtime = runtime;
-        this.config = config;
+    private SonicEngine() {
     }
 
     /**
@@ -22,7 +18,7 @@ public class SonicEngine {
 
     public static synchronized SonicEngine createInstance(SonicRuntime runtime, SonicConfig config) {
         if (instance == null) {
-            instance = new SonicEngine(runtime, config);
+            instance = new SonicEngine();
         }
         return instance;
     }

@@ -1,5 +1,6 @@
 // Stand-in for Tencent VasSonic (com.tencent.sonic.sdk, not served by any registry): no acceleration, a
-// session just has its client load the URL. The app's runtime (environment) the engine is created with.
+// session just has its client load the URL.
+// The app's runtime (environment) the engine is created with.
 package com.tencent.sonic.sdk;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for Tencent VasSonic (com.tencent.sonic.sdk, not served by any registry): no acceleration, a
-// session just has its client load the URL. A session for one URL: once its bound client is ready, the client loads the URL.
+// session just has its client load the URL.
+// A session for one URL: once its bound client is ready, the client loads the URL.
 package com.tencent.sonic.sdk;
 
 public class SonicSession {

@@ -1,5 +1,6 @@
 // Stand-in for Tencent VasSonic (com.tencent.sonic.sdk, not served by any registry): no acceleration, a
-// session just has its client load the URL. The app's side of a session: it loads what the session hands it.
+// session just has its client load the URL.
+// The app's side of a session: it loads what the session hands it.
 package com.tencent.sonic.sdk;
 
 import android.os.Bundle;

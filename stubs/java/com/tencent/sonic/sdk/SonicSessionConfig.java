@@ -1,5 +1,6 @@
 // Stand-in for Tencent VasSonic (com.tencent.sonic.sdk, not served by any registry): no acceleration, a
-// session just has its client load the URL. A session's configuration; it has no settings here.
+// session just has its client load the URL.
+// A session's configuration; it has no settings here.
 package com.tencent.sonic.sdk;
 
 public class SonicSessionConfig {
