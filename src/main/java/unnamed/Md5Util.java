@@ -21,7 +21,7 @@ public class Md5Util {
                     in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            value = HexUtil.toHexString(md5.digest());
+            value = HexHelper.bytesToHexString(md5.digest());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -53,7 +53,7 @@ public class Md5Util {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(bytes);
             byte[] digestBytes = md5.digest();
-            result = HexUtil.toHexString(digestBytes);
+            result = HexHelper.bytesToHexString(digestBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
