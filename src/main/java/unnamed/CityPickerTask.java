@@ -121,7 +121,7 @@ public class CityPickerTask  extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadCityData((String[])params);
+        return loadCityData(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

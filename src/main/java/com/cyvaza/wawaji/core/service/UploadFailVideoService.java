@@ -90,7 +90,7 @@ public class UploadFailVideoService extends Service {
 
     private void cleanupOverLimitRecords() {
 
-        GameRecordVideoDao.loadResultVideos(true).compose(SchedulerTransformers.<List<GameRecordVideo>>ioTransformer())
+        GameRecordVideoDao.loadResultVideos(false).compose(SchedulerTransformers.<List<GameRecordVideo>>ioTransformer())
                 .subscribe(new CountdownSubscriber() {
                     public void onVideosLoaded(List<GameRecordVideo> recordVideos) {
                         int size = recordVideos.size();

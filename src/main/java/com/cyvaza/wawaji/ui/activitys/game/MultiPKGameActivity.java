@@ -1671,7 +1671,8 @@ public class MultiPKGameActivity extends BaseGameActivity {
 
     /**
      * Stores the catch progress on the player entity. The adapter is notified with the "progress"
-     * payload, so only that part of the item rebinds. A position of −1 (empty list) is skipped.
+     * payload, so only that part of the item rebinds. A position of −1 (player not found) is
+     * skipped.
      */
     private void animateSwitchIcon(int position, int progress) {
         Logger.info("updateCatchProgress position = " + position + " progress = " + progress);
@@ -1686,13 +1687,13 @@ public class MultiPKGameActivity extends BaseGameActivity {
 
 
     /**
-     * Returns the index of the player with this uid. An id that is not in the list yields 0, not
-     * −1. Only an empty list gives −1.
+     * Returns the index of the player with this uid, or −1 when the id is not in the list or the
+     * list is empty.
      */
     private int findPlayerPosition(int id) {
         Items items = gameAdapter.getItems();
         if (!CollectionHelper.isEmpty(items)) {
-            int position = 0;
+            int position = -1;
             for (int i = 0, size = items.size(); i < size; i++) {
                 SocketGameUserEntity entity = (SocketGameUserEntity) items.get(i);
                 if (entity.getUId() == id) {
