@@ -16,5 +16,7 @@ public class TestApp extends App {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .experiment().setNativeCodeDisabled(true)
                 .build());
+        // the app talks to the stand-in backend of this JVM
+        Backend.point();
     }
 }
