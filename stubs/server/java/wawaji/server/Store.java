@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -20,6 +22,12 @@ public class Store {
     public final Random random = new Random();
     public final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, User> byToken = new HashMap<>();
+    /**
+     * Played single-game rounds, oldest first, one JsonObject each: dcrId, uId, dmId, dollId, result (1 caught,
+     * 0 missed), time (epoch s), and what each area adds (delivery state, appeal, video...). Games add them;
+     * prizes, records and ranks read them.
+     */
+    public final List<JsonObject> rounds = new ArrayList<>();
     /** SMS codes by purpose and phone: there is no SMS host, the log shows what would be sent. */
     private final Map<String, String> codes = new HashMap<>();
 
