@@ -105,6 +105,42 @@ class AccountEndpoints {
             return info;
         });
         server.on("comm/system/conf", call -> call.store.seed.get("config"));
+        server.on("self/account", call -> {
+            JsonObject money = new JsonObject();
+            money.addProperty("money", call.user().coins);
+            return money;
+        });
+        // where the COS stand-in is to store each upload: one key per asked extension
+        server.on("self/storage/url", call -> {
+            User user = call.user();
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement ext : call.array("extList")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("key", "u" + user.uId + "/" + call.number("type") + "/"
+                        + Long.toHexString(call.store.random.nextLong()) + "." + ext.getAsString());
+                info.addProperty("point", call.store.host + "cos");
+                info.addProperty("appId", "stub");
+                info.addProperty("bucketName", "wawaji");
+                info.addProperty("url", call.store.host + "cos/" + info.get("key").getAsString());
+                info.addProperty("sign", StubServer.md5(user.token + info.get("key").getAsString()));
+                list.add(info);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
+        // the user's invite poster and link, the same for each platform
+        server.on("self/share/info", call -> {
+            User user = call.user();
+            JsonObject share = call.store.seed.getAsJsonObject("shareTexts").deepCopy();
+            share.addProperty("url", call.store.host + "page/invite?code=W" + user.uId);
+            share.getAsJsonObject("data").addProperty("inviteCode", "W" + user.uId);
+            JsonObject answer = new JsonObject();
+            for (String platform : new String[] {"qq", "qZone", "weChat", "weChatCircle", "weiBo", "more"}) {
+                answer.add(platform, share);
+            }
+            return answer;
+        });
     }
 
     private static String code(Call call, String purpose) {
