@@ -2,7 +2,9 @@ package com.cyvaza.wawaji;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.cyvaza.wawaji.core.bo.UserInfoEntity;
 import com.google.gson.Gson;
@@ -62,5 +64,14 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** On an account screen: types the phone, taps "get code", types the code the server sent for this purpose. */
+    public static void enterCode(Activity screen, String purpose, long mobile) {
+        StubServer server = server();
+        ((EditText) screen.findViewById(R.id.mobile)).setText(String.valueOf(mobile));
+        screen.findViewById(R.id.btn_get_mobile_code).performClick();
+        await(() -> server.store.sentCode(purpose, mobile) != null);
+        ((EditText) screen.findViewById(R.id.mobile_code)).setText(server.store.sentCode(purpose, mobile));
     }
 }

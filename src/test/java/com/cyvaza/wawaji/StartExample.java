@@ -34,6 +34,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // TestApp started the stand-in backend and pointed the app at it before this screen
+        System.out.println("Stub server: " + Backend.server().url());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
