@@ -2,15 +2,22 @@ package com.cyvaza.wawaji;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.cyvaza.wawaji.core.events.NetworkChangeEvent;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import cn.jpush.android.api.JPushInterface;
 
 import unnamed.AnalyticsInitializer;
 import unnamed.AppLifecycleTracker;
+import unnamed.EventBusHelper;
 import unnamed.GameAudioEffectManager;
+import unnamed.NetworkUtils;
 import unnamed.RtcEngineThread;
 
 /**
@@ -42,6 +49,13 @@ public class App extends Application {
         AnalyticsInitializer.initAnalytics(this);
         JPushInterface.init(this);
         GameAudioEffectManager.getInstance().init(this);
+        // the game screens and the web game hear of network changes through NetworkChangeEvent
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                EventBusHelper.post(new NetworkChangeEvent(NetworkUtils.isNetworkAvailable(context)));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public boolean isAppBackground() {
