@@ -28,6 +28,11 @@ public class Store {
      * prizes, records and ranks read them.
      */
     public final List<JsonObject> rounds = new ArrayList<>();
+    /**
+     * PK entries, oldest first: rasId, rarId, uId, racInfo (racId, title, imageItem, moneyReal, extMoney), result
+     * (0 not started, 1 playing, 2 lost, 3 won, 4 timed out), time (epoch s), winUId when decided, plus the appeal.
+     */
+    public final List<JsonObject> pkRounds = new ArrayList<>();
     /** SMS codes by purpose and phone: there is no SMS host, the log shows what would be sent. */
     private final Map<String, String> codes = new HashMap<>();
 

@@ -3,6 +3,10 @@ package wawaji.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
 public class User {
     public int uId;
     public String nickName;
@@ -19,6 +23,13 @@ public class User {
     /** null: never asked for an inviter's code; 0: asked; 1: code set. */
     public Integer inviteStatus;
     transient String token;
+    /**
+     * Game tickets (tkrId, tkrCode, name, image, moneyReal, startTime/stopTime epoch s with 0 open, status 1 used),
+     * recharge orders and the coin bill (text, firstTime epoch s, type 1 income, money), oldest first.
+     */
+    public final List<JsonObject> tickets = new ArrayList<>(), orders = new ArrayList<>(), bills = new ArrayList<>();
+    /** The ranks part of info() (RecordEndpoints). */
+    static Function<User, JsonObject> stat = user -> new JsonObject();
 
     public JsonObject info() {
         JsonObject info = new JsonObject();
@@ -32,7 +43,7 @@ public class User {
         ext.addProperty("mobile", mobile);
         ext.addProperty("regType", regType);
         info.add("ext", ext);
-        info.add("stat", new JsonObject());
+        info.add("stat", stat.apply(this));
         return info;
     }
 }
