@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
@@ -16,14 +17,24 @@ import org.robolectric.Robolectric;
 final class Views {
 
     static String text(Activity activity) {
+        return text(activity.getWindow());
+    }
+
+    /** The texts of the window's shown text views, one a line, in view-tree order. */
+    static String text(Window window) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts, null, null);
+        collect(window.getDecorView(), texts, null, null);
         return texts.toString();
     }
 
     static View find(Activity activity, String text) {
+        return find(activity.getWindow(), text);
+    }
+
+    /** The first shown text view of the window that shows exactly this text, else null. */
+    static View find(Window window, String text) {
         View[] found = new View[1];
-        collect(activity.getWindow().getDecorView(), new StringBuilder(), text, found);
+        collect(window.getDecorView(), new StringBuilder(), text, found);
         return found[0];
     }
 
