@@ -78,6 +78,8 @@ class RecordEndpoints {
             }
             return call.page(list, 20);
         });
+        // the user's share texts and link, as for an invite
+        server.on("ranking/share", call -> server.answer("self/share/info", call));
         // one doll's catchers, most catches first, and its latest catches
         server.on("doll/ranking", call -> {
             List<JsonObject> list = new ArrayList<>();

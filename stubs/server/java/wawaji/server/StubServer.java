@@ -76,6 +76,11 @@ public class StubServer {
         endpoints.put(path, endpoint);
     }
 
+    /** What another path answers to this call: for paths that answer the same data. */
+    public Object answer(String path, Call call) {
+        return endpoints.get(path).answer(call);
+    }
+
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }

@@ -25,6 +25,7 @@ public class LoginActivityTest {
 
     @Test
     public void smsCodeSignsUpAnUnknownPhone() {
+        LoginPrefs.getInstance().setLogin(false); // signed out, whatever an earlier test of this JVM left
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StubServer server = Backend.point();
         ((EditText) login.findViewById(R.id.mobile)).setText("13912340001");
