@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in backend (see StubServer): recharge prices and orders, the coin bill, game tickets.
- * Payment itself is outside: the client's billing stand-ins report the result, and the app tells the server with
- * pay/back/order or pay/cancel/order, whose text is DES-encrypted with the app's request key (the same setting
- * wawaji.appRequestKey that signs the requests).
+ * Payment itself is outside: the app tells the server with pay/back/order or pay/cancel/order, whose text is
+ * DES-encrypted with the app's request key (the same setting wawaji.appRequestKey that signs the requests), and the
+ * server asks the payment service whether the order was paid: the Alipay billing stand-in (PayTask.isPaid); there
+ * is no WeChat one, so a WeChat order is never paid.
  */
 package wawaji.server;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,26 +32,29 @@ class PayEndpoints {
             return answer;
         });
         server.on("pay/order", this::order);
-        // the app's notice after its billing SDK answered paid (option 1) ...
+        // the app's notice after its billing SDK answered (option 1) ...
         server.on("pay/back/order", call -> {
             JsonObject order = noticed(call, 1);
             if (order.get("result").getAsInt() == 0) {
-                User user = call.user();
-                int coins = order.get("coins").getAsInt();
-                order.addProperty("result", 1);
-                user.coins += coins;
-                JsonObject bill = new JsonObject();
-                bill.addProperty("text", "充值 " + order.getAsJsonObject("sdpInfo").get("name").getAsString());
-                bill.addProperty("firstTime", System.currentTimeMillis() / 1000);
-                bill.addProperty("type", 1);
-                bill.addProperty("money", coins);
-                user.bills.add(bill);
+                boolean paid = order.has("orderInfo") && PayTask.isPaid(order.get("orderInfo").getAsString());
+                order.addProperty("result", paid ? 1 : 2);
+                if (paid) {
+                    User user = call.user();
+                    int coins = order.get("coins").getAsInt();
+                    user.coins += coins;
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("text", "充值 " + order.getAsJsonObject("sdpInfo").get("name").getAsString());
+                    bill.addProperty("firstTime", System.currentTimeMillis() / 1000);
+                    bill.addProperty("type", 1);
+                    bill.addProperty("money", coins);
+                    user.bills.add(bill);
+                }
             }
             JsonObject answer = new JsonObject();
             answer.add("result", order.get("result"));
             return answer;
         });
-        // ... or unpaid (option 0): the order is cancelled
+        // ... or cancelled (option 0)
         server.on("pay/cancel/order", call -> {
             JsonObject order = noticed(call, 0);
             if (order.get("result").getAsInt() == 0) {
@@ -103,8 +108,9 @@ class PayEndpoints {
         answer.addProperty("busOrderCode", code);
         JsonObject data = new JsonObject();
         if (paytype == 3) {
-            data.addProperty("text", "out_trade_no=" + code + "&total_amount=" + sdpInfo.get("price").getAsInt() / 100.0
-                    + "&subject=" + price.get("name").getAsString());
+            order.addProperty("orderInfo", "out_trade_no=" + code + "&total_amount="
+                    + sdpInfo.get("price").getAsInt() / 100.0 + "&subject=" + price.get("name").getAsString());
+            data.add("text", order.get("orderInfo"));
             answer.add("alipayData", data);
         } else {
             data.add("appid", call.store.seed.getAsJsonObject("pay").get("weChatAppId"));

@@ -49,6 +49,18 @@ public class RechargeActivityTest {
     }
 
     @Test
+    public void aFailedAlipayPaymentAddsNoCoins() {
+        User user = Backend.signIn(13970000003L);
+        int coins = user.coins;
+        PayTask.setResultStatusForTests("4000");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        pay(recharge, "¥30", R.id.alipay);
+        Backend.await(() -> result(user, 0) == 2);
+        assertEquals(coins, user.coins);
+        assertEquals(recharge.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weChatPayNeedsTheWeChatApp() {
         User user = Backend.signIn(13970000002L);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
