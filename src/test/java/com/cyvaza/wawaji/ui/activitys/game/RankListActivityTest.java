@@ -1,6 +1,7 @@
 package com.cyvaza.wawaji.ui.activitys.game;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import wawaji.server.Store;
 import wawaji.server.User;
@@ -78,9 +82,18 @@ public class RankListActivityTest {
     }
 
     @Test
-    public void singleAndPkRankScreensShowOneRankEach() {
-        Activity single = Robolectric.buildActivity(SingleRankActivity.class).setup().get();
+    public void singleAndPkRankScreensShowOneRankEachAndShare() {
+        SingleRankActivity single = Robolectric.buildActivity(SingleRankActivity.class).setup().get();
         Backend.await(() -> Views.text(single).contains(first.nickName + "\n抓中30只"));
+        single.getToolbar().getRightMenuContainer().getChildAt(0).performClick();
+        String more = single.getString(R.string.share_more);
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        Backend.await(() -> Views.find(ShadowDialog.getLatestDialog().getWindow(), more) != null);
+        ((View) Views.find(ShadowDialog.getLatestDialog().getWindow(), more).getParent()).performClick();
+        Backend.await(() -> shadowOf(single).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(single).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("page/invite?code=W" + me.uId));
         Activity pk = Robolectric.buildActivity(PkRankActivity.class,
                 new Intent().putExtra("uid", me.uId)).setup().get();
         Backend.await(() -> Views.text(pk).contains(me.nickName + "\n赢得奖品价值 200币"));
