@@ -49,6 +49,8 @@ public class StubServer {
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
         new AccountEndpoints(this);
         http.createContext("/page/", new WebEndpoints(this));
+        new PayEndpoints(this);
+        new RecordEndpoints(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -73,6 +75,11 @@ public class StubServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** What another path answers to this call: for paths that answer the same data. */
+    public Object answer(String path, Call call) {
+        return endpoints.get(path).answer(call);
     }
 
     static void log(String line) {
