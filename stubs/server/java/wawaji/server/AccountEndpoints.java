@@ -93,7 +93,6 @@ class AccountEndpoints {
             user.mobile = 0;
             return user.info();
         });
-        server.on("self/info", call -> call.user().info());
         server.on("user/invite/info", call -> {
             User user = call.user();
             JsonObject info = call.store.seed.getAsJsonObject("inviteTexts").deepCopy();

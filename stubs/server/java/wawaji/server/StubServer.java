@@ -48,7 +48,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
         new AccountEndpoints(this);
+        new ProfileEndpoints(this);
         http.createContext("/", this::handle);
+        http.createContext("/image/", this::image);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -114,6 +116,25 @@ public class StubServer {
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** GET /image/<rrggbb>.png: a plain placeholder picture of one colour (share cards, invite posters). */
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        if (name.matches("[0-9a-fA-F]{6}\\.png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, Integer.parseInt(name.substring(0, 6), 16));
+            }
+            javax.imageio.ImageIO.write(image, "png", png);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png.size() > 0 ? 200 : 404, png.size() > 0 ? png.size() : -1);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(png.toByteArray());
         }
     }
 

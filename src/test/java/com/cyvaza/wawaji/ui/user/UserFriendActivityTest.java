@@ -1,0 +1,63 @@
+package com.cyvaza.wawaji.ui.user;
+
+import static com.cyvaza.wawaji.ui.user.Screens.row;
+import static com.cyvaza.wawaji.ui.user.Screens.until;
+import static com.cyvaza.wawaji.ui.user.Screens.withText;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvaza.wawaji.Backend;
+import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.ui.user.fragments.UserFansFragment;
+import com.cyvaza.wawaji.ui.user.fragments.UserFriendFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFriendActivityTest {
+
+    /** Seeded: 小美 follows 阿娇 (13960099900). */
+    @Test
+    public void followBackAFanGiveTheFriendATicketThenUnfollow() {
+        Backend.signIn(13960099900L);
+        UserFriendActivity activity = Robolectric.buildActivity(UserFriendActivity.class,
+                new Intent().putExtra("tab", "fansList")).setup().get();
+        View fans = page(activity, UserFansFragment.class);
+        until(() -> withText(fans, "小美") != null);
+        TextView fanButton = row(fans, "小美").findViewById(R.id.btn_follow);
+        assertEquals("关注", fanButton.getText().toString());
+        fanButton.performClick();
+        until(() -> "互相关注".equals(fanButton.getText().toString()));
+
+        // now friends: the friend tab reloads and offers the daily free ticket
+        View friends = page(activity, UserFriendFragment.class);
+        until(() -> withText(friends, "小美") != null);
+        TextView give = row(friends, "小美").findViewById(R.id.btn_follow);
+        assertEquals("免费赠券", give.getText().toString());
+        give.performClick();
+        until(() -> "已赠券".equals(give.getText().toString()));
+        assertEquals("已免费送出1张游戏券(10币)", ShadowToast.getTextOfLatestToast());
+
+        // unfollowing from the fans tab: no longer friends
+        fanButton.performClick();
+        until(() -> "关注".equals(fanButton.getText().toString()));
+        until(() -> withText(friends, "小美") == null);
+    }
+
+    private static View page(UserFriendActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+}
