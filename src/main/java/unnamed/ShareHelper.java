@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -15,6 +18,7 @@ import com.liulishuo.share.content.ShareContentPic;
 import com.liulishuo.share.content.ShareContentText;
 import com.liulishuo.share.content.ShareContentWebPage;
 import com.cyvaza.wawaji.App;
+import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.core.bo.ShareInfoEntity;
 import com.cyvaza.wawaji.core.bo.ShareUserEntity;
 import com.cyvaza.wawaji.core.http.HttpRequestException;
@@ -80,12 +84,27 @@ public class ShareHelper {
     }
 
 
+    /**
+     * The QR code of qrCodeText, 240 dp square.
+     */
     public static Bitmap buildShareBitmap(Activity activity, String qrCodeText) {
-        return null;
+        int size = DisplayUtils.dpToPx(activity, 240);
+        return QrCodeGenerator.createQrCode(qrCodeText, size, size);
     }
 
+    /**
+     * The invite background, 240 dp wide, with the QR code of qrCodeText in the middle of its lower part.
+     */
     public static Bitmap buildInviteBitmap(Activity activity, String qrCodeText) {
-        return null;
+        int width = DisplayUtils.dpToPx(activity, 240);
+        Bitmap bitmap = Bitmap.createBitmap(width, width * 16 / 9, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Bitmap background = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_invite_reward_bg);
+        canvas.drawBitmap(background, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+        int qrSize = width / 2;
+        canvas.drawBitmap(QrCodeGenerator.createQrCode(qrCodeText, qrSize, qrSize),
+                (width - qrSize) / 2f, bitmap.getHeight() - qrSize * 5 / 4f, null);
+        return bitmap;
     }
 
     /**

@@ -18,5 +18,14 @@ public class TestApp extends App {
                 .build());
         // the app talks to the stand-in backend of this JVM
         Backend.point();
+        // ButterKnife's click debouncer is static: a click whose re-enable post never ran (its test ended first)
+        // would swallow every later @OnClick of this JVM
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static com.cyvaza.wawaji.ui.user.Screens.until;
 import static com.cyvaza.wawaji.ui.user.Screens.withText;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.ui.dialogs.UserRelationDialog;
 import com.cyvaza.wawaji.ui.user.fragments.UserFansFragment;
 import com.cyvaza.wawaji.ui.user.fragments.UserFriendFragment;
 
@@ -19,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.UserRelationHelper;
+import wawaji.server.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFriendActivityTest {
@@ -50,6 +56,24 @@ public class UserFriendActivityTest {
         fanButton.performClick();
         until(() -> "关注".equals(fanButton.getText().toString()));
         until(() -> withText(friends, "小美") == null);
+    }
+
+    @Test
+    public void playerCardFollowsAndRefusesATicketBeforeTheyFollowBack() {
+        Backend.signIn(13960000007L);
+        User player;
+        synchronized (Backend.server().store) {
+            player = Backend.server().store.newUser(13960000008L);
+        }
+        UserImageActivity host = Robolectric.buildActivity(UserImageActivity.class).setup().get();
+        UserRelationHelper.showUserRelation(host, player.uId);
+        until(() -> ShadowDialog.getLatestDialog() instanceof UserRelationDialog);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("玩家" + player.uId, ((TextView) card.findViewById(R.id.dialog_user_nickname)).getText().toString());
+        card.findViewById(R.id.dialog_btn_follow).performClick();
+        until(() -> card.findViewById(R.id.dialog_btn_followed).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.dialog_btn_tick).performClick();
+        until(() -> "互相关注后才能赠送游戏券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View page(UserFriendActivity activity, Class<? extends Fragment> type) {

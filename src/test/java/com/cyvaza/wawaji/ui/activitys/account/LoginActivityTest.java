@@ -25,11 +25,13 @@ public class LoginActivityTest {
 
     @Test
     public void smsCodeSignsUpAnUnknownPhone() {
+        LoginPrefs.getInstance().setLogin(false); // signed out: another test's session may still be stored
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StubServer server = Backend.point();
         ((EditText) login.findViewById(R.id.mobile)).setText("13912340001");
         login.findViewById(R.id.btn_get_mobile_code).performClick();
         Backend.await(() -> server.store.sentCode("signinup", 13912340001L) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks in a post after each click
         ((EditText) login.findViewById(R.id.mobile_code)).setText(server.store.sentCode("signinup", 13912340001L));
         login.findViewById(R.id.btn_login).performClick();
         Backend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
