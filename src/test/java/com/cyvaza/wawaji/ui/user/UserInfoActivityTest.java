@@ -14,6 +14,7 @@ import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.common.dialog.ShareBottomDialog;
 import com.cyvaza.wawaji.core.bo.UserBabyDetailBo;
+import com.cyvaza.wawaji.ui.activitys.game.SingleRankActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -75,6 +76,8 @@ public class UserInfoActivityTest {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         until(() -> "1".equals(((TextView) activity.findViewById(R.id.user_catch_num_text)).getText().toString()));
         assertEquals("玩家" + me.uId, ((TextView) activity.findViewById(R.id.nickname)).getText().toString());
+        activity.findViewById(R.id.rank_setting).performClick();
+        assertEquals(SingleRankActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(activity).clickMenuItem(R.id.share);
         ShareBottomDialog dialog = (ShareBottomDialog) ShadowDialog.getLatestDialog();

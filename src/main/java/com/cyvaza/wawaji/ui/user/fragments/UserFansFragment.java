@@ -93,7 +93,8 @@ public class UserFansFragment extends BaseLayoutFragment {
         if (fansAdapter.getItems().size()==0){
             showLoading();
         }
-        loadFansList(nextCursor);
+        // from the first page, as the load replaces the whole list
+        loadFansList("");
     }
 
     private void refreshAdapter() {

@@ -263,8 +263,8 @@ public class UserFollowFragment extends BaseLayoutFragment {
                 if (followAdapter.getItems().size() == 0) {
                     showLoading();
                 }
-                // The retry reuses the stored cursor rather than resetting it.
-                loadFollowList(nextCursor);
+                // The retry reloads from the first page, as the load replaces the whole list.
+                loadFollowList("");
             }
         });
 

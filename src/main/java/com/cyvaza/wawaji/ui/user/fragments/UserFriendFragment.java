@@ -80,7 +80,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
                     showEmpty();
                     return;
                 }
-                // Kept for loadMoreFriends and the error retry; an empty next means this page was
+                // Kept for loadMoreFriends; an empty next means this page was
                 // the last.
                 nextCursor = entity.getNext();
 
@@ -241,7 +241,8 @@ public class UserFriendFragment extends BaseLayoutFragment  {
                 if (friendAdapter.getItems().size() == 0) {
                     showLoading();
                 }
-                loadFriends(nextCursor);
+                // from the first page, as the load replaces the whole list
+                loadFriends("");
             }
         });
     }
