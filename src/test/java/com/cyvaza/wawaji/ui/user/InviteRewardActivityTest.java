@@ -31,6 +31,8 @@ public class InviteRewardActivityTest {
     public void inviteeSetsTheInvitersCodeOnceAndTheInviterSeesTheRecord() {
         User inviter = Backend.signIn(13960000005L);
         User me = Backend.signIn(13960000004L);
+        int coins = me.coins;
+        int inviterCoins = inviter.coins;
         InviteRewardActivity invite = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
         TextView setCode = invite.findViewById(R.id.action_bar_text);
         until(() -> ("W" + me.uId).equals(((TextView) invite.findViewById(R.id.invite_code)).getText().toString()));
@@ -48,8 +50,8 @@ public class InviteRewardActivityTest {
         set.findViewById(R.id.btn_submit).performClick();
         until(set::isFinishing);
         assertEquals(Integer.valueOf(1), me.inviteStatus);
-        assertEquals(150, me.coins);
-        assertEquals(150, inviter.coins);
+        assertEquals(coins + 50, me.coins);
+        assertEquals(inviterCoins + 50, inviter.coins);
 
         Backend.signIn(13960000005L);
         InviteRecordActivity records = Robolectric.buildActivity(InviteRecordActivity.class).setup().get();

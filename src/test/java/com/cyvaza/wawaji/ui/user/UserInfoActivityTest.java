@@ -30,8 +30,8 @@ import wawaji.server.User;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
-    /** A round of the single game, as the game area records it. */
-    private static void caught(User user, int dcrId) {
+    /** Adds a caught round of the single game, as the game area records it; answers the user's catches now. */
+    private static String caught(User user, int dcrId) {
         StubServer server = Backend.server();
         JsonObject round = new JsonObject();
         round.addProperty("dcrId", dcrId);
@@ -42,6 +42,8 @@ public class UserInfoActivityTest {
         round.addProperty("time", System.currentTimeMillis() / 1000);
         synchronized (server.store) {
             server.store.rounds.add(round);
+            return String.valueOf(server.store.rounds.stream()
+                    .filter(r -> r.get("uId").getAsInt() == user.uId && r.get("result").getAsInt() == 1).count());
         }
     }
 
@@ -49,13 +51,13 @@ public class UserInfoActivityTest {
     @Test
     public void anotherUsersProfileShowsTheirCatchesAndPkWins() {
         Backend.signIn(13960000001L);
-        caught(Backend.server().store.user(10003), 960001);
+        String catches = caught(Backend.server().store.user(10003), 960001);
         OtherUserInfoActivity activity = Robolectric.buildActivity(OtherUserInfoActivity.class,
                 new Intent().putExtra("uid", 10003)).setup().get();
         View root = activity.getWindow().getDecorView();
         TextView catchNum = activity.findViewById(R.id.user_catch_num_text);
         until(() -> "阿娇".equals(((TextView) activity.findViewById(R.id.nickname)).getText().toString()));
-        assertEquals("1", catchNum.getText().toString());
+        assertEquals(catches, catchNum.getText().toString());
 
         until(() -> withText(root, "小黄鸭") != null);
         row(root, "小黄鸭").performClick();
@@ -72,9 +74,9 @@ public class UserInfoActivityTest {
     @Test
     public void ownProfileSharedFromTheMenuReachesTheShareService() {
         User me = Backend.signIn(13960000002L);
-        caught(me, 960002);
+        String catches = caught(me, 960002);
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        until(() -> "1".equals(((TextView) activity.findViewById(R.id.user_catch_num_text)).getText().toString()));
+        until(() -> catches.equals(((TextView) activity.findViewById(R.id.user_catch_num_text)).getText().toString()));
         assertEquals("玩家" + me.uId, ((TextView) activity.findViewById(R.id.nickname)).getText().toString());
         activity.findViewById(R.id.rank_setting).performClick();
         assertEquals(SingleRankActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
