@@ -8,14 +8,19 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.core.bo.UserRelationEntity;
 import com.cyvaza.wawaji.ui.dialogs.UserRelationDialog;
 import com.cyvaza.wawaji.ui.user.fragments.UserFansFragment;
+import com.cyvaza.wawaji.ui.user.fragments.UserFollowFragment;
 import com.cyvaza.wawaji.ui.user.fragments.UserFriendFragment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.LoadMoreAdapter;
+import unnamed.ResultCallback;
 import unnamed.UserRelationHelper;
+import unnamed.UserRelationService;
 import wawaji.server.User;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,36 @@ public class UserFriendActivityTest {
         fanButton.performClick();
         until(() -> "关注".equals(fanButton.getText().toString()));
         until(() -> withText(friends, "小美") == null);
+    }
+
+    @Test
+    public void followListLoadsTheNextPageWhenScrolledToItsEnd() {
+        Backend.signIn(13960000011L);
+        AtomicInteger followed = new AtomicInteger();
+        for (long mobile = 13960000012L; mobile <= 13960000022L; mobile++) {
+            User other;
+            synchronized (Backend.server().store) {
+                other = Backend.server().store.newUser(mobile);
+            }
+            UserRelationService.fetchFollowRelation(other.uId, new ResultCallback<UserRelationEntity>() {
+                @Override
+                public void onSuccess(int code, String message, UserRelationEntity relation) {
+                    followed.incrementAndGet();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        Backend.await(() -> followed.get() == 11);
+        UserFriendActivity activity = Robolectric.buildActivity(UserFriendActivity.class,
+                new Intent().putExtra("tab", "followList")).setup().get();
+        RecyclerView list = page(activity, UserFollowFragment.class).findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter() != null && ((LoadMoreAdapter) list.getAdapter()).getItems().size() == 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        until(() -> ((LoadMoreAdapter) list.getAdapter()).getItems().size() == 11);
     }
 
     @Test
