@@ -50,6 +50,8 @@ public class UserFriendActivityTest {
         assertEquals("关注", fanButton.getText().toString());
         fanButton.performClick();
         until(() -> "互相关注".equals(fanButton.getText().toString()));
+        assertEquals("互相关注", ((TextView) row(page(activity, UserFollowFragment.class), "小美")
+                .findViewById(R.id.btn_follow)).getText().toString());
 
         // now friends: the friend tab reloads and offers the daily free ticket
         View friends = page(activity, UserFriendFragment.class);

@@ -64,6 +64,8 @@ public class UserInfoActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserBabyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, ((UserBabyDetailBo) detail.getSerializableExtra("detail")).getDmId());
+        UserBabyDetailActivity shown = Robolectric.buildActivity(UserBabyDetailActivity.class, detail).setup().get();
+        assertEquals(View.GONE, shown.findViewById(R.id.video_play_icon_layout).getVisibility());
 
         activity.findViewById(R.id.segmented_item_pk).performClick();
         until(() -> withText(root, "PK 冠军熊") != null);

@@ -149,8 +149,10 @@ public class UserFollowFragment extends BaseLayoutFragment {
                 followAdapter.notifyItemChanged(position,"abc");
             } else if (event.getBean().getUserInfo().getIsFollow() == 1) {
                 Logger.info("原来不存在");
-                // A followed user not yet in the list is appended to the end.
+                // A followed user not yet in the list is appended to the end, shown also when the
+                // list was empty.
                 followAdapter.addItem(event.getBean());
+                showContent();
             }
         }
     }
