@@ -4,7 +4,6 @@
  */
 package wawaji.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
