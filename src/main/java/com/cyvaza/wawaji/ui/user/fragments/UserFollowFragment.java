@@ -149,8 +149,10 @@ public class UserFollowFragment extends BaseLayoutFragment {
                 followAdapter.notifyItemChanged(position,"abc");
             } else if (event.getBean().getUserInfo().getIsFollow() == 1) {
                 Logger.info("原来不存在");
-                // A followed user not yet in the list is appended to the end.
+                // A followed user not yet in the list is appended to the end, shown also when the
+                // list was empty.
                 followAdapter.addItem(event.getBean());
+                showContent();
             }
         }
     }
@@ -263,8 +265,8 @@ public class UserFollowFragment extends BaseLayoutFragment {
                 if (followAdapter.getItems().size() == 0) {
                     showLoading();
                 }
-                // The retry reuses the stored cursor rather than resetting it.
-                loadFollowList(nextCursor);
+                // The retry reloads from the first page, as the load replaces the whole list.
+                loadFollowList("");
             }
         });
 
