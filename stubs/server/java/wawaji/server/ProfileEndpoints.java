@@ -147,29 +147,16 @@ class ProfileEndpoints {
         });
     }
 
-    /** The app's UserInfoEntity seen by viewer: the relation, and the stat block (catches, PK wins, catch rank). */
+    /** The app's UserInfoEntity seen by viewer: the relation, and the stat block (ranks, catches, PK wins). */
     private JsonObject userInfo(Store store, User viewer, User user) {
-        Map<Integer, Integer> catches = new LinkedHashMap<>();
-        for (JsonObject round : store.rounds) {
-            if (round.get("result").getAsInt() == 1) {
-                catches.merge(round.get("uId").getAsInt(), 1, Integer::sum);
-            }
-        }
-        int count = catches.getOrDefault(user.uId, 0);
-        int rank = 1;
-        for (int other : catches.values()) {
-            rank += other > count ? 1 : 0;
-        }
-        JsonObject stat = new JsonObject();
-        stat.addProperty("crawlSuccessNum", count);
-        stat.addProperty("sortNum", count > 0 ? rank : 0);
+        JsonObject info = user.info();
+        JsonObject stat = info.getAsJsonObject("stat");
+        stat.addProperty("crawlSuccessNum", caught(store, user.uId).size());
         int pkWon = 0;
         for (JsonObject win : pkWins) {
             pkWon += win.get("uId").getAsInt() == user.uId ? 1 : 0;
         }
         stat.addProperty("pkCrawlSuccessNum", pkWon);
-        JsonObject info = user.info();
-        info.add("stat", stat);
         info.addProperty("isFollow", follows(viewer.uId, user.uId) ? 1 : 0);
         info.addProperty("isFans", follows(user.uId, viewer.uId) ? 1 : 0);
         return info;

@@ -72,6 +72,7 @@ public final class Backend {
         ((EditText) screen.findViewById(R.id.mobile)).setText(String.valueOf(mobile));
         screen.findViewById(R.id.btn_get_mobile_code).performClick();
         await(() -> server.store.sentCode(purpose, mobile) != null);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after this frame
         ((EditText) screen.findViewById(R.id.mobile_code)).setText(server.store.sentCode(purpose, mobile));
     }
 }
