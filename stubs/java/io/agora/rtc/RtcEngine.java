@@ -1,7 +1,8 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc, native, not served by any registry): a live-video engine with
-// no media behind it. It keeps which channel it is in and reports joins and leaves to its event handler at once;
-// no remote stream ever arrives, so no remote user or video callback is made. Settings are accepted and
-// answer 0 (success), as the app's calls expect.
+// no media behind it. It keeps which channel it is in and reports joins and leaves to its event handler at once.
+// The broadcasters of a channel (a machine's cameras) are named by the stand-in backend's channel key
+// "cameras:<uid>,<uid>,..": each is reported as a remote stream (onVideoSizeChanged) on joining. Settings are
+// accepted and answer 0 (success), as the app's calls expect.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -108,7 +109,7 @@ public class RtcEngine {
     }
 
     /**
-     * Joins at once and reports onJoinChannelSuccess with the given uid. Joining while in a channel
+     * Joins at once and reports onJoinChannelSuccess with the given uid, then the key's cameras. Joining while in a channel
      * fails with -1, as the channel must be left first.
      */
     public int joinChannel(String token, String channelName, String optionalInfo, int uid) {
@@ -118,6 +119,13 @@ public class RtcEngine {
         channel = channelName;
         if (handler != null) {
             handler.onJoinChannelSuccess(channelName, uid, 0);
+            if (token != null && token.startsWith("cameras:")) {
+                for (String camera : token.substring("cameras:".length()).split(",")) {
+                    if (!camera.isEmpty()) {
+                        handler.onVideoSizeChanged(Integer.parseInt(camera), 544, 960, 0);
+                    }
+                }
+            }
         }
         return 0;
     }

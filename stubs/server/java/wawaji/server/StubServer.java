@@ -43,11 +43,15 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
     public final Store store;
+    /** The game socket rooms (machines, PK halls) on further local ports. */
+    public final GameSocket socket;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        socket = new GameSocket(store);
         new AccountEndpoints(this);
+        new GameEndpoints(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -19,6 +19,8 @@ public class User {
     /** null: never asked for an inviter's code; 0: asked; 1: code set. */
     public Integer inviteStatus;
     transient String token;
+    /** Game tickets: tkrId, tkrCode, name, image, moneyReal (value), startTime, stopTime (s, 0 = open), status 1 used. */
+    public java.util.List<JsonObject> tickets = new java.util.ArrayList<>();
 
     public JsonObject info() {
         JsonObject info = new JsonObject();
