@@ -36,8 +36,8 @@ import rx.functions.Func1;
 public class VideoUploader {
     private static String persistenceIdPrefix = "filePersistenceId";
     /**
-     * Paths with an upload in flight. A path leaves this set only in the report success callbacks,
-     * so after any earlier failure later uploadVideo calls for it return early.
+     * Paths with an upload in flight. A path leaves this set when its upload is reported or fails,
+     * so a later uploadVideo call (UploadFailVideoService) can try it again.
      */
     private HashSet<String> pendingUploads = new HashSet<>();
     private static VideoUploader instance;
@@ -84,6 +84,7 @@ public class VideoUploader {
             @Override
             public void onFailed(COSRequest arg0, COSResult arg1) {
                 Logger.log("上传出错： ret =" + arg1.code + "; msg =" + arg1.msg);
+                pendingUploads.remove(videoFilePath);
             }
 
             @Override
@@ -163,7 +164,7 @@ public class VideoUploader {
 
             @Override
             public void onError(Throwable throwable) {
-
+                pendingUploads.remove(key[1]);
             }
         });
     }
@@ -194,6 +195,7 @@ public class VideoUploader {
 
             @Override
             public void onError(final Throwable throwable) {
+                pendingUploads.remove(key[1]);
             }
         });
 
@@ -286,10 +288,10 @@ public class VideoUploader {
                         HttpApi2.loadUploadInfoList(new HttpParam.Builder().put("type", 2).put("extList", extList).build(), new ResultCallback<UploadInfoListEntity>() {
                             @Override
                             public void onSuccess(int code, String message, UploadInfoListEntity obj) {
-                                // On a null or empty response nothing uploads, and the path stays
-                                // in pendingUploads.
+                                // On a null or empty response nothing uploads.
                                 if (obj == null || CollectionHelper.isEmpty(obj.getList())) {
                                     Logger.log("getSelfAvatarStorageInfo is null or empty!");
+                                    pendingUploads.remove(videoFilePath);
                                     return;
                                 }
                                 uploadToCos(dcrId, rarId, rasId, imageFilePath, videoFilePath, obj);
@@ -298,6 +300,7 @@ public class VideoUploader {
                             @Override
                             public void onError(Throwable throwable) {
                                 Logger.log("getSelfAvatarStorageInfo fail!");
+                                pendingUploads.remove(videoFilePath);
                             }
                         });
                         return new String[]{videoFilePath, imageFilePath};

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,9 +22,12 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
+import com.cyvaza.wawaji.core.bo.game.GameRecordVideo;
 import com.cyvaza.wawaji.core.service.RecordService;
 import com.cyvaza.wawaji.core.service.SocketClientService;
+import com.cyvaza.wawaji.core.service.UploadFailVideoService;
 import com.cyvaza.wawaji.ui.activitys.common.VideoPlayerActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -38,20 +43,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.GameRecordVideoDao;
+import unnamed.GameSettingsPrefs;
 import unnamed.LoginPrefs;
 import wawaji.server.GameSocket;
 import wawaji.server.StubServer;
@@ -168,6 +179,10 @@ public class SingleGameActivityTest {
         assertEquals(100 - 20, player.coins);
         TextView money = game.findViewById(R.id.user_remain_money);
         play(() -> money.getText().toString().contains("80"));
+        // the current player is this user
+        assertEquals(View.VISIBLE, game.findViewById(R.id.game_player_info).getVisibility());
+        assertEquals(player.nickName.substring(0, 5) + "...",
+                ((TextView) game.findViewById(R.id.game_nickname)).getText().toString());
         catchNow();
     }
 
@@ -205,6 +220,33 @@ public class SingleGameActivityTest {
     }
 
     @Test
+    public void startWithATicketSpendsTheTicketNotTheCoins() throws IOException {
+        User owner = Backend.signIn(13930000100L);
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("tkrId", 901);
+        ticket.addProperty("tkrCode", "T901");
+        ticket.addProperty("name", "免费券");
+        ticket.addProperty("image", "");
+        ticket.addProperty("moneyReal", 20);
+        ticket.addProperty("startTime", 0);
+        ticket.addProperty("stopTime", 0);
+        ticket.addProperty("status", 0);
+        synchronized (server.store) {
+            owner.tickets.add(ticket);
+        }
+        enter(13930000100L, 1);
+        play(() -> game.findViewById(R.id.use_ticket_tips).getTag() != null);
+        game.findViewById(R.id.use_ticket_tips).performClick();
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        play(() -> chooser.getRecyclerView().getChildCount() > 0);
+        chooser.getRecyclerView().getChildAt(0).performClick();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, ticket.get("status").getAsInt());
+        assertEquals(100, player.coins);
+        catchNow();
+    }
+
+    @Test
     public void movingOntoThePrizeCatchesItAndPlayAgainStartsANewRound() throws IOException {
         enter(13930000050L, 1);
         clickStart();
@@ -235,6 +277,93 @@ public class SingleGameActivityTest {
         resultDialog().findViewById(R.id.cancel_play_again).performClick();
         play(() -> game.findViewById(R.id.game_action_layout).getVisibility() != View.VISIBLE);
         assertTrue(game.findViewById(R.id.start_game).isEnabled());
+    }
+
+    @Test
+    public void aCaughtRoundsVideoIsUploadedLaterAndOldMissedOnesDropped() throws IOException {
+        enter(13930000110L, 1);
+        clickStart();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_up);
+        catchNow();
+        int dcrId = lastRound().get("dcrId").getAsInt();
+        // what the recorder leaves: the round's file, saved as stopRecording saves it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File caught = recording("caught.mp4");
+        ShadowMediaMetadataRetriever.addFrame(caught.getPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        GameRecordVideoDao.saveVideo(new GameRecordVideo(dcrId, System.currentTimeMillis(), caught.getPath(), 1));
+        File missed = recording("missed.mp4");
+        GameRecordVideoDao.saveVideo(new GameRecordVideo(4242, System.currentTimeMillis() - 49 * 3600_000L,
+                missed.getPath(), 0));
+
+        Robolectric.buildService(UploadFailVideoService.class).create().startCommand(0, 1);
+        play(() -> lastRound().has("videoUrl"));
+        String key = lastRound().get("videoUrl").getAsString().replace(server.url() + "cos/", "");
+        play(() -> !caught.exists());
+        assertFalse(missed.exists());
+        assertTrue(GameRecordVideoDao.loadAllVideos().toBlocking().first().isEmpty());
+        assertTrue(key.endsWith(".mp4"));
+    }
+
+    @Test
+    public void buttonSoundsFollowTheirSwitch() throws IOException {
+        GameSettingsPrefs.getInstance().setLightMute(false);
+        enter(13930000120L, 1);
+        clickStart();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        GameSettingsPrefs.getInstance().setMusicGameBtn(false);
+        ShadowLog.clear();
+        press(R.id.btn_game_right);
+        assertFalse(logged("playGameMoveSound"));
+        GameSettingsPrefs.getInstance().setMusicGameBtn(true);
+        press(R.id.btn_game_right);
+        assertTrue(logged("playGameMoveSound"));
+        catchNow();
+    }
+
+    @Test
+    public void aShareToStartMachineSharesFirstAndStartsNoRoundWhenTheShareFails() throws IOException {
+        synchronized (server.store) {
+            machine(2).getAsJsonObject("dollInfo").addProperty("supportShare", true);
+        }
+        try {
+            enter(13930000130L, 2);
+            TextView label = game.findViewById(R.id.start_game_tv);
+            assertEquals(game.getString(R.string.share_to_start), label.getText().toString());
+            clickStart();
+            play(() -> ShadowToast.getTextOfLatestToast() != null);
+            run(1000);
+            assertEquals(100, player.coins);
+            assertFalse(game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+            assertEquals(game.getString(R.string.share_to_start), label.getText().toString());
+        } finally {
+            synchronized (server.store) {
+                machine(2).getAsJsonObject("dollInfo").addProperty("supportShare", false);
+            }
+        }
+    }
+
+    @Test
+    public void leavingAsksDuringARoundAndThenQuitsTheRoom() throws IOException {
+        enter(13930000140L, 1);
+        clickStart();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        game.onBackPressed();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.game_running_confirm_quit),
+                ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.cancel).performClick();
+        assertFalse(game.isFinishing());
+        catchNow();
+        resultDialog().findViewById(R.id.cancel_play_again).performClick();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() != View.VISIBLE);
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
+        play(() -> connection(1) == null);
     }
 
     @Test
@@ -303,6 +432,17 @@ public class SingleGameActivityTest {
     private void catchNow() {
         game.findViewById(R.id.btn_game_confirm).performClick();
         play(() -> resultDialog() != null);
+    }
+
+    private static File recording(String name) throws IOException {
+        File file = new File(RecordService.getRecordPath(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        return file;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
     private Dialog resultDialog() {
