@@ -141,6 +141,9 @@ public class SingleGameActivityTest {
         for (Onlooker onlooker : onlookers) {
             onlooker.socket.close();
         }
+        // the prefs singletons outlive the test: leave no session behind for the next one
+        LoginPrefs.getInstance().setLogin(false);
+        LoginPrefs.getInstance().setToken("");
     }
 
     @Test
@@ -174,8 +177,7 @@ public class SingleGameActivityTest {
     @Test
     public void startTakesThePriceFromTheCoinsAndShowsTheControls() throws IOException {
         enter(13930000020L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         assertEquals(100 - 20, player.coins);
         TextView money = game.findViewById(R.id.user_remain_money);
         play(() -> money.getText().toString().contains("80"));
@@ -249,13 +251,7 @@ public class SingleGameActivityTest {
     @Test
     public void movingOntoThePrizeCatchesItAndPlayAgainStartsANewRound() throws IOException {
         enter(13930000050L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
-        // the seed's prize of machine 1 stands at (2, 1); the claw starts at (0, 0)
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_up);
-        catchNow();
+        catchThePrize();
         JsonObject round = lastRound();
         assertEquals(1, round.get("result").getAsInt());
         assertEquals(player.uId, round.get("uId").getAsInt());
@@ -270,8 +266,7 @@ public class SingleGameActivityTest {
     @Test
     public void catchingBesideThePrizeMissesAndClosingOffersNoShare() throws IOException {
         enter(13930000060L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         catchNow();
         assertEquals(0, lastRound().get("result").getAsInt());
         resultDialog().findViewById(R.id.cancel_play_again).performClick();
@@ -282,12 +277,7 @@ public class SingleGameActivityTest {
     @Test
     public void aCaughtRoundsVideoIsUploadedLaterAndOldMissedOnesDropped() throws IOException {
         enter(13930000110L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_up);
-        catchNow();
+        catchThePrize();
         int dcrId = lastRound().get("dcrId").getAsInt();
         // what the recorder leaves: the round's file, saved as stopRecording saves it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -311,8 +301,7 @@ public class SingleGameActivityTest {
     public void buttonSoundsFollowTheirSwitch() throws IOException {
         GameSettingsPrefs.getInstance().setLightMute(false);
         enter(13930000120L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         GameSettingsPrefs.getInstance().setMusicGameBtn(false);
         ShadowLog.clear();
         press(R.id.btn_game_right);
@@ -348,8 +337,7 @@ public class SingleGameActivityTest {
     @Test
     public void leavingAsksDuringARoundAndThenQuitsTheRoom() throws IOException {
         enter(13930000140L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         game.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(game.getString(R.string.game_running_confirm_quit),
@@ -417,6 +405,20 @@ public class SingleGameActivityTest {
 
     private void clickStart() {
         game.findViewById(R.id.start_game).performClick();
+    }
+
+    private void startRound() {
+        clickStart();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** The seed's prize of machine 1 stands at (2, 1); the claw starts at (0, 0). */
+    private void catchThePrize() {
+        startRound();
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_up);
+        catchNow();
     }
 
     /** Holds a direction button briefly, as a finger does. */
