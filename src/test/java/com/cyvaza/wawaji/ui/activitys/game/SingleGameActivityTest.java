@@ -23,12 +23,14 @@ import android.widget.TextView;
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvaza.wawaji.core.bo.SystemConfigEntity;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
 import com.cyvaza.wawaji.core.bo.game.GameRecordVideo;
 import com.cyvaza.wawaji.core.service.RecordService;
 import com.cyvaza.wawaji.core.service.SocketClientService;
 import com.cyvaza.wawaji.core.service.UploadFailVideoService;
 import com.cyvaza.wawaji.ui.activitys.common.VideoPlayerActivity;
+import com.cyvaza.wawaji.ui.user.UserWawaActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,6 +66,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.GameRecordVideoDao;
 import unnamed.GameSettingsPrefs;
 import unnamed.LoginPrefs;
+import unnamed.SystemConfigPrefs;
 import wawaji.server.GameSocket;
 import wawaji.server.StubServer;
 import wawaji.server.User;
@@ -275,10 +278,23 @@ public class SingleGameActivityTest {
     }
 
     @Test
-    public void aCaughtRoundsVideoIsUploadedLaterAndOldMissedOnesDropped() throws IOException {
-        enter(13930000110L, 1);
-        catchThePrize();
+    public void aCaughtRoundIsRecordedOfferedForSharingAndItsVideoUploadedLater() throws IOException {
+        recordScreen(1);
+        try {
+            enter(13930000110L, 1);
+            catchThePrize();
+        } finally {
+            recordScreen(0);
+        }
+        // the config asks for the recording: the round asked for the screen capture
+        assertEquals(101, shadowOf(game).getNextStartedActivityForResult().requestCode);
         int dcrId = lastRound().get("dcrId").getAsInt();
+        resultDialog().findViewById(R.id.cancel_play_again).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.view_wawa_detail).performClick();
+        assertEquals(UserWawaActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
         // what the recorder leaves: the round's file, saved as stopRecording saves it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File caught = recording("caught.mp4");
@@ -425,7 +441,8 @@ public class SingleGameActivityTest {
     private void press(int button) {
         View view = game.findViewById(button);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        run(300);
+        run(40);
+        // the app holds a short press to its minimum of 250 ms before it sends the release
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         run(300);
     }
@@ -434,6 +451,12 @@ public class SingleGameActivityTest {
     private void catchNow() {
         game.findViewById(R.id.btn_game_confirm).performClick();
         play(() -> resultDialog() != null);
+    }
+
+    private void recordScreen(int on) {
+        JsonObject config = server.store.seed.getAsJsonObject("config").deepCopy();
+        config.addProperty("isRecordScreen", on);
+        SystemConfigPrefs.getInstance().saveConfig(new Gson().fromJson(config, SystemConfigEntity.class));
     }
 
     private static File recording(String name) throws IOException {
