@@ -25,6 +25,7 @@ import com.cyvaza.wawaji.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.core.bo.SystemConfigEntity;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
+import com.cyvaza.wawaji.core.bo.game.GameDcrEntity;
 import com.cyvaza.wawaji.core.bo.game.GameRecordVideo;
 import com.cyvaza.wawaji.core.service.RecordService;
 import com.cyvaza.wawaji.core.service.SocketClientService;
@@ -64,8 +65,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.GameRecordVideoDao;
+import unnamed.GameRepository;
 import unnamed.GameSettingsPrefs;
 import unnamed.LoginPrefs;
+import unnamed.ResultCallback;
 import unnamed.SystemConfigPrefs;
 import wawaji.server.GameSocket;
 import wawaji.server.StubServer;
@@ -205,6 +208,34 @@ public class SingleGameActivityTest {
         assertEquals(RechargeActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, player.coins);
+    }
+
+    @Test
+    public void whileAnotherPlaysStartWaitsAndTheirResultIsAnnounced() throws IOException {
+        String otherToken = session(13930000151L);
+        Onlooker other = new Onlooker(2, otherToken);
+        enter(13930000150L, 2);
+        // the other player starts from their own phone
+        String own = LoginPrefs.getInstance().getToken();
+        LoginPrefs.getInstance().setToken(otherToken);
+        List<GameDcrEntity> started = new ArrayList<>();
+        GameRepository.startGame(2, 102, 30, 0, new ResultCallback<GameDcrEntity>() {
+            @Override
+            public void onSuccess(int code, String msg, GameDcrEntity round) {
+                started.add(round);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        });
+        play(() -> !started.isEmpty());
+        LoginPrefs.getInstance().setToken(own);
+        play(() -> !game.findViewById(R.id.start_game).isEnabled());
+        other.send("{\"CMD\":\"catchPress\"}");
+        TextView tip = game.findViewById(R.id.system_tips);
+        play(() -> tip.getText().toString().endsWith("没有抓中，再接再厉"));
+        play(() -> game.findViewById(R.id.start_game).isEnabled());
     }
 
     @Test
