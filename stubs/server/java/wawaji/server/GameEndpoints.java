@@ -137,7 +137,11 @@ class GameEndpoints {
             round.addProperty("videoSize", call.number("videoSize", 0));
             return "";
         });
-        socket.on("statusGame", (client, data) -> client.send(status(client)));
+        socket.on("statusGame", (client, data) -> {
+            if (client.room.startsWith("machine-")) {
+                client.send(status(client));
+            }
+        });
         socket.on("gameDirection", (client, data) -> {
             Claw claw = playing(client);
             if (claw == null || !data.has("direction")) {

@@ -3,7 +3,8 @@
  * machines' room server can't be had). TCP on 127.0.0.1, one JSON object per line: commands {"CMD", "DATA"} in,
  * answers and pushes {"errcode", "errmsg", "data": {"type", ...}} out. Each room (a machine, a PK hall...) listens
  * on its own port, handed out in the API's SocketIpEntity. A client joins its port's room with AUTH{token}; the
- * commands of the room are looked up by name, so each area adds its own with on(name, command).
+ * commands are looked up by name: each area adds its own with on(name, command), and where two areas handle the
+ * same name (statusGame in a machine room and in a PK room) each handler is called and acts on its own rooms.
  */
 package wawaji.server;
 
@@ -72,7 +73,7 @@ public class GameSocket {
     }
 
     private final Store store;
-    private final Map<String, Command> commands = new HashMap<>();
+    private final Map<String, List<Command>> commands = new HashMap<>();
     private final Map<String, Integer> ports = new HashMap<>();
     private final List<Client> clients = new ArrayList<>();
 
@@ -91,7 +92,7 @@ public class GameSocket {
     }
 
     public void on(String command, Command handler) {
-        commands.put(command, handler);
+        commands.computeIfAbsent(command, name -> new ArrayList<>()).add(handler);
     }
 
     /** The port of the room, listening from the first call on. */
@@ -218,7 +219,13 @@ public class GameSocket {
         } else if (client.user == null && !"ping".equals(name)) {
             client.error(800004, "请先登录");
         } else if (commands.containsKey(name)) {
-            commands.get(name).handle(client, data);
+            try {
+                for (Command handler : commands.get(name)) {
+                    handler.handle(client, data);
+                }
+            } catch (Reply reply) {
+                client.error(reply.code, reply.getMessage());
+            }
         } else {
             client.error(Reply.BAD_PARAM, "未知指令 " + name);
         }
