@@ -31,6 +31,7 @@ import com.cyvaza.wawaji.core.service.RecordService;
 import com.cyvaza.wawaji.core.service.SocketClientService;
 import com.cyvaza.wawaji.core.service.UploadFailVideoService;
 import com.cyvaza.wawaji.ui.activitys.common.VideoPlayerActivity;
+import com.cyvaza.wawaji.ui.user.OtherUserInfoActivity;
 import com.cyvaza.wawaji.ui.user.UserWawaActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -178,6 +179,10 @@ public class SingleGameActivityTest {
         Intent video = shadowOf(game).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.toUri(0).contains("old.mp4"));
+        catches.getChildAt(0).findViewById(R.id.user_info_layout).performClick();
+        Intent profile = shadowOf(game).getNextStartedActivity();
+        assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(catcher.uId, profile.getIntExtra("uid", 0));
     }
 
     @Test
