@@ -89,7 +89,7 @@ class GameEndpoints {
             int price = machine(call).getAsJsonObject("dollInfo").get("moneyReal").getAsInt();
             List<JsonObject> usable = new ArrayList<>();
             for (JsonObject ticket : user.tickets) {
-                if (ticket.get("status").getAsInt() == 0 && ticket.get("moneyReal").getAsInt() >= price) {
+                if (usable(ticket, price)) {
                     usable.add(ticket);
                 }
             }
@@ -183,8 +183,7 @@ class GameEndpoints {
         if (tkrId > 0) {
             JsonObject ticket = null;
             for (JsonObject own : user.tickets) {
-                if (own.get("tkrId").getAsLong() == tkrId && own.get("status").getAsInt() == 0
-                        && own.get("moneyReal").getAsInt() >= price) {
+                if (own.get("tkrId").getAsLong() == tkrId && usable(own, price)) {
                     ticket = own;
                 }
             }
@@ -232,6 +231,14 @@ class GameEndpoints {
         JsonObject answer = new JsonObject();
         answer.addProperty("dcrId", lastDcrId);
         return answer;
+    }
+
+    /** Unused, open now (times in s, stopTime 0 = no end) and worth at least the price. */
+    private static boolean usable(JsonObject ticket, int price) {
+        long now = System.currentTimeMillis() / 1000;
+        long stop = ticket.get("stopTime").getAsLong();
+        return ticket.get("status").getAsInt() == 0 && ticket.get("moneyReal").getAsInt() >= price
+                && ticket.get("startTime").getAsLong() <= now && (stop == 0 || now <= stop);
     }
 
     /** The catch: on the prize's position it is caught. The round joins store.rounds and the machine is free. */
