@@ -43,15 +43,19 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
     public final Store store;
+    /** The game socket rooms (machines, PK halls) on further local ports. */
+    public final GameSocket socket;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        socket = new GameSocket(store);
         new AccountEndpoints(this);
         http.createContext("/page/", new WebEndpoints(this));
         new PayEndpoints(this);
         new RecordEndpoints(this);
         new ProfileEndpoints(this);
+        new GameEndpoints(this);
         http.createContext("/", this::handle);
         http.createContext("/image/", this::image);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
