@@ -59,30 +59,21 @@ class AccountEndpoints {
             user.password = call.text("password");
             return user.info();
         });
-        server.on("account/bind/code", call -> {
-            call.user();
-            free(call);
-            return code(call, "bind");
-        });
-        server.on("account/bind", call -> {
-            User user = call.user();
-            long mobile = free(call);
-            call.store.useCode("bind", mobile, call.text("verify"));
-            user.mobile = mobile;
-            return user.info();
-        });
-        server.on("account/change/code", call -> {
-            call.user();
-            free(call);
-            return code(call, "change");
-        });
-        server.on("account/change", call -> {
-            User user = call.user();
-            long mobile = free(call);
-            call.store.useCode("change", mobile, call.text("verify"));
-            user.mobile = mobile;
-            return user.info();
-        });
+        // bind a phone to an account without one, or change it: both to a phone no other account has
+        for (String purpose : new String[] {"bind", "change"}) {
+            server.on("account/" + purpose + "/code", call -> {
+                call.user();
+                free(call);
+                return code(call, purpose);
+            });
+            server.on("account/" + purpose, call -> {
+                User user = call.user();
+                long mobile = free(call);
+                call.store.useCode(purpose, mobile, call.text("verify"));
+                user.mobile = mobile;
+                return user.info();
+            });
+        }
         server.on("account/unbind/code", call -> {
             own(call);
             return code(call, "unbind");
