@@ -19,6 +19,11 @@ public class User {
     /** null: never asked for an inviter's code; 0: asked; 1: code set. */
     public Integer inviteStatus;
     transient String token;
+    /** Home: the register tips reported as seen, punch-card times (epoch s), how many messages were listed, push id. */
+    public java.util.Set<Integer> tipsReported = new java.util.HashSet<>();
+    public java.util.List<Long> punches = new java.util.ArrayList<>();
+    public int msgRead;
+    public String pushRegId;
 
     public JsonObject info() {
         JsonObject info = new JsonObject();

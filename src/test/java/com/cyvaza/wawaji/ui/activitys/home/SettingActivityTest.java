@@ -1,0 +1,114 @@
+package com.cyvaza.wawaji.ui.activitys.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyvaza.wawaji.Backend;
+import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.ui.activitys.h5.BrowserActivity;
+import com.cyvaza.wawaji.ui.user.AddressManagerActivity;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import unnamed.AppNavigator;
+import unnamed.GameSettingsPrefs;
+import unnamed.NoticePrefs;
+import unnamed.SystemConfigPrefs;
+import unnamed.UserInfoPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void switchesStoreTheirPrefsAndRowsOpenTheirPages() {
+        Backend.signIn(13920000060L);
+        AppNavigator.reloadConfig();
+        Backend.await(() -> SystemConfigPrefs.getInstance().getUrlHelp().length() > 0);
+        GameSettingsPrefs settings = GameSettingsPrefs.getInstance();
+        settings.setGameVibrate(true);
+        settings.setLightMute(false);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        ((SwitchButton) setting.findViewById(R.id.setting_sb_vibrate_btn)).setChecked(false);
+        ((SwitchButton) setting.findViewById(R.id.setting_sb_light_mute_btn)).setChecked(true);
+        boolean music = settings.isMusicGameBg();
+        ((SwitchButton) setting.findViewById(R.id.setting_sb_bg_music)).toggle();
+        boolean notice = NoticePrefs.getInstance(UserInfoPrefs.getInstance().getIdNum()).isNoticeBtn();
+        ((SwitchButton) setting.findViewById(R.id.setting_sb_btn_notice)).toggle();
+        assertFalse(settings.isGameVibrate());
+        assertTrue(settings.isLightMute());
+        assertTrue(settings.hasPopupLightMuteDialog());
+        assertEquals(!music, settings.isMusicGameBg());
+        assertEquals(!notice, NoticePrefs.getInstance(UserInfoPrefs.getInstance().getIdNum()).isNoticeBtn());
+        // a change made elsewhere shows on its switch
+        settings.setLightMute(false);
+        assertFalse(((SwitchButton) setting.findViewById(R.id.setting_sb_light_mute_btn)).isChecked());
+
+        String[][] pages = {{"" + R.id.rl_common_qa, SystemConfigPrefs.getInstance().getUrlHelp()},
+                {"" + R.id.rl_private_protocol, SystemConfigPrefs.getInstance().getUrlPrivacy()}};
+        for (String[] page : pages) {
+            setting.findViewById(Integer.parseInt(page[0])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(BrowserActivity.class.getName(),
+                    shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        }
+        setting.findViewById(R.id.rl_private_delivery_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AddressManagerActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.findViewById(R.id.rl_about).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearsTheCacheAfterConfirming() throws Exception {
+        Backend.signIn(13920000061L);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image.bin");
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.await(() -> ((TextView) setting.findViewById(R.id.cacheText)).length() > 0);
+        setting.findViewById(R.id.rl_clear_diagnostic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+    }
+
+    /** app-api.example has no address here (see the README for the run that maps it): the network-error toast. */
+    @Test
+    public void updateCheckWithoutAnAnswerSaysNetworkError() {
+        Backend.signIn(13920000062L);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.rl_check_update).performClick();
+        Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sevenTapsOnTheAboutLogoShowTheChannel() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int i = 0; i < 6; i++) {
+            about.findViewById(R.id.logo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        about.findViewById(R.id.logo).performClick();
+        assertEquals(unnamed.ChannelHelper.getChannelName(about), ShadowToast.getTextOfLatestToast());
+    }
+}
