@@ -1,7 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -122,6 +127,11 @@ public class TaskManager {
         post(new Runnable() {
             @Override
             public void run() {
+                // a newer version is offered whoever asked, the check at start included
+                if (error == null && info != null && (runFilter == null || runFilter.accept(info))
+                        && info.getVersionNum() > getInstalledVersion()) {
+                    showUpdateDialog(info);
+                }
                 if (runCallback == null) {
                     return;
                 }
@@ -145,6 +155,28 @@ public class TaskManager {
                 runCallback.onComplete();
             }
         });
+    }
+
+    /** The offer: the new version's notes; update opens its download link, later (not for a forced one) closes. */
+    private static void showUpdateDialog(final VersionInfo info) {
+        final Activity activity = App.getApp().getFrontActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
+                .setTitle("发现新版本 " + info.getVersionName())
+                .setMessage(info.getDesc())
+                .setCancelable(!info.isForce())
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
+                    }
+                });
+        if (!info.isForce()) {
+            dialog.setNegativeButton("以后再说", null);
+        }
+        dialog.show();
     }
 
     private static int getInstalledVersion() {

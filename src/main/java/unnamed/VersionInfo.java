@@ -20,6 +20,22 @@ public class VersionInfo {
         this.versionNum = versionNum;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -24,9 +24,9 @@ import java.util.List;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-class HomeEndpoints {
+public class HomeEndpoints {
 
-    HomeEndpoints(StubServer server) throws IOException {
+    HomeEndpoints(StubServer server) {
         server.on("comm/banner/list", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement banner : call.store.seed.getAsJsonArray("banners")) {
@@ -163,7 +163,7 @@ class HomeEndpoints {
     }
 
     /** The same API over TLS, with the key store's certificate (the build makes one for app-api.example). */
-    private static void tls(StubServer server, int port) throws IOException {
+    public static void tls(StubServer server, int port) {
         try (FileInputStream in = new FileInputStream(System.getProperty("wawaji.server.keystore"))) {
             char[] password = System.getProperty("wawaji.server.keystorePass", "changeit").toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -176,9 +176,11 @@ class HomeEndpoints {
             https.setHttpsConfigurator(new HttpsConfigurator(context));
             https.createContext("/", server::handle);
             https.start();
+            server.tls = https;
             StubServer.log("API over TLS on port " + port);
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            // the port is fixed by the app's URL (443): taken or not allowed, only the update check goes unanswered
+            StubServer.log("no TLS listener on port " + port + ": " + e);
         }
     }
 

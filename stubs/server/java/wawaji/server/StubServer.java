@@ -43,6 +43,8 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
     public final Store store;
+    /** The same API over TLS, when a run asks for it (HomeEndpoints: the update check's fixed https host). */
+    public HttpServer tls;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

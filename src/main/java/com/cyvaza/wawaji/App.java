@@ -11,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import unnamed.AnalyticsInitializer;
 import unnamed.AppLifecycleTracker;
 import unnamed.GameAudioEffectManager;
+import unnamed.UpdateChecker;
 import unnamed.RtcEngineThread;
 
 /**
@@ -42,6 +43,8 @@ public class App extends Application {
         AnalyticsInitializer.initAnalytics(this);
         JPushInterface.init(this);
         GameAudioEffectManager.getInstance().init(this);
+        // where and how the update check asks; MainActivity runs it at start, Settings on demand
+        UpdateChecker.checkUpdate();
     }
 
     public boolean isAppBackground() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,10 +40,15 @@ public class MainActivityTest {
         User user = Backend.signIn(13920000001L);
         UserInfoPrefs.getInstance().setPunchCardAddTime(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.await(() -> user.punches.size() == 1 && ShadowDialog.getShownDialogs().size() == 2);
+        // the start also checks for an update: the newer version on the server is offered
+        Backend.await(() -> user.punches.size() == 1 && ShadowDialog.getShownDialogs().size() == 3);
         assertTrue(UserInfoPrefs.getInstance().isPunchCardToday());
         Dialog tips = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                assertEquals("发现新版本 1.6.0", shadowOf(dialog).getTitle().toString());
+                continue;
+            }
             String text = ((TextView) dialog.findViewById(R.id.content)).getText().toString();
             if (text.startsWith("注册成功")) {
                 tips = dialog;

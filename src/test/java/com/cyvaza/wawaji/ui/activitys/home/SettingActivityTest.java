@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.ui.activitys.h5.BrowserActivity;
 import com.cyvaza.wawaji.ui.user.AddressManagerActivity;
+import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
@@ -30,6 +34,8 @@ import unnamed.GameSettingsPrefs;
 import unnamed.NoticePrefs;
 import unnamed.SystemConfigPrefs;
 import unnamed.UserInfoPrefs;
+import wawaji.server.HomeEndpoints;
+import wawaji.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -91,13 +97,36 @@ public class SettingActivityTest {
         assertFalse(cached.exists());
     }
 
-    /** app-api.example has no address here (see the README for the run that maps it): the network-error toast. */
+    /** Over TLS to the fixed host: a newer version offers the update, the same one is the latest, no answer an error. */
     @Test
-    public void updateCheckWithoutAnAnswerSaysNetworkError() {
+    public void updateCheckOffersANewerVersionOnly() {
+        StubServer server = Backend.server();
         Backend.signIn(13920000062L);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_check_update).performClick();
-        Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.6.0", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(setting).getNextStartedActivity();
+        assertEquals(server.url() + "page/download", download.getDataString());
+
+        JsonObject version = server.store.seed.getAsJsonObject("version");
+        version.addProperty("versionNum", 8);
+        try {
+            setting.findViewById(R.id.rl_check_update).performClick();
+            Backend.await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            version.addProperty("versionNum", 9);
+        }
+        server.tls.stop(0);
+        try {
+            setting.findViewById(R.id.rl_check_update).performClick();
+            Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HomeEndpoints.tls(server, Integer.getInteger("wawaji.server.tlsPort"));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.withText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,11 +24,13 @@ import com.cyvaza.wawaji.ui.activitys.h5.BrowserActivity;
 import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 import com.cyvaza.wawaji.ui.dialogs.AdInfoDialog;
 import com.cyvaza.wawaji.ui.user.InviteRewardActivity;
+import com.cyvaza.wawaji.ui.widget.BannerFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,7 @@ import java.time.Duration;
 
 import unnamed.AppPrefs;
 import unnamed.EventBusHelper;
+import unnamed.GameSettingsPrefs;
 import unnamed.UserInfoPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +51,15 @@ public class HomeSingleGameFragmentTest {
         Backend.signIn(13920000010L);
         UserInfoPrefs.getInstance().setPunchCardAddTime(System.currentTimeMillis());
         AppPrefs.getInstance().setAdCode("");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameSettingsPrefs.getInstance().setHasPopupLightMuteDialog(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         HomeSingleGameFragment home = (HomeSingleGameFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("single_game");
         RecyclerView list = home.getView().findViewById(R.id.recycler_view);
         Backend.await(() -> tile(list, "维护中的熊") != null && withText(list, "新用户注册送 100 金币") != null);
+        // the banner and the announcement head the list (in either order: the announcements may be cached)
+        assertTrue(list.getChildAt(0) instanceof BannerFrameLayout || list.getChildAt(1) instanceof BannerFrameLayout);
 
         // a machine's status event after the announcement came (gaps/S3: the announcement was cast to a machine)
         WawaEntity bear = new WawaEntity();
@@ -60,7 +68,8 @@ public class HomeSingleGameFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, tile(list, "粉红兔").getAlpha(), 0f);
 
-        // the 10 s poll asks the status of the listed machines
+        // back on the screen, the 10 s poll asks the status of the listed machines
+        controller.pause().resume();
         pollDimsAMachineInMaintenance(list);
 
         tile(list, "维护中的熊").performClick();
