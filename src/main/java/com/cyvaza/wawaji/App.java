@@ -11,8 +11,8 @@ import cn.jpush.android.api.JPushInterface;
 import unnamed.AnalyticsInitializer;
 import unnamed.AppLifecycleTracker;
 import unnamed.GameAudioEffectManager;
-import unnamed.UpdateChecker;
 import unnamed.RtcEngineThread;
+import unnamed.UpdateChecker;
 
 /**
  * The application: keeps the app context for static callers, tracks which activity is in front,

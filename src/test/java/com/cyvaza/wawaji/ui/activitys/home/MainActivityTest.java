@@ -17,6 +17,7 @@ import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
 import com.cyvaza.wawaji.core.service.AppService;
 import com.cyvaza.wawaji.core.service.UploadFailVideoService;
+import com.google.gson.JsonObject;
 import com.cyvaza.wawaji.ui.activitys.common.ContactServiceActivity;
 
 import org.junit.Test;
@@ -39,9 +40,18 @@ public class MainActivityTest {
     public void startsWithTipsPunchCardServicesTabsAndBadge() {
         User user = Backend.signIn(13920000001L);
         UserInfoPrefs.getInstance().setPunchCardAddTime(0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the start also checks for an update: the newer version on the server is offered
-        Backend.await(() -> user.punches.size() == 1 && ShadowDialog.getShownDialogs().size() == 3);
+        // the start also checks for an update: a newer version on the server is offered
+        JsonObject version = Backend.server().store.seed.getAsJsonObject("version");
+        version.addProperty("versionNum", 9);
+        version.addProperty("versionString", "1.6.0");
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Backend.await(() -> user.punches.size() == 1 && ShadowDialog.getShownDialogs().size() == 3);
+        } finally {
+            version.addProperty("versionNum", 8);
+            version.addProperty("versionString", "1.5.0");
+        }
         assertTrue(UserInfoPrefs.getInstance().isPunchCardToday());
         Dialog tips = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

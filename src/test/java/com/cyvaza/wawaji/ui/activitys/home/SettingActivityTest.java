@@ -97,14 +97,25 @@ public class SettingActivityTest {
         assertFalse(cached.exists());
     }
 
-    /** Over TLS to the fixed host: a newer version offers the update, the same one is the latest, no answer an error. */
+    /** Over TLS to the fixed host: the same version is the latest, a newer one offers the update, no answer an error. */
     @Test
     public void updateCheckOffersANewerVersionOnly() {
         StubServer server = Backend.server();
         Backend.signIn(13920000062L);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_check_update).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Backend.await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject version = server.store.seed.getAsJsonObject("version");
+        version.addProperty("versionNum", 9);
+        version.addProperty("versionString", "1.6.0");
+        try {
+            setting.findViewById(R.id.rl_check_update).performClick();
+            Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        } finally {
+            version.addProperty("versionNum", 8);
+            version.addProperty("versionString", "1.5.0");
+        }
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 1.6.0", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,14 +123,6 @@ public class SettingActivityTest {
         Intent download = shadowOf(setting).getNextStartedActivity();
         assertEquals(server.url() + "page/download", download.getDataString());
 
-        JsonObject version = server.store.seed.getAsJsonObject("version");
-        version.addProperty("versionNum", 8);
-        try {
-            setting.findViewById(R.id.rl_check_update).performClick();
-            Backend.await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            version.addProperty("versionNum", 9);
-        }
         server.tls.stop(0);
         try {
             setting.findViewById(R.id.rl_check_update).performClick();
