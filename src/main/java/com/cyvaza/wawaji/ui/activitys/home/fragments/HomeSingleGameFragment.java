@@ -255,15 +255,14 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AnnouncementUpdateEvent event) {
-        // Any current announcement header is removed first. A new header goes in only when the
-        // event carries a non-empty list, so an empty update just clears it.
+        // Any current announcement header is removed first. A new one goes in at position 0 only
+        // when the event carries a non-empty list, so an empty update just clears it.
         if (announcementItem != null) {
             adapter.removeHeaderItem(announcementItem);
-            announcementItem = null;
         }
         if (event.announcementList != null && !CollectionHelper.isEmpty(event.announcementList.getList())) {
             announcementItem = new AnnouncementItem(event.announcementList);
-            adapter.addHeaderItem(announcementItem);
+            adapter.insertItem(0, announcementItem);
         }
     }
 

@@ -61,7 +61,7 @@ public class HomeSingleGameFragmentTest {
         // the banner and the announcement head the list (in either order: the announcements may be cached)
         assertTrue(list.getChildAt(0) instanceof BannerFrameLayout || list.getChildAt(1) instanceof BannerFrameLayout);
 
-        // a machine's status event after the announcement came (gaps/S3: the announcement was cast to a machine)
+        // a machine's status event after the announcement came: the announcement is a header, not a machine (gaps/S3)
         WawaEntity bear = new WawaEntity();
         bear.setDmId(2);
         EventBusHelper.post(new UpdateMachineStatusEvent(bear));
