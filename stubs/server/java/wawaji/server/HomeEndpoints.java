@@ -230,20 +230,18 @@ public class HomeEndpoints {
         return list;
     }
 
-    /** Others' catches after the app's last seen round; the first sync (dcrId 0) only learns where the rounds are. */
+    /** Others' catches after the app's last seen round; its first sync (time 0) only learns where the rounds are. */
     private static JsonObject othersCatches(Call call, User user) {
-        long seen = call.params.getAsJsonObject("dcrIdLast").get("dcrId").getAsLong();
-        JsonObject last = new JsonObject();
+        JsonObject sent = call.params.getAsJsonObject("dcrIdLast");
+        long dcrId = sent.get("dcrId").getAsLong();
+        boolean first = sent.get("time").getAsLong() == 0;
         JsonArray list = new JsonArray();
-        long dcrId = seen;
-        long time = 0;
         for (JsonObject round : call.store.rounds) {
-            if (round.get("dcrId").getAsLong() <= seen) {
+            if (round.get("dcrId").getAsLong() <= dcrId) {
                 continue;
             }
             dcrId = round.get("dcrId").getAsLong();
-            time = round.get("time").getAsLong();
-            if (seen > 0 && round.get("result").getAsInt() == 1 && round.get("uId").getAsInt() != user.uId) {
+            if (!first && round.get("result").getAsInt() == 1 && round.get("uId").getAsInt() != user.uId) {
                 User catcher = call.store.user(round.get("uId").getAsLong());
                 JsonObject tip = new JsonObject();
                 tip.add("dmId", round.get("dmId"));
@@ -252,8 +250,9 @@ public class HomeEndpoints {
                 list.add(tip);
             }
         }
+        JsonObject last = new JsonObject();
         last.addProperty("dcrId", dcrId);
-        last.addProperty("time", time);
+        last.addProperty("time", System.currentTimeMillis() / 1000);
         last.add("list", list);
         return last;
     }

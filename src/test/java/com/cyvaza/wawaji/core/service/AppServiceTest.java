@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,14 +29,14 @@ import wawaji.server.User;
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceTest {
 
-    /** Each 5 s: the unread count, a newer config, and a toast for another player's catch. */
+    /** Each 5 s: the unread count, a newer config, and a toast for another player's catch; not in the background. */
     @Test
     public void syncStoresUnreadCountReloadsConfigAndToastsOthersCatches() {
         User user = Backend.signIn(13920000070L);
         user.msgRead = 1;
         UserInfoPrefs.getInstance().setMsgUnreadNum(0);
         SystemConfigPrefs.getInstance().saveConfig(new SystemConfigEntity());
-        Robolectric.buildActivity(AboutActivity.class).setup();
+        ActivityController<AboutActivity> front = Robolectric.buildActivity(AboutActivity.class).setup();
         Robolectric.buildService(AppService.class, AppService.createSyncIntent(RuntimeEnvironment.getApplication()))
                 .create().startCommand(0, 1);
         Backend.await(() -> UserInfoPrefs.getInstance().getMsgUnreadNum() == 1
@@ -46,5 +47,13 @@ public class AppServiceTest {
         Backend.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("小熊猫 抓中了 粉红兔",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+
+        front.pause().stop();
+        user.msgRead = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals(1, UserInfoPrefs.getInstance().getMsgUnreadNum());
+        front.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Backend.await(() -> UserInfoPrefs.getInstance().getMsgUnreadNum() == 2);
     }
 }
