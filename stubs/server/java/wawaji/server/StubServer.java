@@ -45,6 +45,8 @@ public class StubServer {
     public final Store store;
     /** The game socket rooms (machines, PK halls) on further local ports. */
     public final GameSocket socket;
+    /** The same API over TLS, when a run asks for it (HomeEndpoints: the update check's fixed https host). */
+    public HttpServer tls;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +58,7 @@ public class StubServer {
         new RecordEndpoints(this);
         new ProfileEndpoints(this);
         new GameEndpoints(this);
+        new HomeEndpoints(this);
         http.createContext("/", this::handle);
         http.createContext("/image/", this::image);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -92,7 +95,7 @@ public class StubServer {
         System.out.println("[stub-server] " + line);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JsonObject answer = new JsonObject();

@@ -30,6 +30,11 @@ public class User {
     public final List<JsonObject> tickets = new ArrayList<>(), orders = new ArrayList<>(), bills = new ArrayList<>();
     /** The ranks part of info() (RecordEndpoints). */
     static Function<User, JsonObject> stat = user -> new JsonObject();
+    /** Home: the register tips reported as seen, punch-card times (epoch s), how many messages were listed, push id. */
+    public java.util.Set<Integer> tipsReported = new java.util.HashSet<>();
+    public java.util.List<Long> punches = new java.util.ArrayList<>();
+    public int msgRead;
+    public String pushRegId;
 
     public JsonObject info() {
         JsonObject info = new JsonObject();

@@ -19,6 +19,7 @@ import unnamed.EventBusHelper;
 import unnamed.GameAudioEffectManager;
 import unnamed.NetworkUtils;
 import unnamed.RtcEngineThread;
+import unnamed.UpdateChecker;
 
 /**
  * The application: keeps the app context for static callers, tracks which activity is in front,
@@ -56,6 +57,8 @@ public class App extends Application {
                 EventBusHelper.post(new NetworkChangeEvent(NetworkUtils.isNetworkAvailable(context)));
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // where and how the update check asks; MainActivity runs it at start, Settings on demand
+        UpdateChecker.checkUpdate();
     }
 
     public boolean isAppBackground() {
