@@ -48,6 +48,7 @@ public class Store {
         user.nickName = "玩家" + user.uId;
         user.coins = seed.get("newUserCoins").getAsInt();
         users.put(user.uId, user);
+        PrizeEndpoints.seedNewUser(this, user);
         return user;
     }
 

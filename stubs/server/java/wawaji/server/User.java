@@ -19,6 +19,8 @@ public class User {
     /** null: never asked for an inviter's code; 0: asked; 1: code set. */
     public Integer inviteStatus;
     transient String token;
+    /** Prizes: PK prizes won (PkBabyEntity JSON plus state) and the address book (ExpressListEntity.ListBean JSON). */
+    public transient java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>(), addresses = new java.util.ArrayList<>();
 
     public JsonObject info() {
         JsonObject info = new JsonObject();

@@ -426,7 +426,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
 
                         @Override
                         public void onError(Throwable error) {
-
+                            showToast(error.getMessage());
                         }
                     });
                 } else {
@@ -458,7 +458,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
 
                         @Override
                         public void onFailure(HttpRequestException exception) {
-
+                            showToast(exception.getMessage());
                         }
                     });
 

@@ -543,11 +543,12 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                     showLoading();
                 }
 
-                // A retry waits 300 ms before reloading from nextCursor.
+                // A retry waits 300 ms before reloading from the first page: loadWawaList replaces
+                // the list, so after a failed "load more" nextCursor would leave only the next page.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadWawaList(nextCursor);
+                        loadWawaList("");
                     }
                 },300);
             }

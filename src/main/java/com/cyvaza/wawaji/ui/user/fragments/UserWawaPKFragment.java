@@ -523,14 +523,15 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
             @Override
             public void onClick(View v) {
                 // The loading view is shown only when the list is empty. Otherwise the existing
-                // items stay visible until the reload finishes 300 ms later.
+                // items stay visible until the reload of the first page (it replaces the list)
+                // finishes 300 ms later.
                 if (adapter.getItems().size() == 0) {
                     showLoading();
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadPkWawaList(nextCursor);
+                        loadPkWawaList("");
                     }
                 }, 300L);
             }
