@@ -20,7 +20,8 @@ public class User {
     public Integer inviteStatus;
     transient String token;
     /** Prizes: PK prizes won (PkBabyEntity JSON plus state) and the address book (ExpressListEntity.ListBean JSON). */
-    public transient java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>(), addresses = new java.util.ArrayList<>();
+    public transient java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>();
+    public transient java.util.List<JsonObject> addresses = new java.util.ArrayList<>();
 
     public JsonObject info() {
         JsonObject info = new JsonObject();

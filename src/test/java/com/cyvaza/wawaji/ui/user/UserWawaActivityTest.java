@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LoginPrefs;
 import unnamed.LoadMoreAdapter;
@@ -139,7 +140,7 @@ public class UserWawaActivityTest {
     }
 
     @Test
-    public void deliveryWithoutAddressPicksOneAndPaysThePostage() {
+    public void deliveryWithoutAddressPicksOneShowsARefusalAndPaysThePostage() {
         User user = Backend.signIn(13950000003L);
         address(user);
         UserInfoPrefs.getInstance().setDefaultExpress("");
@@ -161,6 +162,14 @@ public class UserWawaActivityTest {
 
         Backend.await(() -> text(deliver, R.id.deliver_money).contains(" 20 ")
                 && UserInfoPrefs.getInstance().getMoney() == 100);
+        synchronized (server.store) {
+            user.coins = 10; // spent elsewhere after the screen read the balance: the server refuses the order
+        }
+        click(deliver.findViewById(R.id.send_wawa_button));
+        Backend.await(() -> "游戏币不足".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            user.coins = 100;
+        }
         click(deliver.findViewById(R.id.send_wawa_button));
         Backend.await(deliver::isFinishing);
         assertEquals(80, user.coins);
