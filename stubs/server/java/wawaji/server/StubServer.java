@@ -59,6 +59,7 @@ public class StubServer {
         new ProfileEndpoints(this);
         new GameEndpoints(this);
         new HomeEndpoints(this);
+        new PrizeEndpoints(this);
         http.createContext("/", this::handle);
         http.createContext("/image/", this::image);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -35,6 +35,9 @@ public class User {
     public java.util.List<Long> punches = new java.util.ArrayList<>();
     public int msgRead;
     public String pushRegId;
+    /** Prizes: PK prizes won (PkBabyEntity JSON plus state) and the address book (ExpressListEntity.ListBean JSON). */
+    public transient java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>();
+    public transient java.util.List<JsonObject> addresses = new java.util.ArrayList<>();
 
     public JsonObject info() {
         JsonObject info = new JsonObject();
