@@ -38,7 +38,6 @@ class GameEndpoints {
     private final Map<Integer, JsonObject> rounds = new HashMap<>();
     private final Map<String, Claw> claws = new HashMap<>();
     private final Timer timeouts = new Timer("round timeouts", true);
-    private int lastDcrId = 5000;
 
     GameEndpoints(StubServer server) {
         store = server.store;
@@ -179,8 +178,9 @@ class GameEndpoints {
         } else {
             user.coins -= price;
         }
+        int dcrId = store.nextDcrId();
         JsonObject round = new JsonObject();
-        round.addProperty("dcrId", ++lastDcrId);
+        round.addProperty("dcrId", dcrId);
         round.addProperty("uId", user.uId);
         round.addProperty("dmId", dmId);
         round.addProperty("dollId", doll.get("dollId").getAsInt());
@@ -188,7 +188,7 @@ class GameEndpoints {
         round.addProperty("money", tkrId > 0 ? 0 : price);
         round.addProperty("tkrId", tkrId);
         round.addProperty("startTime", System.currentTimeMillis());
-        rounds.put(lastDcrId, round);
+        rounds.put(dcrId, round);
         claw.round = round;
         claw.player = user;
         claw.x = 0;
@@ -207,12 +207,12 @@ class GameEndpoints {
         }, ROUND_MS + 5000);
         JsonObject started = GameSocket.type("startGame");
         started.addProperty("timeOut", ROUND_MS);
-        started.addProperty("dcrId", lastDcrId);
+        started.addProperty("dcrId", dcrId);
         for (GameSocket.Client client : socket.clients(room(dmId))) {
             client.send(client.user == user ? started : status(client));
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("dcrId", lastDcrId);
+        answer.addProperty("dcrId", dcrId);
         return answer;
     }
 

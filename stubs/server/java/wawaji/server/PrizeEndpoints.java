@@ -76,8 +76,7 @@ class PrizeEndpoints {
         for (JsonElement element : store.seed.getAsJsonArray("newUserPrizes")) {
             JsonObject seed = element.getAsJsonObject();
             JsonObject round = new JsonObject();
-            int dcrId = store.rounds.stream().mapToInt(r -> r.get("dcrId").getAsInt()).max().orElse(0) + 1;
-            round.addProperty("dcrId", dcrId);
+            round.addProperty("dcrId", store.nextDcrId());
             round.addProperty("uId", user.uId);
             round.addProperty("dmId", seed.get("dmId").getAsInt());
             round.addProperty("dollId", seed.get("dollId").getAsInt());

@@ -94,7 +94,7 @@ class RecordEndpoints {
         });
         server.on("doll/recent", call -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject round : PayEndpoints.newestFirst(call.store.rounds)) {
+            for (JsonObject round : byTime(call.store.rounds)) {
                 if (round.get("result").getAsInt() == 1 && round.get("dollId").getAsLong() == call.number("dollId")
                         && list.size() < 20) {
                     JsonObject caught = new JsonObject();
@@ -108,6 +108,13 @@ class RecordEndpoints {
             answer.add("list", StubServer.GSON.toJsonTree(list));
             return answer;
         });
+    }
+
+    /** The rounds newest first by their time (a new account's prizes are added with earlier times). */
+    private static List<JsonObject> byTime(List<JsonObject> rounds) {
+        List<JsonObject> sorted = new ArrayList<>(rounds);
+        sorted.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        return sorted;
     }
 
     private static JsonObject doll(Store store, int dollId) {

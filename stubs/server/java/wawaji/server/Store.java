@@ -28,6 +28,7 @@ public class Store {
      * prizes, records and ranks read them.
      */
     public final List<JsonObject> rounds = new ArrayList<>();
+    private int lastDcrId = 5000;
     /**
      * PK entries, oldest first: rasId, rarId, uId, racInfo (racId, title, imageItem, moneyReal, extMoney), result
      * (0 not started, 1 playing, 2 lost, 3 won, 4 timed out), time (epoch s), winUId when decided, plus the appeal.
@@ -55,6 +56,14 @@ public class Store {
         users.put(user.uId, user);
         PrizeEndpoints.seedNewUser(this, user);
         return user;
+    }
+
+    /** The id of a new round (dcrId), whoever adds it: above every id given or stored so far. */
+    public int nextDcrId() {
+        for (JsonObject round : rounds) {
+            lastDcrId = Math.max(lastDcrId, round.get("dcrId").getAsInt());
+        }
+        return ++lastDcrId;
     }
 
     /** A new session: the user's earlier token is rejected from now on. */

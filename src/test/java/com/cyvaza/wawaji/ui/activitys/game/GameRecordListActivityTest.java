@@ -35,6 +35,7 @@ public class GameRecordListActivityTest {
         Store store = Backend.server().store;
         long now = System.currentTimeMillis() / 1000;
         synchronized (store) {
+            store.rounds.removeIf(r -> r.get("uId").getAsInt() == user.uId); // not the prizes a new account starts with
             for (int i = 1; i <= 12; i++) {
                 JsonObject round = new JsonObject();
                 round.addProperty("dcrId", 9700000 + i);

@@ -44,7 +44,9 @@ public class RankListActivityTest {
         Store store = Backend.server().store;
         long now = System.currentTimeMillis() / 1000;
         synchronized (store) {
-            if (!store.rounds.stream().anyMatch(r -> r.get("uId").getAsInt() == me.uId)) {
+            if (!store.rounds.stream().anyMatch(r -> r.get("dcrId").getAsInt() == 9700100)) {
+                // only these rounds: not the prizes a new account starts with
+                store.rounds.removeIf(r -> r.get("uId").getAsInt() == first.uId || r.get("uId").getAsInt() == me.uId);
                 for (int i = 0; i < 50; i++) {
                     JsonObject round = new JsonObject();
                     round.addProperty("dcrId", 9700100 + i);

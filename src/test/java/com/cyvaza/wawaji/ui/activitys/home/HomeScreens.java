@@ -47,8 +47,7 @@ public final class HomeScreens {
         StubServer server = Backend.server();
         synchronized (server.store) {
             JsonObject round = new JsonObject();
-            round.addProperty("dcrId", 1 + server.store.rounds.stream().mapToLong(r -> r.get("dcrId").getAsLong())
-                    .max().orElse(0));
+            round.addProperty("dcrId", server.store.nextDcrId());
             round.addProperty("uId", uId);
             round.addProperty("dmId", 2);
             round.addProperty("dollId", 102);

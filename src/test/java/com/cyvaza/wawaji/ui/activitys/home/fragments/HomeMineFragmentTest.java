@@ -40,6 +40,9 @@ public class HomeMineFragmentTest {
     @Test
     public void showsProfileCoinsAndStatsAndEachRowOpensItsScreen() {
         User user = Backend.signIn(13920000020L);
+        synchronized (Backend.server().store) { // one catch: not the prizes a new account starts with
+            Backend.server().store.rounds.removeIf(r -> r.get("uId").getAsInt() == user.uId);
+        }
         HomeScreens.addCatch(user.uId);
         UserInfoPrefs.getInstance().setPunchCardAddTime(System.currentTimeMillis());
         GameSettingsPrefs.getInstance().setHasPopupLightMuteDialog(true);
