@@ -1005,12 +1005,12 @@ public class MultiPKGameActivity extends BaseGameActivity {
     }
 
     /**
-     * Clears the race state of the previous game before the base class handles the new intent.
-     * signInfo is not read again from the new intent; raceId comes from the one kept since
-     * onCreate.
+     * Clears the race state of the previous game, then sets up the game, sign info and raceId of
+     * the new intent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         raceInfo = null;
         caught = false;
         raceId = 0;
@@ -1022,6 +1022,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         initGame();
         roomToken = gameController.getOffGamePath();
 
+        signInfo = (PkParticipateEntity) intent.getSerializableExtra("sign_info");
         if (signInfo == null) {
             Logger.warn("mSignInfoEntity == null");
         }

@@ -392,7 +392,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
     private Runnable loadGameRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isFinishing || !isStopped) {
+            if (!isFinishing && !isStopped) {
                 loadGameInfo();
             }
         }

@@ -1,0 +1,210 @@
+package com.cyvaza.wawaji.ui.activitys.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvaza.wawaji.Backend;
+import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.core.bo.pk.PkInfoEntity;
+import com.cyvaza.wawaji.core.bo.pk.PkParticipateEntity;
+import com.cyvaza.wawaji.ui.activitys.game.WaitForGameStartActivity;
+import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
+import com.cyvaza.wawaji.ui.activitys.home.PkGameActivity;
+import com.cyvaza.wawaji.ui.user.InviteRewardActivity;
+import com.google.gson.Gson;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.DialogHelper;
+import unnamed.LoadMoreAdapter;
+import unnamed.LoginPrefs;
+import wawaji.server.PkEndpoints;
+import wawaji.server.StubServer;
+import wawaji.server.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class PkContestTest {
+
+    private final StubServer server = Backend.server();
+
+    /** The app keeps its session and progress dialog in static fields: sign out, close it while its screen lives. */
+    @After
+    public void signOut() {
+        DialogHelper.dismissProgressDialog();
+        LoginPrefs.getInstance().setLogin(false);
+        LoginPrefs.getInstance().setToken("");
+    }
+
+    /** Signs a user of this test's range up on the server, as another phone would. */
+    private PkEndpoints.Entry signUpElsewhere(long mobile, int racId) {
+        synchronized (server.store) {
+            User user = server.store.byMobile(mobile);
+            if (user == null) {
+                user = server.store.newUser(mobile);
+            }
+            int rasId = server.pk.signUp(user, server.pk.races.get(racId)).get("rasId").getAsInt();
+            return server.pk.entries.get(rasId);
+        }
+    }
+
+    private MerchandiseDetailActivity openDetail(int racId) {
+        PkInfoEntity info = new Gson().fromJson(server.pk.races.get(racId), PkInfoEntity.class);
+        Intent intent = new Intent().putExtra("pk_info", info);
+        return Robolectric.buildActivity(MerchandiseDetailActivity.class, intent).setup().get();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((LoadMoreAdapter) list.getAdapter()).getItems().size();
+    }
+
+    /** Waits for a confirm dialog (one with a content view) to show. */
+    private static void awaitConfirmDialog() {
+        Backend.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.content) != null;
+        });
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The screen was started from this one (MainActivity also starts others, such as the mute hint). */
+    private static Intent assertStarted(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** comm/banner/list is area E's; until it is served here the PK list gets an empty banner list. */
+    private void bannersServed() throws Exception {
+        HttpURLConnection probe = (HttpURLConnection) new URL(server.url() + "comm/banner/list").openConnection();
+        probe.setRequestMethod("POST");
+        probe.setDoOutput(true);
+        probe.getOutputStream().close();
+        if (probe.getResponseCode() == 404) {
+            server.on("comm/banner/list", call -> Collections.singletonMap("list", new Object[0]));
+        }
+        probe.disconnect();
+    }
+
+    @Test
+    public void schemeLinkOpensPkListWithPagingCountdownAndStatusPoll() throws Exception {
+        Backend.signIn(13940000001L);
+        bannersServed();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wawaji://pk"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertStarted(main, PkGameActivity.class);
+
+        Activity pk = Robolectric.buildActivity(PkGameActivity.class).setup().get();
+        RecyclerView list = pk.findViewById(R.id.recycler_view);
+        // two pages of three: scrolling to the load-more row fetches the second (laid out a frame later)
+        Backend.await(() -> count(list) == 3);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return count(list) == server.pk.races.size();
+        });
+        PkInfoEntity later = (PkInfoEntity) ((LoadMoreAdapter) list.getAdapter()).getItems().get(3);
+        assertTrue(later.isCountdownTime());
+
+        PkInfoEntity shown = (PkInfoEntity) ((LoadMoreAdapter) list.getAdapter()).getItems().get(2);
+        int signedUp = shown.getSignUpNum();
+        signUpElsewhere(13940000002L, shown.getRacId());
+        idle(10);
+        Backend.await(() -> shown.getSignUpNum() == signedUp + 1);
+    }
+
+    @Test
+    public void detailShowsPlayingMachinesResultsAndPolledSignUps() {
+        Backend.signIn(13940000010L);
+        signUpElsewhere(13940000011L, 1);
+        PkEndpoints.Entry playing = signUpElsewhere(13940000012L, 1);
+        assertEquals(1, playing.status);
+
+        MerchandiseDetailActivity detail = openDetail(1);
+        RecyclerView machines = detail.findViewById(R.id.recycler_view_playing_game);
+        RecyclerView results = detail.findViewById(R.id.recycler_view_catch);
+        Backend.await(() -> count(machines) >= 1 && count(results) >= 1);
+        assertEquals(View.GONE, detail.findViewById(R.id.last_catch_empty_layout).getVisibility());
+
+        signUpElsewhere(13940000013L, 1);
+        idle(10);
+        TextView signUps = detail.findViewById(R.id.participate_num_tip);
+        Backend.await(() -> signUps.getText().toString().equals("已报名1/2人"));
+    }
+
+    @Test
+    public void signUpOpensWaitingRoomAndRunningEntryCanBeCancelled() {
+        User user = Backend.signIn(13940000020L);
+        int coins = user.coins;
+        MerchandiseDetailActivity detail = openDetail(3);
+        detail.findViewById(R.id.btn_participate).performClick();
+        Backend.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent waiting = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WaitForGameStartActivity.class.getName(), waiting.getComponent().getClassName());
+        PkParticipateEntity entity = (PkParticipateEntity) waiting.getSerializableExtra("participate");
+        assertEquals(coins - 5, user.coins);
+
+        // a second sign-up finds the running entry: the dialog offers to go back or to give it up
+        detail.findViewById(R.id.btn_participate).performClick();
+        awaitConfirmDialog();
+        assertEquals("你当前正在该宝贝的比赛中，可点击“回到比赛”快速进入", dialogText(R.id.content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Backend.await(() -> server.pk.entries.get(entity.getRasId()) == null);
+        assertEquals(coins, user.coins);
+    }
+
+    @Test
+    public void notEnoughCoinsOffersInviteRewardOrRecharge() {
+        User user = Backend.signIn(13940000030L);
+        user.coins = 5;
+        MerchandiseDetailActivity detail = openDetail(2);
+        detail.findViewById(R.id.btn_participate).performClick();
+        awaitConfirmDialog();
+        assertEquals(detail.getString(R.string.money_not_enough), dialogText(R.id.content));
+        assertEquals("分享赠币", dialogText(R.id.ok));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(InviteRewardActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, user.coins);
+    }
+
+    @Test
+    public void homeStartOffersToResumeAnUnfinishedContest() {
+        User user = Backend.signIn(13940000040L);
+        signUpElsewhere(user.mobile, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitConfirmDialog();
+        assertEquals("你当前有比赛正在进行中，可点击“回到比赛”快速进入", dialogText(R.id.content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertStarted(main, WaitForGameStartActivity.class);
+    }
+}

@@ -1,0 +1,257 @@
+/*
+ * Part of the stand-in backend (see StubServer): PK contests. The races come from seed.json "pkRaces" and
+ * "pkResults" (past winners); sign-ups pay the race's price from User.coins, and a race that fills starts a match
+ * of its signed-up players on the race's machine.
+ */
+package wawaji.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PkEndpoints {
+
+    /** One sign-up; its fields are also the app's PkLastInfo. status: 0 waiting in the hall, 1 in a match, 2 over. */
+    public static class Entry {
+        public int rasId;
+        public int uId;
+        public int racId;
+        public int status;
+        public int dmId;
+        public int ratId;
+        public int ragId;
+    }
+
+    /** One match of a race's players on its machine (the app's "rat"); winner is 0 while it runs. */
+    public static class Match {
+        public int ratId;
+        public int racId;
+        public int dmId;
+        public final List<Entry> players = new ArrayList<>();
+        public int winner;
+    }
+
+    /** The races by racId, as the app's PkInfoEntity without signUpNum. */
+    public final Map<Integer, JsonObject> races = new LinkedHashMap<>();
+    /** Sign-ups by rasId. */
+    public final Map<Integer, Entry> entries = new LinkedHashMap<>();
+    public final Map<Integer, Match> matches = new LinkedHashMap<>();
+    /** Won contests, oldest first: racId, uId, time (epoch s), videoUrl. */
+    public final List<JsonObject> results = new ArrayList<>();
+    private final Store store;
+
+    PkEndpoints(StubServer server) {
+        store = server.store;
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement race : store.seed.getAsJsonArray("pkRaces")) {
+            JsonObject info = race.getAsJsonObject().deepCopy();
+            info.addProperty("startTime", info.has("startIn") ? now + info.get("startIn").getAsLong() : 0);
+            races.put(info.get("racId").getAsInt(), info);
+        }
+        for (JsonElement result : store.seed.getAsJsonArray("pkResults")) {
+            results.add(result.getAsJsonObject());
+        }
+        server.on("pk/list", call -> call.page(infos(), 3));
+        server.on("pk/info", call -> info(race(call)));
+        server.on("pk/list/status", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement racId : call.array("racIdList")) {
+                JsonObject race = races.get(racId.getAsInt());
+                if (race != null) {
+                    JsonObject status = new JsonObject();
+                    status.add("racId", race.get("racId"));
+                    status.add("startTime", race.get("startTime"));
+                    status.addProperty("signUpNum", waiting(race.get("racId").getAsInt()).size());
+                    status.addProperty("lastingRatId", lastingRatId(race.get("racId").getAsInt()));
+                    list.add(status);
+                }
+            }
+            return listOf(list);
+        });
+        server.on("pk/signup", call -> signUp(call.user(), race(call)));
+        server.on("pk/signup/cancel", call -> {
+            User user = call.user();
+            Entry entry = entries.get((int) call.number("rasId"));
+            if (entry == null || entry.uId != user.uId) {
+                throw new Reply(Reply.BAD_PARAM, "报名不存在");
+            }
+            if (entry.status != 0) {
+                throw new Reply(300111, "比赛已开始，不能取消报名");
+            }
+            entries.remove(entry.rasId);
+            user.coins += races.get(entry.racId).get("moneyReal").getAsInt();
+            return "";
+        });
+        server.on("pk/status", call -> {
+            Entry entry = running(call.user().uId);
+            return entry == null ? new JsonObject() : participation(entry, true);
+        });
+        server.on("pk/process/list", call -> {
+            int racId = race(call).get("racId").getAsInt();
+            JsonArray list = new JsonArray();
+            for (Match match : matches.values()) {
+                if (match.racId == racId && match.winner == 0) {
+                    JsonObject playing = new JsonObject();
+                    playing.addProperty("dmId", match.dmId);
+                    playing.addProperty("code", "PK" + match.ratId);
+                    playing.addProperty("isFinalPk", true);
+                    list.add(playing);
+                }
+            }
+            return listOf(list);
+        });
+        server.on("pk/result/list", call -> {
+            int racId = race(call).get("racId").getAsInt();
+            JsonArray list = new JsonArray();
+            for (int i = results.size() - 1; i >= 0; i--) {
+                JsonObject result = results.get(i);
+                if (result.get("racId").getAsInt() == racId) {
+                    JsonObject caught = new JsonObject();
+                    caught.add("userInfo", store.user(result.get("uId").getAsInt()).info());
+                    caught.add("videoUrl", result.get("videoUrl"));
+                    caught.add("firstTime", result.get("time"));
+                    list.add(caught);
+                }
+            }
+            return listOf(list);
+        });
+        server.on("pk/info/share", call -> {
+            call.user();
+            JsonObject race = race(call);
+            return share(race, "page/pk?racId=" + race.get("racId").getAsInt());
+        });
+        server.on("pk/crawl/share", call -> {
+            User user = call.user();
+            Entry entry = entries.get((int) call.number("rasId"));
+            if (entry == null || entry.uId != user.uId) {
+                throw new Reply(Reply.BAD_PARAM, "报名不存在");
+            }
+            return share(races.get(entry.racId), "page/pk-crawl?rasId=" + entry.rasId);
+        });
+    }
+
+    /** A sign-up: a running one is answered with its lastInfo; else pays and joins, starting the match when full. */
+    public JsonObject signUp(User user, JsonObject race) {
+        Entry running = running(user.uId);
+        if (running != null) {
+            return participation(running, true);
+        }
+        int price = race.get("moneyReal").getAsInt();
+        if (user.coins < price) {
+            throw new Reply(300107, "金币不足");
+        }
+        user.coins -= price;
+        Entry entry = new Entry();
+        entry.rasId = entries.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        entry.uId = user.uId;
+        entry.racId = race.get("racId").getAsInt();
+        entries.put(entry.rasId, entry);
+        List<Entry> waiting = waiting(entry.racId);
+        if (waiting.size() >= race.get("racNum").getAsInt()) {
+            Match match = new Match();
+            match.ratId = matches.keySet().stream().max(Integer::compare).orElse(0) + 1;
+            match.racId = entry.racId;
+            match.dmId = race.get("dmId").getAsInt();
+            for (Entry player : waiting) {
+                player.status = 1;
+                player.dmId = match.dmId;
+                player.ratId = match.ratId;
+                player.ragId = match.ratId;
+                match.players.add(player);
+            }
+            matches.put(match.ratId, match);
+        }
+        return participation(entry, false);
+    }
+
+    /** The app's PkParticipateEntity: rasId, the hall socket, and lastInfo when the entry is a running one. */
+    private JsonObject participation(Entry entry, boolean withLastInfo) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rasId", entry.rasId);
+        if (withLastInfo) {
+            answer.add("lastInfo", StubServer.GSON.toJsonTree(entry));
+        }
+        JsonObject hall = new JsonObject();
+        hall.addProperty("host", "127.0.0.1");
+        hall.addProperty("port", 0);
+        answer.add("socketHall", hall);
+        return answer;
+    }
+
+    private Entry running(int uId) {
+        for (Entry entry : entries.values()) {
+            if (entry.uId == uId && entry.status < 2) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private List<Entry> waiting(int racId) {
+        List<Entry> waiting = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            if (entry.racId == racId && entry.status == 0) {
+                waiting.add(entry);
+            }
+        }
+        return waiting;
+    }
+
+    private int lastingRatId(int racId) {
+        int ratId = 0;
+        for (Match match : matches.values()) {
+            if (match.racId == racId && match.winner == 0) {
+                ratId = match.ratId;
+            }
+        }
+        return ratId;
+    }
+
+    private JsonObject race(Call call) {
+        JsonObject race = races.get((int) call.number("racId"));
+        if (race == null) {
+            throw new Reply(Reply.BAD_PARAM, "比赛不存在");
+        }
+        return race;
+    }
+
+    private JsonObject info(JsonObject race) {
+        JsonObject info = race.deepCopy();
+        info.addProperty("signUpNum", waiting(race.get("racId").getAsInt()).size());
+        return info;
+    }
+
+    private List<JsonObject> infos() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject race : races.values()) {
+            list.add(info(race));
+        }
+        return list;
+    }
+
+    private static JsonObject listOf(JsonArray list) {
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The app's ShareUserEntity: the same share for each platform. */
+    private JsonObject share(JsonObject race, String page) {
+        JsonObject share = new JsonObject();
+        share.add("title", race.get("title"));
+        share.addProperty("text", "一起来 PK 抓娃娃");
+        share.add("image", race.get("imageItem"));
+        share.addProperty("url", store.host + page);
+        share.addProperty("expireTime", 0);
+        JsonObject answer = new JsonObject();
+        for (String platform : new String[] {"qq", "qZone", "weChat", "weChatCircle", "weiBo", "more"}) {
+            answer.add(platform, share);
+        }
+        return answer;
+    }
+}
