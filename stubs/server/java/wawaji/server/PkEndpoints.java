@@ -1,7 +1,10 @@
 /*
  * Part of the stand-in backend (see StubServer): PK contests. The races come from seed.json "pkRaces" and
  * "pkResults" (past winners); sign-ups pay the race's price from User.coins, and a race that fills starts a match
- * of its signed-up players on the race's machine.
+ * of its signed-up players on the race's machine. Each race has a hall on the game socket (GameSocket room
+ * "pk-hall-<racId>"): statusUser and statusListUser answer a player's sign-up state and the signed-up players, and
+ * the hall hears newUserSignIn, cancelUserSignIn and, when the match starts, each player's statusUser and
+ * goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match.
  */
 package wawaji.server;
 
@@ -34,6 +37,9 @@ public class PkEndpoints {
         public int dmId;
         public final List<Entry> players = new ArrayList<>();
         public int winner;
+        /** Epoch s. */
+        public long startTime;
+        public int roundNum = 1;
     }
 
     /** The races by racId, as the app's PkInfoEntity without signUpNum. */
@@ -44,9 +50,11 @@ public class PkEndpoints {
     /** Won contests, oldest first: racId, uId, time (epoch s), videoUrl. */
     public final List<JsonObject> results = new ArrayList<>();
     private final Store store;
+    private final GameSocket socket;
 
     PkEndpoints(StubServer server) {
         store = server.store;
+        socket = server.socket;
         long now = System.currentTimeMillis() / 1000;
         for (JsonElement race : store.seed.getAsJsonArray("pkRaces")) {
             JsonObject info = race.getAsJsonObject().deepCopy();
@@ -85,6 +93,7 @@ public class PkEndpoints {
             }
             entries.remove(entry.rasId);
             user.coins += races.get(entry.racId).get("moneyReal").getAsInt();
+            socket.push(hall(entry.racId), GameSocket.type("cancelUserSignIn"), null);
             return "";
         });
         server.on("pk/status", call -> {
@@ -133,6 +142,47 @@ public class PkEndpoints {
             }
             return share(races.get(entry.racId), "page/pk-crawl?rasId=" + entry.rasId);
         });
+        socket.on("statusUser", (client, data) -> client.send(signStatus(running(client.user.uId))));
+        // the hall's players: those waiting for the next match, or the match of a player already in one
+        socket.on("statusListUser", (client, data) -> {
+            int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));
+            Entry own = running(client.user.uId);
+            List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players : waiting(racId);
+            client.send(players("statusListUser", players, races.get(racId).get("racNum").getAsInt()));
+        });
+        // the machine's running match, as its players and onlookers see it; none: raceStatus is absent
+        socket.on("pkRaceStatus", (client, data) -> {
+            Match match = playing(client);
+            JsonObject status = GameSocket.type("pkRaceStatus");
+            if (match != null) {
+                JsonObject race = new JsonObject();
+                race.addProperty("racId", match.racId);
+                race.addProperty("ragId", match.ratId);
+                race.addProperty("isPlayer", match.players.stream().anyMatch(p -> p.uId == client.user.uId) ? 1 : 0);
+                race.addProperty("groupStartTime", match.startTime);
+                race.addProperty("isFinalPk", 1);
+                race.addProperty("roundNum", match.roundNum);
+                status.add("raceStatus", race);
+            }
+            client.send(status);
+        });
+        socket.on("pkPlayerList", (client, data) -> {
+            Match match = playing(client);
+            List<Entry> players = match == null ? new ArrayList<>() : match.players;
+            client.send(players("pkPlayerList", players, players.size()));
+        });
+    }
+
+    /** The running match on the machine of this socket room (the user's own first), else null. */
+    private Match playing(GameSocket.Client client) {
+        Match found = null;
+        for (Match match : matches.values()) {
+            if (match.winner == 0 && GameEndpoints.room(match.dmId).equals(client.room)
+                    && (found == null || match.players.stream().anyMatch(p -> p.uId == client.user.uId))) {
+                found = match;
+            }
+        }
+        return found;
     }
 
     /** A sign-up: a running one is answered with its lastInfo; else pays and joins, starting the match when full. */
@@ -157,6 +207,7 @@ public class PkEndpoints {
             match.ratId = matches.keySet().stream().max(Integer::compare).orElse(0) + 1;
             match.racId = entry.racId;
             match.dmId = race.get("dmId").getAsInt();
+            match.startTime = System.currentTimeMillis() / 1000;
             for (Entry player : waiting) {
                 player.status = 1;
                 player.dmId = match.dmId;
@@ -165,6 +216,16 @@ public class PkEndpoints {
                 match.players.add(player);
             }
             matches.put(match.ratId, match);
+            for (Entry player : waiting) {
+                for (GameSocket.Client client : socket.clients(hall(match.racId))) {
+                    if (client.user.uId == player.uId) {
+                        client.send(signStatus(player));
+                    }
+                }
+            }
+            socket.push(hall(match.racId), GameSocket.type("goToGameStart"), null);
+        } else {
+            socket.push(hall(entry.racId), GameSocket.type("newUserSignIn"), null);
         }
         return participation(entry, false);
     }
@@ -176,10 +237,38 @@ public class PkEndpoints {
         if (withLastInfo) {
             answer.add("lastInfo", StubServer.GSON.toJsonTree(entry));
         }
-        JsonObject hall = new JsonObject();
-        hall.addProperty("host", "127.0.0.1");
-        hall.addProperty("port", 0);
-        answer.add("socketHall", hall);
+        answer.add("socketHall", socket.address(hall(entry.racId)));
+        return answer;
+    }
+
+    private static String hall(int racId) {
+        return "pk-hall-" + racId;
+    }
+
+    /** statusUser: the sign-up's race, match and machine; status 1 once its match has started. */
+    private static JsonObject signStatus(Entry entry) {
+        JsonObject status = GameSocket.type("statusUser");
+        if (entry != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("racId", entry.racId);
+            info.addProperty("ratId", entry.ratId);
+            info.addProperty("status", entry.status == 1 ? 1 : 0);
+            info.addProperty("dmId", entry.dmId);
+            status.add("infoData", info);
+        }
+        return status;
+    }
+
+    /** The players as the app's socket user list: {num, totalNum, list}. */
+    private JsonObject players(String type, List<Entry> players, int totalNum) {
+        JsonObject answer = GameSocket.type(type);
+        JsonArray list = new JsonArray();
+        for (Entry player : players) {
+            list.add(GameSocket.player(store.user(player.uId)));
+        }
+        answer.addProperty("num", players.size());
+        answer.addProperty("totalNum", totalNum);
+        answer.add("list", list);
         return answer;
     }
 

@@ -1,0 +1,144 @@
+package com.cyvaza.wawaji.ui.activitys.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvaza.wawaji.Backend;
+import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.core.bo.WawaEntity;
+import com.cyvaza.wawaji.core.bo.pk.PkInfoEntity;
+import com.cyvaza.wawaji.core.bo.pk.PkParticipateEntity;
+import com.cyvaza.wawaji.ui.activitys.pk.MerchandiseDetailActivity;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.DialogHelper;
+import unnamed.LoginPrefs;
+import wawaji.server.StubServer;
+import wawaji.server.User;
+
+/** The PK jobs on the game socket: the waiting room (race hall), the match and watching it. */
+@RunWith(RobolectricTestRunner.class)
+public class PkMatchTest {
+    private final StubServer server = Backend.server();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The waiting room and match screens bind the same services as the single game's. */
+    @Before
+    public void bindServices() throws ReflectiveOperationException {
+        new SingleGameActivityTest().bindServices();
+    }
+
+    @After
+    public void leave() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        DialogHelper.dismissProgressDialog();
+        LoginPrefs.getInstance().setLogin(false);
+        LoginPrefs.getInstance().setToken("");
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Signs the phone's user up for the race on the server, as that player's phone would. */
+    private PkParticipateEntity signUp(long mobile, int racId) {
+        synchronized (server.store) {
+            User user = server.store.byMobile(mobile);
+            if (user == null) {
+                user = server.store.newUser(mobile);
+            }
+            return new Gson().fromJson(server.pk.signUp(user, server.pk.races.get(racId)), PkParticipateEntity.class);
+        }
+    }
+
+    /** The screen was started from this one (others, such as the mute hint, may be started too). */
+    private static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's clock run with the real one until the condition holds. */
+    private static void play(BooleanSupplier done) {
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void waitingRoomListsSignUpsAndStartsTheMatchWhenFull() {
+        Backend.signIn(13940000050L);
+        PkParticipateEntity entity = signUp(13940000050L, 2);
+        WaitForGameStartActivity room = open(WaitForGameStartActivity.class,
+                new Intent().putExtra("participate", entity));
+        TextView signedUp = room.findViewById(R.id.sign_up_player);
+        play(() -> signedUp.getText().toString().equals("已报名1人"));
+
+        signUp(13940000051L, 2);
+        play(() -> signedUp.getText().toString().equals("已报名2人"));
+        assertEquals(2, ((RecyclerView) room.findViewById(R.id.player_list)).getAdapter().getItemCount());
+
+        // the third fills the race: the hall says the match starts, and the room opens it on the race's machine
+        signUp(13940000052L, 2);
+        List<Intent> game = new ArrayList<>();
+        play(() -> {
+            Intent next = started(room, MultiPKGameActivity.class);
+            return next != null && game.add(next);
+        });
+        assertTrue(room.isFinishing());
+        assertEquals(2, ((WawaEntity) game.get(0).getSerializableExtra("game_info")).getDmId());
+    }
+
+    @Test
+    public void runningContestCanBeWatchedFromItsDetail() {
+        signUp(13940000061L, 1);
+        signUp(13940000062L, 1);
+        Backend.signIn(13940000060L);
+        PkInfoEntity info = new Gson().fromJson(server.pk.races.get(1), PkInfoEntity.class);
+        MerchandiseDetailActivity detail = open(MerchandiseDetailActivity.class, new Intent().putExtra("pk_info", info));
+        RecyclerView machines = detail.findViewById(R.id.recycler_view_playing_game);
+        play(() -> machines.getChildCount() > 0);
+        machines.getChildAt(0).findViewById(R.id.image).performClick();
+        List<Intent> game = new ArrayList<>();
+        play(() -> {
+            Intent next = started(detail, MultiPKGameActivity.class);
+            return next != null && game.add(next);
+        });
+
+        MultiPKGameActivity watching = open(MultiPKGameActivity.class, game.get(0));
+        RecyclerView players = watching.findViewById(R.id.player_list);
+        play(() -> watching.findViewById(R.id.onlooker_image).getVisibility() == View.VISIBLE
+                && players.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, watching.findViewById(R.id.sign_up_view).getVisibility());
+        assertEquals(View.GONE, watching.findViewById(R.id.round_layout).getVisibility());
+    }
+}
