@@ -38,6 +38,8 @@ class GameEndpoints {
     private final Map<Integer, JsonObject> rounds = new HashMap<>();
     private final Map<String, Claw> claws = new HashMap<>();
     private final Timer timeouts = new Timer("round timeouts", true);
+    /** Told each decided round (PK contests play their turns as rounds). */
+    java.util.function.Consumer<JsonObject> decided = round -> { };
     private int lastDcrId = 5000;
 
     GameEndpoints(StubServer server) {
@@ -193,13 +195,21 @@ class GameEndpoints {
         } else {
             user.coins -= price;
         }
+        return begin(user, machine, tkrId > 0 ? 0 : price, tkrId);
+    }
+
+    /** A round of the user (paid already) on the machine: the claw from (0, 0), startGame to the player. */
+    JsonObject begin(User user, JsonObject machine, int money, long tkrId) {
+        int dmId = machine.get("dmId").getAsInt();
+        Claw claw = claw(room(dmId));
+        JsonObject doll = machine.getAsJsonObject("dollInfo");
         JsonObject round = new JsonObject();
         round.addProperty("dcrId", ++lastDcrId);
         round.addProperty("uId", user.uId);
         round.addProperty("dmId", dmId);
         round.addProperty("dollId", doll.get("dollId").getAsInt());
         round.addProperty("dollName", doll.get("name").getAsString());
-        round.addProperty("money", tkrId > 0 ? 0 : price);
+        round.addProperty("money", money);
         round.addProperty("tkrId", tkrId);
         round.addProperty("startTime", System.currentTimeMillis());
         rounds.put(lastDcrId, round);
@@ -253,6 +263,7 @@ class GameEndpoints {
         JsonObject changed = GameSocket.type("changePlayer");
         changed.addProperty("isStart", 0);
         socket.push(room, changed, null);
+        decided.accept(round);
     }
 
     /** statusGame for this client: the machine's state and the round being played, isSelf when it is theirs. */
@@ -311,7 +322,7 @@ class GameEndpoints {
         return machine(call.number("dmId"));
     }
 
-    private JsonObject machine(long dmId) {
+    JsonObject machine(long dmId) {
         for (JsonElement machine : store.seed.getAsJsonArray("machines")) {
             if (machine.getAsJsonObject().get("dmId").getAsLong() == dmId) {
                 return machine.getAsJsonObject();

@@ -4,7 +4,10 @@
  * of its signed-up players on the race's machine. Each race has a hall on the game socket (GameSocket room
  * "pk-hall-<racId>"): statusUser and statusListUser answer a player's sign-up state and the signed-up players, and
  * the hall hears newUserSignIn, cancelUserSignIn and, when the match starts, each player's statusUser and
- * goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match.
+ * goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match. The players take
+ * turns, each a round of the single game's claw (GameEndpoints) begun once its player is in the room; a catch wins
+ * the contest, a miss hands the claw on (newRound), and after ROUNDS rounds without a catch the room hears
+ * pkRaceTimeOut.
  */
 package wawaji.server;
 
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PkEndpoints {
+    static final int ROUNDS = 3;
 
     /** One sign-up; its fields are also the app's PkLastInfo. status: 0 waiting in the hall, 1 in a match, 2 over. */
     public static class Entry {
@@ -30,13 +34,17 @@ public class PkEndpoints {
         public int ragId;
     }
 
-    /** One match of a race's players on its machine (the app's "rat"); winner is 0 while it runs. */
+    /** One match of a race's players on its machine (the app's "rat"); over once won (winner) or timed out. */
     public static class Match {
         public int ratId;
         public int racId;
         public int dmId;
         public final List<Entry> players = new ArrayList<>();
         public int winner;
+        public boolean over;
+        /** The turns taken, and the round (dcrId) of the turn being played, 0 between turns. */
+        public int turn;
+        public int dcrId;
         /** Epoch s. */
         public long startTime;
         public int roundNum = 1;
@@ -51,10 +59,13 @@ public class PkEndpoints {
     public final List<JsonObject> results = new ArrayList<>();
     private final Store store;
     private final GameSocket socket;
+    private final GameEndpoints game;
 
     PkEndpoints(StubServer server) {
         store = server.store;
         socket = server.socket;
+        game = server.game;
+        game.decided = this::decided;
         long now = System.currentTimeMillis() / 1000;
         for (JsonElement race : store.seed.getAsJsonArray("pkRaces")) {
             JsonObject info = race.getAsJsonObject().deepCopy();
@@ -104,7 +115,7 @@ public class PkEndpoints {
             int racId = race(call).get("racId").getAsInt();
             JsonArray list = new JsonArray();
             for (Match match : matches.values()) {
-                if (match.racId == racId && match.winner == 0) {
+                if (match.racId == racId && !match.over) {
                     JsonObject playing = new JsonObject();
                     playing.addProperty("dmId", match.dmId);
                     playing.addProperty("code", "PK" + match.ratId);
@@ -165,6 +176,9 @@ public class PkEndpoints {
                 status.add("raceStatus", race);
             }
             client.send(status);
+            if (match != null) {
+                turn(match);
+            }
         });
         socket.on("pkPlayerList", (client, data) -> {
             Match match = playing(client);
@@ -173,11 +187,58 @@ public class PkEndpoints {
         });
     }
 
+    /** Begins the turn of the player whose turn it is, once that player is in the machine's room. */
+    private void turn(Match match) {
+        Entry next = match.players.get(match.turn % match.players.size());
+        for (GameSocket.Client client : socket.clients(GameEndpoints.room(match.dmId))) {
+            if (match.dcrId == 0 && !match.over && client.user.uId == next.uId) {
+                match.dcrId = game.begin(client.user, game.machine(match.dmId), 0, 0).get("dcrId").getAsInt();
+            }
+        }
+    }
+
+    /** A decided round: a contest's turn ends the contest when caught, else hands the claw on. */
+    private void decided(JsonObject round) {
+        for (Match match : matches.values()) {
+            if (match.dcrId == round.get("dcrId").getAsInt()) {
+                store.rounds.remove(round); // a contest's turn is no single-game round
+                match.dcrId = 0;
+                match.turn++;
+                if (round.get("result").getAsInt() == 1) {
+                    match.winner = round.get("uId").getAsInt();
+                    JsonObject result = new JsonObject();
+                    result.addProperty("racId", match.racId);
+                    result.addProperty("uId", match.winner);
+                    result.add("time", round.get("time"));
+                    result.addProperty("videoUrl", "");
+                    results.add(result);
+                    end(match);
+                } else if (match.turn % match.players.size() == 0 && ++match.roundNum > ROUNDS) {
+                    end(match);
+                    JsonObject timeOut = GameSocket.type("pkRaceTimeOut");
+                    timeOut.addProperty("ratId", match.ratId);
+                    socket.push(GameEndpoints.room(match.dmId), timeOut, null);
+                } else {
+                    socket.push(GameEndpoints.room(match.dmId), GameSocket.type("newRound"), null);
+                    turn(match);
+                }
+                return;
+            }
+        }
+    }
+
+    private static void end(Match match) {
+        match.over = true;
+        for (Entry player : match.players) {
+            player.status = 2;
+        }
+    }
+
     /** The running match on the machine of this socket room (the user's own first), else null. */
     private Match playing(GameSocket.Client client) {
         Match found = null;
         for (Match match : matches.values()) {
-            if (match.winner == 0 && GameEndpoints.room(match.dmId).equals(client.room)
+            if (!match.over && GameEndpoints.room(match.dmId).equals(client.room)
                     && (found == null || match.players.stream().anyMatch(p -> p.uId == client.user.uId))) {
                 found = match;
             }
@@ -294,7 +355,7 @@ public class PkEndpoints {
     private int lastingRatId(int racId) {
         int ratId = 0;
         for (Match match : matches.values()) {
-            if (match.racId == racId && match.winner == 0) {
+            if (match.racId == racId && !match.over) {
                 ratId = match.ratId;
             }
         }

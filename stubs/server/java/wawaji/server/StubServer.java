@@ -45,6 +45,7 @@ public class StubServer {
     public final Store store;
     /** The game socket rooms (machines, PK halls) on further local ports. */
     public final GameSocket socket;
+    final GameEndpoints game;
     /** The PK contests' state (sign-ups, matches, results). */
     public final PkEndpoints pk;
 
@@ -53,7 +54,7 @@ public class StubServer {
         store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
         socket = new GameSocket(store);
         new AccountEndpoints(this);
-        new GameEndpoints(this);
+        game = new GameEndpoints(this);
         pk = new PkEndpoints(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,9 @@ import com.cyvaza.wawaji.core.bo.pk.PkParticipateEntity;
 import com.cyvaza.wawaji.ui.activitys.pk.MerchandiseDetailActivity;
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DialogHelper;
 import unnamed.LoginPrefs;
+import wawaji.server.PkEndpoints;
 import wawaji.server.StubServer;
 import wawaji.server.User;
 
@@ -140,5 +146,53 @@ public class PkMatchTest {
                 && players.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, watching.findViewById(R.id.sign_up_view).getVisibility());
         assertEquals(View.GONE, watching.findViewById(R.id.round_layout).getVisibility());
+    }
+
+    @Test
+    public void playersTakeTurnsOnTheMachineUntilOneCatches() throws IOException {
+        Backend.signIn(13940000070L);
+        PkParticipateEntity entity = signUp(13940000070L, 5);
+        signUp(13940000071L, 5);
+        PkEndpoints.Match match = server.pk.matches.get(server.pk.entries.get(entity.getRasId()).ratId);
+        WawaEntity machine;
+        String rivalToken;
+        synchronized (server.store) {
+            machine = new Gson().fromJson(server.store.seed.getAsJsonArray("machines").get(0), WawaEntity.class);
+            rivalToken = server.store.signIn(server.store.byMobile(13940000071L));
+        }
+        MultiPKGameActivity game = open(MultiPKGameActivity.class,
+                new Intent().putExtra("game_info", machine).putExtra("sign_info", entity));
+        // the first to sign up has the first turn once in the machine's room
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+
+        try (Socket rival = new Socket("127.0.0.1", machine.getSocket().getPort());
+             PrintWriter out = new PrintWriter(rival.getOutputStream(), true)) {
+            out.println("{\"CMD\":\"AUTH\",\"DATA\":{\"token\":\"" + rivalToken + "\"}}");
+            out.println("{\"CMD\":\"pkRaceStatus\"}");
+            // the claw stands at (0, 0), the prize at (2, 1): a miss, and the rival's turn
+            game.findViewById(R.id.btn_game_confirm).performClick();
+            play(() -> shownDialog(R.id.close) != null && match.turn == 1 && match.dcrId != 0);
+            for (String direction : new String[] {"right", "right", "up"}) {
+                out.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"ON\"}}");
+                out.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"OFF\"}}");
+            }
+            out.println("{\"CMD\":\"catchPress\"}");
+            play(() -> shownDialog(R.id.result_text) != null);
+        }
+        assertEquals(game.getString(R.string.multi_pk_game_result_fail),
+                ((TextView) shownDialog(R.id.result_text).findViewById(R.id.result_text)).getText().toString());
+        assertTrue(match.over);
+        assertEquals(server.store.byMobile(13940000071L).uId, match.winner);
+        // both may sign up again
+        assertEquals(2, server.pk.entries.get(entity.getRasId()).status);
+    }
+
+    private static Dialog shownDialog(int view) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(view) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
