@@ -2,12 +2,12 @@
  * Part of the stand-in backend (see StubServer): PK contests. The races come from seed.json "pkRaces" and
  * "pkResults" (past winners); sign-ups pay the race's price from User.coins, and a race that fills starts a match
  * of its signed-up players on the race's machine. Each race has a hall on the game socket (GameSocket room
- * "pk-hall-<racId>"): statusUser and statusListUser answer a player's sign-up state and the signed-up players, and
- * the hall hears newUserSignIn, cancelUserSignIn and, when the match starts, each player's statusUser and
- * goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match. The players take
- * turns, each a round of the single game's claw (GameEndpoints) begun once its player is in the room; a catch wins
- * the contest, a miss hands the claw on (newRound), and after ROUNDS rounds without a catch the room hears
- * pkRaceTimeOut.
+ * "pk-hall-<racId>"): statusUser answers a player's sign-up state (kickOut without one), statusListUser the
+ * signed-up players, and the hall hears newUserSignIn, cancelUserSignIn and, when the match starts, each player's
+ * statusUser and goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match. The
+ * players take turns, each a round of the single game's claw (GameEndpoints) begun once its player is in the room;
+ * a catch wins the contest, a miss hands the claw on (newRound), and after ROUNDS rounds without a catch the room
+ * hears pkRaceTimeOut.
  */
 package wawaji.server;
 
@@ -153,7 +153,12 @@ public class PkEndpoints {
             }
             return share(races.get(entry.racId), "page/pk-crawl?rasId=" + entry.rasId);
         });
-        socket.on("statusUser", (client, data) -> client.send(signStatus(running(client.user.uId))));
+        // a hall's user without a sign-up there (cancelled elsewhere, or the contest is over) is sent away
+        socket.on("statusUser", (client, data) -> {
+            Entry entry = running(client.user.uId);
+            client.send(entry == null || !hall(entry.racId).equals(client.room)
+                    ? GameSocket.type("kickOut") : signStatus(entry));
+        });
         // the hall's players: those waiting for the next match, or the match of a player already in one
         socket.on("statusListUser", (client, data) -> {
             int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));

@@ -82,6 +82,12 @@ public class PkMatchTest {
         }
     }
 
+    /** Signs the phone's user in and up for the race, and opens the race's waiting room. */
+    private WaitForGameStartActivity enterHall(long mobile, int racId) {
+        Backend.signIn(mobile);
+        return open(WaitForGameStartActivity.class, new Intent().putExtra("participate", signUp(mobile, racId)));
+    }
+
     /** The screen was started from this one (others, such as the mute hint, may be started too). */
     private static Intent started(Activity from, Class<?> screen) {
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -102,10 +108,7 @@ public class PkMatchTest {
 
     @Test
     public void waitingRoomListsSignUpsAndStartsTheMatchWhenFull() {
-        Backend.signIn(13940000050L);
-        PkParticipateEntity entity = signUp(13940000050L, 2);
-        WaitForGameStartActivity room = open(WaitForGameStartActivity.class,
-                new Intent().putExtra("participate", entity));
+        WaitForGameStartActivity room = enterHall(13940000050L, 2);
         TextView signedUp = room.findViewById(R.id.sign_up_player);
         play(() -> signedUp.getText().toString().equals("已报名1人"));
 
@@ -122,6 +125,19 @@ public class PkMatchTest {
         });
         assertTrue(room.isFinishing());
         assertEquals(2, ((WawaEntity) game.get(0).getSerializableExtra("game_info")).getDmId());
+    }
+
+    @Test
+    public void waitingRoomClosesWhenItsSignUpIsGone() {
+        WaitForGameStartActivity room = enterHall(13940000080L, 3);
+        TextView signedUp = room.findViewById(R.id.sign_up_player);
+        play(() -> signedUp.getText().length() > 0);
+        // cancelled on another phone: the hall's next status answer sends the room away
+        PkParticipateEntity entity = (PkParticipateEntity) room.getIntent().getSerializableExtra("participate");
+        synchronized (server.store) {
+            server.pk.entries.remove(entity.getRasId());
+        }
+        play(room::isFinishing);
     }
 
     @Test

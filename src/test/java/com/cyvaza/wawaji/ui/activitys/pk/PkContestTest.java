@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.common.dialog.ShareBottomDialog;
 import com.cyvaza.wawaji.core.bo.pk.PkInfoEntity;
 import com.cyvaza.wawaji.core.bo.pk.PkParticipateEntity;
 import com.cyvaza.wawaji.ui.activitys.game.WaitForGameStartActivity;
@@ -26,18 +27,22 @@ import com.google.gson.Gson;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DialogHelper;
 import unnamed.LoadMoreAdapter;
 import unnamed.LoginPrefs;
+import unnamed.ShareItem;
 import wawaji.server.PkEndpoints;
 import wawaji.server.StubServer;
 import wawaji.server.User;
@@ -47,10 +52,18 @@ public class PkContestTest {
 
     private final StubServer server = Backend.server();
 
-    /** The app keeps its session and progress dialog in static fields: sign out, close it while its screen lives. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * The screens go (the event bus outlives a test), and the app keeps its session and progress dialog in static
+     * fields: sign out, close the dialog while its screen lives.
+     */
     @After
-    public void signOut() {
+    public void leave() {
         DialogHelper.dismissProgressDialog();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         LoginPrefs.getInstance().setLogin(false);
         LoginPrefs.getInstance().setToken("");
     }
@@ -67,10 +80,16 @@ public class PkContestTest {
         }
     }
 
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private MerchandiseDetailActivity openDetail(int racId) {
         PkInfoEntity info = new Gson().fromJson(server.pk.races.get(racId), PkInfoEntity.class);
         Intent intent = new Intent().putExtra("pk_info", info);
-        return Robolectric.buildActivity(MerchandiseDetailActivity.class, intent).setup().get();
+        return open(MerchandiseDetailActivity.class, intent);
     }
 
     private static int count(RecyclerView list) {
@@ -120,10 +139,10 @@ public class PkContestTest {
         Backend.signIn(13940000001L);
         bannersServed();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wawaji://pk"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity main = open(MainActivity.class, link);
         assertStarted(main, PkGameActivity.class);
 
-        Activity pk = Robolectric.buildActivity(PkGameActivity.class).setup().get();
+        Activity pk = open(PkGameActivity.class, new Intent());
         RecyclerView list = pk.findViewById(R.id.recycler_view);
         // two pages of three: scrolling to the load-more row fetches the second (laid out a frame later)
         Backend.await(() -> count(list) == 3);
@@ -159,6 +178,14 @@ public class PkContestTest {
         idle(10);
         TextView signUps = detail.findViewById(R.id.participate_num_tip);
         Backend.await(() -> signUps.getText().toString().equals("已报名1/2人"));
+
+        // share through "more": the system's share sheet gets the contest's page
+        detail.findViewById(R.id.share_button).performClick();
+        ((ShareBottomDialog) ShadowDialog.getLatestDialog()).onShareItemClick(ShareItem.SHARE_MORE);
+        Intent[] sent = new Intent[1];
+        Backend.await(() -> (sent[0] = shadowOf(detail).getNextStartedActivity()) != null
+                && Intent.ACTION_SEND.equals(sent[0].getAction()));
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("page/pk?racId=1"));
     }
 
     @Test
@@ -201,7 +228,7 @@ public class PkContestTest {
     public void homeStartOffersToResumeAnUnfinishedContest() {
         User user = Backend.signIn(13940000040L);
         signUpElsewhere(user.mobile, 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent());
         awaitConfirmDialog();
         assertEquals("你当前有比赛正在进行中，可点击“回到比赛”快速进入", dialogText(R.id.content));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
