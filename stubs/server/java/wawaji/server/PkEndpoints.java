@@ -7,7 +7,8 @@
  * statusUser and goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match. The
  * players take turns, each a round of the single game's claw (GameEndpoints) begun once its player is in the room;
  * a catch wins the contest, a miss hands the claw on (newRound), and after ROUNDS rounds without a catch the room
- * hears pkRaceTimeOut.
+ * hears pkRaceTimeOut. A race with "groupDmIds" first plays groups of racNum / groups players, group k on machine
+ * groupDmIds[k]: a group's winner is promoted back to the hall, and the promoted play the final on the race's machine.
  */
 package wawaji.server;
 
@@ -32,6 +33,8 @@ public class PkEndpoints {
         public int dmId;
         public int ratId;
         public int ragId;
+        /** Won a group: back in the hall for the final. */
+        public boolean promoted;
     }
 
     /** One match of a race's players on its machine (the app's "rat"); over once won (winner) or timed out. */
@@ -48,6 +51,9 @@ public class PkEndpoints {
         /** Epoch s. */
         public long startTime;
         public int roundNum = 1;
+        public boolean finalPk;
+        /** The first ratId of the groups played together (0 for a final). */
+        public int stage;
     }
 
     /** The races by racId, as the app's PkInfoEntity without signUpNum. */
@@ -85,7 +91,7 @@ public class PkEndpoints {
                     JsonObject status = new JsonObject();
                     status.add("racId", race.get("racId"));
                     status.add("startTime", race.get("startTime"));
-                    status.addProperty("signUpNum", waiting(race.get("racId").getAsInt()).size());
+                    status.addProperty("signUpNum", inHall(race.get("racId").getAsInt(), false).size());
                     status.addProperty("lastingRatId", lastingRatId(race.get("racId").getAsInt()));
                     list.add(status);
                 }
@@ -119,7 +125,7 @@ public class PkEndpoints {
                     JsonObject playing = new JsonObject();
                     playing.addProperty("dmId", match.dmId);
                     playing.addProperty("code", "PK" + match.ratId);
-                    playing.addProperty("isFinalPk", true);
+                    playing.addProperty("isFinalPk", match.finalPk);
                     list.add(playing);
                 }
             }
@@ -163,7 +169,8 @@ public class PkEndpoints {
         socket.on("statusListUser", (client, data) -> {
             int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));
             Entry own = running(client.user.uId);
-            List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players : waiting(racId);
+            List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players
+                    : own != null && own.promoted ? inHall(racId, true) : inHall(racId, false);
             client.send(players("statusListUser", players, races.get(racId).get("racNum").getAsInt()));
         });
         // the machine's running match, as its players and onlookers see it; none: raceStatus is absent
@@ -176,7 +183,7 @@ public class PkEndpoints {
                 race.addProperty("ragId", match.ratId);
                 race.addProperty("isPlayer", match.players.stream().anyMatch(p -> p.uId == client.user.uId) ? 1 : 0);
                 race.addProperty("groupStartTime", match.startTime);
-                race.addProperty("isFinalPk", 1);
+                race.addProperty("isFinalPk", match.finalPk ? 1 : 0);
                 race.addProperty("roundNum", match.roundNum);
                 status.add("raceStatus", race);
             }
@@ -194,6 +201,11 @@ public class PkEndpoints {
 
     /** Begins the turn of the player whose turn it is, once that player is in the machine's room. */
     private void turn(Match match) {
+        for (Match other : matches.values()) {
+            if (other.dmId == match.dmId && other.dcrId != 0) {
+                return;
+            }
+        }
         Entry next = match.players.get(match.turn % match.players.size());
         for (GameSocket.Client client : socket.clients(GameEndpoints.room(match.dmId))) {
             if (match.dcrId == 0 && !match.over && client.user.uId == next.uId) {
@@ -202,32 +214,54 @@ public class PkEndpoints {
         }
     }
 
-    /** A decided round: a contest's turn ends the contest when caught, else hands the claw on. */
+    /** A decided round: a contest's turn ends the contest (or group) when caught, else hands the claw on. */
     private void decided(JsonObject round) {
-        for (Match match : matches.values()) {
-            if (match.dcrId == round.get("dcrId").getAsInt()) {
-                store.rounds.remove(round); // a contest's turn is no single-game round
-                match.dcrId = 0;
-                match.turn++;
-                if (round.get("result").getAsInt() == 1) {
-                    match.winner = round.get("uId").getAsInt();
-                    JsonObject result = new JsonObject();
-                    result.addProperty("racId", match.racId);
-                    result.addProperty("uId", match.winner);
-                    result.add("time", round.get("time"));
-                    result.addProperty("videoUrl", "");
-                    results.add(result);
-                    end(match);
-                } else if (match.turn % match.players.size() == 0 && ++match.roundNum > ROUNDS) {
-                    end(match);
-                    JsonObject timeOut = GameSocket.type("pkRaceTimeOut");
-                    timeOut.addProperty("ratId", match.ratId);
-                    socket.push(GameEndpoints.room(match.dmId), timeOut, null);
-                } else {
-                    socket.push(GameEndpoints.room(match.dmId), GameSocket.type("newRound"), null);
-                    turn(match);
+        Match match = null;
+        for (Match playing : matches.values()) {
+            if (playing.dcrId == round.get("dcrId").getAsInt()) {
+                match = playing;
+            }
+        }
+        if (match == null) {
+            return;
+        }
+        store.rounds.remove(round); // a contest's turn is no single-game round
+        match.dcrId = 0;
+        match.turn++;
+        if (round.get("result").getAsInt() == 1) {
+            match.winner = round.get("uId").getAsInt();
+            end(match);
+            if (match.finalPk) {
+                JsonObject result = new JsonObject();
+                result.addProperty("racId", match.racId);
+                result.addProperty("uId", match.winner);
+                result.add("time", round.get("time"));
+                result.addProperty("videoUrl", "");
+                results.add(result);
+            } else {
+                for (Entry player : match.players) {
+                    player.promoted = player.uId == match.winner;
+                    player.status = player.promoted ? 0 : 2;
                 }
-                return;
+            }
+        } else if (match.turn % match.players.size() == 0 && ++match.roundNum > ROUNDS) {
+            end(match);
+            JsonObject timeOut = GameSocket.type("pkRaceTimeOut");
+            timeOut.addProperty("ratId", match.ratId);
+            socket.push(GameEndpoints.room(match.dmId), timeOut, null);
+        } else {
+            socket.push(GameEndpoints.room(match.dmId), GameSocket.type("newRound"), null);
+        }
+        final int stage = match.stage;
+        if (match.over && stage != 0 && matches.values().stream().noneMatch(m -> m.stage == stage && !m.over)) {
+            List<Entry> finalists = inHall(match.racId, true);
+            if (!finalists.isEmpty()) {
+                start(match.racId, races.get(match.racId).get("dmId").getAsInt(), finalists, 0);
+            }
+        }
+        for (Match other : new ArrayList<>(matches.values())) {
+            if (!other.over && other.dmId == match.dmId) {
+                turn(other);
             }
         }
     }
@@ -267,33 +301,48 @@ public class PkEndpoints {
         entry.uId = user.uId;
         entry.racId = race.get("racId").getAsInt();
         entries.put(entry.rasId, entry);
-        List<Entry> waiting = waiting(entry.racId);
-        if (waiting.size() >= race.get("racNum").getAsInt()) {
-            Match match = new Match();
-            match.ratId = matches.keySet().stream().max(Integer::compare).orElse(0) + 1;
-            match.racId = entry.racId;
-            match.dmId = race.get("dmId").getAsInt();
-            match.startTime = System.currentTimeMillis() / 1000;
-            for (Entry player : waiting) {
-                player.status = 1;
-                player.dmId = match.dmId;
-                player.ratId = match.ratId;
-                player.ragId = match.ratId;
-                match.players.add(player);
-            }
-            matches.put(match.ratId, match);
-            for (Entry player : waiting) {
-                for (GameSocket.Client client : socket.clients(hall(match.racId))) {
-                    if (client.user.uId == player.uId) {
-                        client.send(signStatus(player));
-                    }
-                }
-            }
-            socket.push(hall(match.racId), GameSocket.type("goToGameStart"), null);
-        } else {
+        List<Entry> waiting = inHall(entry.racId, false);
+        if (waiting.size() < race.get("racNum").getAsInt()) {
             socket.push(hall(entry.racId), GameSocket.type("newUserSignIn"), null);
+        } else if (!race.has("groupDmIds")) {
+            start(entry.racId, race.get("dmId").getAsInt(), waiting, 0);
+        } else {
+            JsonArray dmIds = race.getAsJsonArray("groupDmIds");
+            int size = waiting.size() / dmIds.size();
+            int stage = matches.keySet().stream().max(Integer::compare).orElse(0) + 1;
+            for (int k = 0; k < dmIds.size(); k++) {
+                start(entry.racId, dmIds.get(k).getAsInt(), waiting.subList(k * size, k * size + size), stage);
+            }
         }
         return participation(entry, false);
+    }
+
+    /** A match of these players on the machine (a final unless in a stage of groups); the hall hears it starts. */
+    private void start(int racId, int dmId, List<Entry> players, int stage) {
+        Match match = new Match();
+        match.ratId = matches.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        match.racId = racId;
+        match.dmId = dmId;
+        match.stage = stage;
+        match.finalPk = stage == 0;
+        match.startTime = System.currentTimeMillis() / 1000;
+        for (Entry player : players) {
+            player.status = 1;
+            player.promoted = false;
+            player.dmId = dmId;
+            player.ratId = match.ratId;
+            player.ragId = match.ratId;
+            match.players.add(player);
+        }
+        matches.put(match.ratId, match);
+        for (GameSocket.Client client : socket.clients(hall(racId))) {
+            for (Entry player : players) {
+                if (client.user.uId == player.uId) {
+                    client.send(signStatus(player));
+                }
+            }
+        }
+        socket.push(hall(racId), GameSocket.type("goToGameStart"), null);
     }
 
     /** The app's PkParticipateEntity: rasId, the hall socket, and lastInfo when the entry is a running one. */
@@ -347,14 +396,15 @@ public class PkEndpoints {
         return null;
     }
 
-    private List<Entry> waiting(int racId) {
-        List<Entry> waiting = new ArrayList<>();
+    /** The race's sign-ups in its hall: waiting for a match, or promoted from a group for the final. */
+    private List<Entry> inHall(int racId, boolean promoted) {
+        List<Entry> list = new ArrayList<>();
         for (Entry entry : entries.values()) {
-            if (entry.racId == racId && entry.status == 0) {
-                waiting.add(entry);
+            if (entry.racId == racId && entry.status == 0 && entry.promoted == promoted) {
+                list.add(entry);
             }
         }
-        return waiting;
+        return list;
     }
 
     private int lastingRatId(int racId) {
@@ -377,7 +427,7 @@ public class PkEndpoints {
 
     private JsonObject info(JsonObject race) {
         JsonObject info = race.deepCopy();
-        info.addProperty("signUpNum", waiting(race.get("racId").getAsInt()).size());
+        info.addProperty("signUpNum", inHall(race.get("racId").getAsInt(), false).size());
         return info;
     }
 

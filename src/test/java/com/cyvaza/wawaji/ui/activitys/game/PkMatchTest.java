@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -201,6 +202,37 @@ public class PkMatchTest {
         assertEquals(server.store.byMobile(13940000071L).uId, match.winner);
         // both may sign up again
         assertEquals(2, server.pk.entries.get(entity.getRasId()).status);
+    }
+
+    @Test
+    public void groupWinnerIsPromotedBackToTheHall() {
+        Backend.signIn(13940000090L);
+        PkParticipateEntity entity = signUp(13940000090L, 6);
+        for (long mobile = 13940000091L; mobile <= 13940000093L; mobile++) {
+            signUp(mobile, 6);
+        }
+        // two groups of two: the first plays on machine 2, whose prize stands at (0, 3)
+        WawaEntity machine;
+        synchronized (server.store) {
+            machine = new Gson().fromJson(server.store.seed.getAsJsonArray("machines").get(1), WawaEntity.class);
+        }
+        MultiPKGameActivity game = open(MultiPKGameActivity.class,
+                new Intent().putExtra("game_info", machine).putExtra("sign_info", entity));
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        View up = game.findViewById(R.id.btn_game_up);
+        for (int i = 0; i < 3; i++) {
+            up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        }
+        game.findViewById(R.id.btn_game_confirm).performClick();
+        play(() -> shownDialog(R.id.ok) != null);
+        assertTrue(server.pk.entries.get(entity.getRasId()).promoted);
+
+        shownDialog(R.id.ok).findViewById(R.id.ok).performClick();
+        assertTrue(started(game, WaitForGameStartActivity.class) != null);
+        assertTrue(game.isFinishing());
     }
 
     private static Dialog shownDialog(int view) {
