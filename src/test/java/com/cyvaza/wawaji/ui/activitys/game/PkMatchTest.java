@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.common.dialog.ShareBottomDialog;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
 import com.cyvaza.wawaji.core.bo.pk.PkInfoEntity;
 import com.cyvaza.wawaji.core.bo.pk.PkParticipateEntity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DialogHelper;
 import unnamed.LoginPrefs;
+import unnamed.ShareItem;
 import wawaji.server.PkEndpoints;
 import wawaji.server.StubServer;
 import wawaji.server.User;
@@ -171,16 +173,13 @@ public class PkMatchTest {
         PkParticipateEntity entity = signUp(13940000070L, 5);
         signUp(13940000071L, 5);
         PkEndpoints.Match match = server.pk.matches.get(server.pk.entries.get(entity.getRasId()).ratId);
-        WawaEntity machine;
         String rivalToken;
         synchronized (server.store) {
-            machine = new Gson().fromJson(server.store.seed.getAsJsonArray("machines").get(0), WawaEntity.class);
             rivalToken = server.store.signIn(server.store.byMobile(13940000071L));
         }
-        MultiPKGameActivity game = open(MultiPKGameActivity.class,
-                new Intent().putExtra("game_info", machine).putExtra("sign_info", entity));
+        WawaEntity machine = machine(1);
         // the first to sign up has the first turn once in the machine's room
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        MultiPKGameActivity game = takeTurn(machine, entity);
 
         try (Socket rival = new Socket("127.0.0.1", machine.getSocket().getPort());
              PrintWriter out = new PrintWriter(rival.getOutputStream(), true)) {
@@ -212,20 +211,8 @@ public class PkMatchTest {
             signUp(mobile, 6);
         }
         // two groups of two: the first plays on machine 2, whose prize stands at (0, 3)
-        WawaEntity machine;
-        synchronized (server.store) {
-            machine = new Gson().fromJson(server.store.seed.getAsJsonArray("machines").get(1), WawaEntity.class);
-        }
-        MultiPKGameActivity game = open(MultiPKGameActivity.class,
-                new Intent().putExtra("game_info", machine).putExtra("sign_info", entity));
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
-        View up = game.findViewById(R.id.btn_game_up);
-        for (int i = 0; i < 3; i++) {
-            up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-            up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        }
+        MultiPKGameActivity game = takeTurn(machine(2), entity);
+        press(game, R.id.btn_game_up, R.id.btn_game_up, R.id.btn_game_up);
         game.findViewById(R.id.btn_game_confirm).performClick();
         play(() -> shownDialog(R.id.ok) != null);
         assertTrue(server.pk.entries.get(entity.getRasId()).promoted);
@@ -233,6 +220,64 @@ public class PkMatchTest {
         shownDialog(R.id.ok).findViewById(R.id.ok).performClick();
         assertTrue(started(game, WaitForGameStartActivity.class) != null);
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void finalWinnerIsOfferedToShareThePrizeBackOnTheContestDetail() {
+        User winner = Backend.signIn(13940000100L);
+        PkInfoEntity info = new Gson().fromJson(server.pk.races.get(5), PkInfoEntity.class);
+        open(MerchandiseDetailActivity.class, new Intent().putExtra("pk_info", info));
+        ActivityController<?> detail = screens.get(0).pause().stop();
+        PkParticipateEntity entity = signUp(13940000100L, 5);
+        signUp(13940000101L, 5);
+        MultiPKGameActivity game = takeTurn(machine(1), entity);
+        // the prize of machine 1 stands at (2, 1)
+        press(game, R.id.btn_game_right, R.id.btn_game_right, R.id.btn_game_up);
+        game.findViewById(R.id.btn_game_confirm).performClick();
+        play(() -> shownDialog(R.id.result_text) != null);
+        Dialog result = shownDialog(R.id.result_text);
+        assertEquals(game.getString(R.string.multi_pk_game_result_success),
+                ((TextView) result.findViewById(R.id.result_text)).getText().toString());
+        result.findViewById(R.id.cancel).performClick();
+        assertTrue(game.isFinishing());
+        assertEquals(winner.uId, server.pk.results.get(server.pk.results.size() - 1).get("uId").getAsInt());
+
+        // back on the detail: the caught prize's share goes out with the sign-up's page
+        detail.start().resume();
+        play(() -> shownDialog(R.id.share_wawa_caught) != null);
+        shownDialog(R.id.share_wawa_caught).findViewById(R.id.share_wawa_caught).performClick();
+        ((ShareBottomDialog) ShadowDialog.getLatestDialog()).onShareItemClick(ShareItem.SHARE_MORE);
+        Activity shown = (Activity) detail.get();
+        Intent[] sent = new Intent[1];
+        play(() -> (sent[0] = shadowOf(shown).getNextStartedActivity()) != null
+                && Intent.ACTION_SEND.equals(sent[0].getAction()));
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("page/pk-crawl?rasId=" + entity.getRasId()));
+    }
+
+    /** The machine as its info reads (with its room's socket). */
+    private WawaEntity machine(int dmId) {
+        synchronized (server.store) {
+            return new Gson().fromJson(server.store.seed.getAsJsonArray("machines").get(dmId - 1), WawaEntity.class);
+        }
+    }
+
+    /** Opens the match on the machine as the sign-up's player, until the player's turn has begun. */
+    private MultiPKGameActivity takeTurn(WawaEntity machine, PkParticipateEntity entity) {
+        MultiPKGameActivity game = open(MultiPKGameActivity.class,
+                new Intent().putExtra("game_info", machine).putExtra("sign_info", entity));
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        return game;
+    }
+
+    /** Holds each direction button briefly, as a finger does. */
+    private static void press(Activity game, int... buttons) {
+        for (int button : buttons) {
+            View view = game.findViewById(button);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static Dialog shownDialog(int view) {
