@@ -165,12 +165,12 @@ public class PkEndpoints {
             client.send(entry == null || !hall(entry.racId).equals(client.room)
                     ? GameSocket.type("kickOut") : signStatus(entry));
         });
-        // the hall's players: those waiting for the next match, or the match of a player already in one
+        // the hall's players: those waiting for the next match (or the final), or the match of a player in one
         socket.on("statusListUser", (client, data) -> {
             int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));
             Entry own = running(client.user.uId);
             List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players
-                    : own != null && own.promoted ? inHall(racId, true) : inHall(racId, false);
+                    : inHall(racId, own != null && own.promoted);
             client.send(players("statusListUser", players, races.get(racId).get("racNum").getAsInt()));
         });
         // the machine's running match, as its players and onlookers see it; none: raceStatus is absent
