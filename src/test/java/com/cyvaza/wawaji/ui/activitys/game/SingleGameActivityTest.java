@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,10 +22,17 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvaza.wawaji.core.bo.SystemConfigEntity;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
+import com.cyvaza.wawaji.core.bo.game.GameDcrEntity;
+import com.cyvaza.wawaji.core.bo.game.GameRecordVideo;
 import com.cyvaza.wawaji.core.service.RecordService;
 import com.cyvaza.wawaji.core.service.SocketClientService;
+import com.cyvaza.wawaji.core.service.UploadFailVideoService;
 import com.cyvaza.wawaji.ui.activitys.common.VideoPlayerActivity;
+import com.cyvaza.wawaji.ui.user.OtherUserInfoActivity;
+import com.cyvaza.wawaji.ui.user.UserWawaActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,21 +47,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.GameRecordVideoDao;
+import unnamed.GameRepository;
+import unnamed.GameSettingsPrefs;
 import unnamed.LoginPrefs;
+import unnamed.ResultCallback;
+import unnamed.SystemConfigPrefs;
 import wawaji.server.GameSocket;
 import wawaji.server.StubServer;
 import wawaji.server.User;
@@ -130,6 +148,9 @@ public class SingleGameActivityTest {
         for (Onlooker onlooker : onlookers) {
             onlooker.socket.close();
         }
+        // the prefs singletons outlive the test: leave no session behind for the next one
+        LoginPrefs.getInstance().setLogin(false);
+        LoginPrefs.getInstance().setToken("");
     }
 
     @Test
@@ -158,16 +179,23 @@ public class SingleGameActivityTest {
         Intent video = shadowOf(game).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.toUri(0).contains("old.mp4"));
+        catches.getChildAt(0).findViewById(R.id.user_info_layout).performClick();
+        Intent profile = shadowOf(game).getNextStartedActivity();
+        assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(catcher.uId, profile.getIntExtra("uid", 0));
     }
 
     @Test
     public void startTakesThePriceFromTheCoinsAndShowsTheControls() throws IOException {
         enter(13930000020L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         assertEquals(100 - 20, player.coins);
         TextView money = game.findViewById(R.id.user_remain_money);
         play(() -> money.getText().toString().contains("80"));
+        // the current player is this user
+        assertEquals(View.VISIBLE, game.findViewById(R.id.game_player_info).getVisibility());
+        assertEquals(player.nickName.substring(0, 5) + "...",
+                ((TextView) game.findViewById(R.id.game_nickname)).getText().toString());
         catchNow();
     }
 
@@ -188,6 +216,34 @@ public class SingleGameActivityTest {
     }
 
     @Test
+    public void whileAnotherPlaysStartWaitsAndTheirResultIsAnnounced() throws IOException {
+        String otherToken = session(13930000151L);
+        Onlooker other = new Onlooker(2, otherToken);
+        enter(13930000150L, 2);
+        // the other player starts from their own phone
+        String own = LoginPrefs.getInstance().getToken();
+        LoginPrefs.getInstance().setToken(otherToken);
+        List<GameDcrEntity> started = new ArrayList<>();
+        GameRepository.startGame(2, 102, 30, 0, new ResultCallback<GameDcrEntity>() {
+            @Override
+            public void onSuccess(int code, String msg, GameDcrEntity round) {
+                started.add(round);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        });
+        play(() -> !started.isEmpty());
+        LoginPrefs.getInstance().setToken(own);
+        play(() -> !game.findViewById(R.id.start_game).isEnabled());
+        other.send("{\"CMD\":\"catchPress\"}");
+        TextView tip = game.findViewById(R.id.system_tips);
+        play(() -> tip.getText().toString().endsWith("没有抓中，再接再厉"));
+        play(() -> game.findViewById(R.id.start_game).isEnabled());
+    }
+
+    @Test
     public void startOnAMachineGoneIntoMaintenanceSaysSoAndCloses() throws IOException {
         enter(13930000040L, 1);
         synchronized (server.store) {
@@ -205,15 +261,36 @@ public class SingleGameActivityTest {
     }
 
     @Test
+    public void startWithATicketSpendsTheTicketNotTheCoins() throws IOException {
+        User owner = Backend.signIn(13930000100L);
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("tkrId", 901);
+        ticket.addProperty("tkrCode", "T901");
+        ticket.addProperty("name", "免费券");
+        ticket.addProperty("image", "");
+        ticket.addProperty("moneyReal", 20);
+        ticket.addProperty("startTime", 0);
+        ticket.addProperty("stopTime", 0);
+        ticket.addProperty("status", 0);
+        synchronized (server.store) {
+            owner.tickets.add(ticket);
+        }
+        enter(13930000100L, 1);
+        play(() -> game.findViewById(R.id.use_ticket_tips).getTag() != null);
+        game.findViewById(R.id.use_ticket_tips).performClick();
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        play(() -> chooser.getRecyclerView().getChildCount() > 0);
+        chooser.getRecyclerView().getChildAt(0).performClick();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, ticket.get("status").getAsInt());
+        assertEquals(100, player.coins);
+        catchNow();
+    }
+
+    @Test
     public void movingOntoThePrizeCatchesItAndPlayAgainStartsANewRound() throws IOException {
         enter(13930000050L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
-        // the seed's prize of machine 1 stands at (2, 1); the claw starts at (0, 0)
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_right);
-        press(R.id.btn_game_up);
-        catchNow();
+        catchThePrize();
         JsonObject round = lastRound();
         assertEquals(1, round.get("result").getAsInt());
         assertEquals(player.uId, round.get("uId").getAsInt());
@@ -228,13 +305,105 @@ public class SingleGameActivityTest {
     @Test
     public void catchingBesideThePrizeMissesAndClosingOffersNoShare() throws IOException {
         enter(13930000060L, 1);
-        clickStart();
-        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+        startRound();
         catchNow();
         assertEquals(0, lastRound().get("result").getAsInt());
         resultDialog().findViewById(R.id.cancel_play_again).performClick();
         play(() -> game.findViewById(R.id.game_action_layout).getVisibility() != View.VISIBLE);
         assertTrue(game.findViewById(R.id.start_game).isEnabled());
+    }
+
+    @Test
+    public void aCaughtRoundIsRecordedOfferedForSharingAndItsVideoUploadedLater() throws IOException {
+        recordScreen(1);
+        try {
+            enter(13930000110L, 1);
+            catchThePrize();
+        } finally {
+            recordScreen(0);
+        }
+        // the config asks for the recording: the round asked for the screen capture
+        assertEquals(101, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        int dcrId = lastRound().get("dcrId").getAsInt();
+        resultDialog().findViewById(R.id.cancel_play_again).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.view_wawa_detail).performClick();
+        assertEquals(UserWawaActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        // what the recorder leaves: the round's file, saved as stopRecording saves it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File caught = recording("caught.mp4");
+        ShadowMediaMetadataRetriever.addFrame(caught.getPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        GameRecordVideoDao.saveVideo(new GameRecordVideo(dcrId, System.currentTimeMillis(), caught.getPath(), 1));
+        File missed = recording("missed.mp4");
+        GameRecordVideoDao.saveVideo(new GameRecordVideo(4242, System.currentTimeMillis() - 49 * 3600_000L,
+                missed.getPath(), 0));
+
+        Robolectric.buildService(UploadFailVideoService.class).create().startCommand(0, 1);
+        play(() -> lastRound().has("videoUrl"));
+        String key = lastRound().get("videoUrl").getAsString().replace(server.url() + "cos/", "");
+        play(() -> !caught.exists());
+        assertFalse(missed.exists());
+        assertTrue(GameRecordVideoDao.loadAllVideos().toBlocking().first().isEmpty());
+        assertTrue(key.endsWith(".mp4"));
+    }
+
+    @Test
+    public void buttonSoundsFollowTheirSwitch() throws IOException {
+        GameSettingsPrefs.getInstance().setLightMute(false);
+        enter(13930000120L, 1);
+        startRound();
+        GameSettingsPrefs.getInstance().setMusicGameBtn(false);
+        ShadowLog.clear();
+        press(R.id.btn_game_right);
+        assertFalse(logged("playGameMoveSound"));
+        GameSettingsPrefs.getInstance().setMusicGameBtn(true);
+        press(R.id.btn_game_right);
+        assertTrue(logged("playGameMoveSound"));
+        catchNow();
+    }
+
+    @Test
+    public void aShareToStartMachineSharesFirstAndStartsNoRoundWhenTheShareFails() throws IOException {
+        synchronized (server.store) {
+            machine(2).getAsJsonObject("dollInfo").addProperty("supportShare", true);
+        }
+        try {
+            enter(13930000130L, 2);
+            TextView label = game.findViewById(R.id.start_game_tv);
+            assertEquals(game.getString(R.string.share_to_start), label.getText().toString());
+            clickStart();
+            play(() -> ShadowToast.getTextOfLatestToast() != null);
+            run(1000);
+            assertEquals(100, player.coins);
+            assertFalse(game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+            assertEquals(game.getString(R.string.share_to_start), label.getText().toString());
+        } finally {
+            synchronized (server.store) {
+                machine(2).getAsJsonObject("dollInfo").addProperty("supportShare", false);
+            }
+        }
+    }
+
+    @Test
+    public void leavingAsksDuringARoundAndThenQuitsTheRoom() throws IOException {
+        enter(13930000140L, 1);
+        startRound();
+        game.onBackPressed();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(R.string.game_running_confirm_quit),
+                ((TextView) confirm.findViewById(R.id.content)).getText().toString());
+        confirm.findViewById(R.id.cancel).performClick();
+        assertFalse(game.isFinishing());
+        catchNow();
+        resultDialog().findViewById(R.id.cancel_play_again).performClick();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() != View.VISIBLE);
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
+        play(() -> connection(1) == null);
     }
 
     @Test
@@ -290,11 +459,26 @@ public class SingleGameActivityTest {
         game.findViewById(R.id.start_game).performClick();
     }
 
+    private void startRound() {
+        clickStart();
+        play(() -> game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** The seed's prize of machine 1 stands at (2, 1); the claw starts at (0, 0). */
+    private void catchThePrize() {
+        startRound();
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_right);
+        press(R.id.btn_game_up);
+        catchNow();
+    }
+
     /** Holds a direction button briefly, as a finger does. */
     private void press(int button) {
         View view = game.findViewById(button);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        run(300);
+        run(40);
+        // the app holds a short press to its minimum of 250 ms before it sends the release
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         run(300);
     }
@@ -303,6 +487,23 @@ public class SingleGameActivityTest {
     private void catchNow() {
         game.findViewById(R.id.btn_game_confirm).performClick();
         play(() -> resultDialog() != null);
+    }
+
+    private void recordScreen(int on) {
+        JsonObject config = server.store.seed.getAsJsonObject("config").deepCopy();
+        config.addProperty("isRecordScreen", on);
+        SystemConfigPrefs.getInstance().saveConfig(new Gson().fromJson(config, SystemConfigEntity.class));
+    }
+
+    private static File recording(String name) throws IOException {
+        File file = new File(RecordService.getRecordPath(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        return file;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
     private Dialog resultDialog() {
