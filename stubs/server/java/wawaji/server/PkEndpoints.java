@@ -161,12 +161,18 @@ public class PkEndpoints {
         });
         // a hall's user without a sign-up there (cancelled elsewhere, or the contest is over) is sent away
         socket.on("statusUser", (client, data) -> {
+            if (!client.room.startsWith("pk-hall-")) {
+                return;
+            }
             Entry entry = running(client.user.uId);
             client.send(entry == null || !hall(entry.racId).equals(client.room)
                     ? GameSocket.type("kickOut") : signStatus(entry));
         });
         // the hall's players: those waiting for the next match (or the final), or the match of a player in one
         socket.on("statusListUser", (client, data) -> {
+            if (!client.room.startsWith("pk-hall-")) {
+                return;
+            }
             int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));
             Entry own = running(client.user.uId);
             List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players
