@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PkEndpoints {
-    static final int ROUNDS = 3;
+    public static final int ROUNDS = 3;
 
     /** One sign-up; its fields are also the app's PkLastInfo. status: 0 waiting in the hall, 1 in a match, 2 over. */
     public static class Entry {

@@ -51,6 +51,9 @@ import wawaji.server.User;
 public class PkMatchTest {
     private final StubServer server = Backend.server();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private PkEndpoints.Match match;
+    private Socket rivalSocket;
+    private PrintWriter rival;
 
     /** The waiting room and match screens bind the same services as the single game's. */
     @Before
@@ -59,7 +62,10 @@ public class PkMatchTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws IOException {
+        if (rivalSocket != null) {
+            rivalSocket.close();
+        }
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -169,38 +175,41 @@ public class PkMatchTest {
 
     @Test
     public void playersTakeTurnsOnTheMachineUntilOneCatches() throws IOException {
-        Backend.signIn(13940000070L);
-        PkParticipateEntity entity = signUp(13940000070L, 5);
-        signUp(13940000071L, 5);
-        PkEndpoints.Match match = server.pk.matches.get(server.pk.entries.get(entity.getRasId()).ratId);
-        String rivalToken;
-        synchronized (server.store) {
-            rivalToken = server.store.signIn(server.store.byMobile(13940000071L));
+        MultiPKGameActivity game = duel(13940000070L, 13940000071L);
+        // the claw stands at (0, 0), the prize at (2, 1): a miss, and the rival's turn
+        game.findViewById(R.id.btn_game_confirm).performClick();
+        play(() -> shownDialog(R.id.close) != null && match.turn == 1 && match.dcrId != 0);
+        for (String direction : new String[] {"right", "right", "up"}) {
+            rival.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"ON\"}}");
+            rival.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"OFF\"}}");
         }
-        WawaEntity machine = machine(1);
-        // the first to sign up has the first turn once in the machine's room
-        MultiPKGameActivity game = takeTurn(machine, entity);
-
-        try (Socket rival = new Socket("127.0.0.1", machine.getSocket().getPort());
-             PrintWriter out = new PrintWriter(rival.getOutputStream(), true)) {
-            out.println("{\"CMD\":\"AUTH\",\"DATA\":{\"token\":\"" + rivalToken + "\"}}");
-            out.println("{\"CMD\":\"pkRaceStatus\"}");
-            // the claw stands at (0, 0), the prize at (2, 1): a miss, and the rival's turn
-            game.findViewById(R.id.btn_game_confirm).performClick();
-            play(() -> shownDialog(R.id.close) != null && match.turn == 1 && match.dcrId != 0);
-            for (String direction : new String[] {"right", "right", "up"}) {
-                out.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"ON\"}}");
-                out.println("{\"CMD\":\"gameDirection\",\"DATA\":{\"direction\":\"" + direction + "\",\"status\":\"OFF\"}}");
-            }
-            out.println("{\"CMD\":\"catchPress\"}");
-            play(() -> shownDialog(R.id.result_text) != null);
-        }
+        rival.println("{\"CMD\":\"catchPress\"}");
+        play(() -> shownDialog(R.id.result_text) != null);
         assertEquals(game.getString(R.string.multi_pk_game_result_fail),
                 ((TextView) shownDialog(R.id.result_text).findViewById(R.id.result_text)).getText().toString());
         assertTrue(match.over);
         assertEquals(server.store.byMobile(13940000071L).uId, match.winner);
         // both may sign up again
-        assertEquals(2, server.pk.entries.get(entity.getRasId()).status);
+        assertEquals(2, match.players.get(0).status);
+    }
+
+    @Test
+    public void contestWithoutACatchTimesOut() throws IOException {
+        MultiPKGameActivity game = duel(13940000110L, 13940000111L);
+        // both catch where the claw starts, beside the prize, round after round
+        for (int round = 1; round <= PkEndpoints.ROUNDS; round++) {
+            int turns = match.turn;
+            game.findViewById(R.id.btn_game_confirm).performClick();
+            play(() -> match.turn == turns + 1 && match.dcrId != 0);
+            rival.println("{\"CMD\":\"catchPress\"}");
+            if (round < PkEndpoints.ROUNDS) {
+                play(() -> match.turn == turns + 2
+                        && game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+            }
+        }
+        play(() -> shownDialog(R.id.play_again) != null);
+        assertTrue(match.over);
+        assertEquals(0, match.winner);
     }
 
     @Test
@@ -252,6 +261,28 @@ public class PkMatchTest {
         play(() -> (sent[0] = shadowOf(shown).getNextStartedActivity()) != null
                 && Intent.ACTION_SEND.equals(sent[0].getAction()));
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("page/pk-crawl?rasId=" + entity.getRasId()));
+    }
+
+    /**
+     * A two-player match of race 5 on machine 1: the first phone's user plays it on screen and has the first turn,
+     * the rival's phone is a plain connection to the machine's room.
+     */
+    private MultiPKGameActivity duel(long mobile, long rivalMobile) throws IOException {
+        Backend.signIn(mobile);
+        PkParticipateEntity entity = signUp(mobile, 5);
+        signUp(rivalMobile, 5);
+        match = server.pk.matches.get(server.pk.entries.get(entity.getRasId()).ratId);
+        String rivalToken;
+        synchronized (server.store) {
+            rivalToken = server.store.signIn(server.store.byMobile(rivalMobile));
+        }
+        WawaEntity machine = machine(1);
+        MultiPKGameActivity game = takeTurn(machine, entity);
+        rivalSocket = new Socket("127.0.0.1", machine.getSocket().getPort());
+        rival = new PrintWriter(rivalSocket.getOutputStream(), true);
+        rival.println("{\"CMD\":\"AUTH\",\"DATA\":{\"token\":\"" + rivalToken + "\"}}");
+        rival.println("{\"CMD\":\"pkRaceStatus\"}");
+        return game;
     }
 
     /** The machine as its info reads (with its room's socket). */
