@@ -47,6 +47,9 @@ public class StubServer {
     public final GameSocket socket;
     /** The same API over TLS, when a run asks for it (HomeEndpoints: the update check's fixed https host). */
     public HttpServer tls;
+    final GameEndpoints game;
+    /** The PK contests' state (sign-ups, matches, results). */
+    public final PkEndpoints pk;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,7 +60,8 @@ public class StubServer {
         new PayEndpoints(this);
         new RecordEndpoints(this);
         new ProfileEndpoints(this);
-        new GameEndpoints(this);
+        game = new GameEndpoints(this);
+        pk = new PkEndpoints(this);
         new HomeEndpoints(this);
         new PrizeEndpoints(this);
         http.createContext("/", this::handle);
