@@ -71,6 +71,7 @@ public class HomeEndpoints {
             user.punches.add(now);
             JsonObject added = call.store.seed.getAsJsonObject("punchCard").deepCopy();
             added.addProperty("time", now);
+            PayEndpoints.giveTickets(call.store, user, added, "打卡奖励游戏券");
             return added;
         });
         server.on("punch/card/list", call -> {

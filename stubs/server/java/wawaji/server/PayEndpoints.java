@@ -67,6 +67,25 @@ class PayEndpoints {
         server.on("user/ticket/list", call -> call.page(newestFirst(call.user().tickets), 10));
     }
 
+    /** Gives the user the reward's tickets (PunchCardAddEntity, TicketEntity): piece of them sharing its money. */
+    static void giveTickets(Store store, User user, JsonObject reward, String name) {
+        int piece = reward.get("piece").getAsInt();
+        for (int i = 0; i < piece; i++) {
+            int tkrId = store.users.values().stream().flatMap(each -> each.tickets.stream())
+                    .mapToInt(ticket -> ticket.get("tkrId").getAsInt()).max().orElse(0) + 1;
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("tkrId", tkrId);
+            ticket.addProperty("tkrCode", "T" + tkrId);
+            ticket.addProperty("name", name);
+            ticket.addProperty("image", "");
+            ticket.addProperty("moneyReal", reward.get("money").getAsInt() / piece);
+            ticket.addProperty("startTime", System.currentTimeMillis() / 1000);
+            ticket.addProperty("stopTime", 0);
+            ticket.addProperty("status", 0);
+            user.tickets.add(ticket);
+        }
+    }
+
     static <T> List<T> newestFirst(List<T> list) {
         List<T> copy = new ArrayList<>(list);
         Collections.reverse(copy);

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): PK contests. The races come from seed.json "pkRaces" and
  * "pkResults" (past winners); sign-ups pay the race's price from User.coins, and a race that fills starts a match
- * of its signed-up players on the race's machine. Each race has a hall on the game socket (GameSocket room
+ * of its signed-up players on the race's machine. Each decided entry is recorded in Store.pkRounds, and a won
+ * prize goes to the winner's User.pkBabies. Each race has a hall on the game socket (GameSocket room
  * "pk-hall-<racId>"): statusUser answers a player's sign-up state (kickOut without one), statusListUser the
  * signed-up players, and the hall hears newUserSignIn, cancelUserSignIn and, when the match starts, each player's
  * statusUser and goToGameStart. On the machine's room pkRaceStatus and pkPlayerList answer the running match. The
@@ -61,8 +62,6 @@ public class PkEndpoints {
     /** Sign-ups by rasId. */
     public final Map<Integer, Entry> entries = new LinkedHashMap<>();
     public final Map<Integer, Match> matches = new LinkedHashMap<>();
-    /** Won contests, oldest first: racId, uId, time (epoch s), videoUrl. */
-    public final List<JsonObject> results = new ArrayList<>();
     private final Store store;
     private final GameSocket socket;
     private final GameEndpoints game;
@@ -78,8 +77,14 @@ public class PkEndpoints {
             info.addProperty("startTime", info.has("startIn") ? now + info.get("startIn").getAsLong() : 0);
             races.put(info.get("racId").getAsInt(), info);
         }
-        for (JsonElement result : store.seed.getAsJsonArray("pkResults")) {
-            results.add(result.getAsJsonObject());
+        for (JsonElement element : store.seed.getAsJsonArray("pkResults")) {
+            JsonObject result = element.getAsJsonObject();
+            Entry entry = new Entry();
+            entry.rasId = store.nextRasId();
+            entry.uId = result.get("uId").getAsInt();
+            entry.racId = result.get("racId").getAsInt();
+            entry.dmId = races.get(entry.racId).get("dmId").getAsInt();
+            record(entry, entry.uId, result.get("time").getAsLong(), result.get("videoUrl").getAsString());
         }
         server.on("pk/list", call -> call.page(infos(), 3));
         server.on("pk/info", call -> info(race(call)));
@@ -132,11 +137,11 @@ public class PkEndpoints {
             return listOf(list);
         });
         server.on("pk/result/list", call -> {
-            int racId = race(call).get("racId").getAsInt();
+            JsonElement racId = race(call).get("racId");
             JsonArray list = new JsonArray();
-            for (int i = results.size() - 1; i >= 0; i--) {
-                JsonObject result = results.get(i);
-                if (result.get("racId").getAsInt() == racId) {
+            for (JsonObject result : PayEndpoints.newestFirst(store.pkRounds)) {
+                if (result.get("result").getAsInt() == 3
+                        && racId.equals(result.getAsJsonObject("racInfo").get("racId"))) {
                     JsonObject caught = new JsonObject();
                     caught.add("userInfo", store.user(result.get("uId").getAsInt()).info());
                     caught.add("videoUrl", result.get("videoUrl"));
@@ -237,14 +242,7 @@ public class PkEndpoints {
         if (round.get("result").getAsInt() == 1) {
             match.winner = round.get("uId").getAsInt();
             end(match);
-            if (match.finalPk) {
-                JsonObject result = new JsonObject();
-                result.addProperty("racId", match.racId);
-                result.addProperty("uId", match.winner);
-                result.add("time", round.get("time"));
-                result.addProperty("videoUrl", "");
-                results.add(result);
-            } else {
+            if (!match.finalPk) {
                 for (Entry player : match.players) {
                     player.promoted = player.uId == match.winner;
                     player.status = player.promoted ? 0 : 2;
@@ -258,6 +256,11 @@ public class PkEndpoints {
         } else {
             socket.push(GameEndpoints.room(match.dmId), GameSocket.type("newRound"), null);
         }
+        for (Entry player : match.players) {
+            if (player.status == 2) {
+                record(player, match.winner, round.get("time").getAsLong(), "");
+            }
+        }
         final int stage = match.stage;
         if (match.over && stage != 0 && matches.values().stream().noneMatch(m -> m.stage == stage && !m.over)) {
             List<Entry> finalists = inHall(match.racId, true);
@@ -269,6 +272,30 @@ public class PkEndpoints {
             if (!other.over && other.dmId == match.dmId) {
                 turn(other);
             }
+        }
+    }
+
+    /** Records a decided entry (won 3, lost 2, timed out 4) for records and ranks; a won prize goes to its player. */
+    private void record(Entry entry, int winUId, long time, String videoUrl) {
+        JsonObject race = races.get(entry.racId);
+        JsonObject record = new JsonObject();
+        record.addProperty("rasId", entry.rasId);
+        record.addProperty("rarId", entry.ratId);
+        record.addProperty("uId", entry.uId);
+        record.add("racInfo", race);
+        record.addProperty("result", winUId == 0 ? 4 : winUId == entry.uId ? 3 : 2);
+        record.addProperty("time", time);
+        record.addProperty("videoUrl", videoUrl);
+        if (winUId != 0) {
+            record.addProperty("winUId", winUId);
+        }
+        store.pkRounds.add(record);
+        if (winUId == entry.uId) {
+            JsonObject rarInfo = new JsonObject();
+            rarInfo.addProperty("dmId", entry.dmId);
+            rarInfo.addProperty("code", "PK" + entry.ratId);
+            rarInfo.addProperty("videoUrl", videoUrl);
+            PrizeEndpoints.award(store.user(entry.uId), entry.rasId, race, time, rarInfo);
         }
     }
 
@@ -303,7 +330,7 @@ public class PkEndpoints {
         }
         user.coins -= price;
         Entry entry = new Entry();
-        entry.rasId = entries.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        entry.rasId = store.nextRasId();
         entry.uId = user.uId;
         entry.racId = race.get("racId").getAsInt();
         entries.put(entry.rasId, entry);

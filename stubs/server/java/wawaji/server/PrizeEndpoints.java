@@ -87,26 +87,27 @@ class PrizeEndpoints {
             }
             store.rounds.add(round);
         }
-        int rasId = 1;
-        for (User each : store.users.values()) {
-            for (JsonObject baby : each.pkBabies) {
-                rasId = Math.max(rasId, baby.get("rasId").getAsInt() + 1);
-            }
-        }
         for (JsonElement element : store.seed.getAsJsonArray("newUserPkBabies")) {
             JsonObject seed = element.getAsJsonObject();
-            JsonObject baby = new JsonObject();
-            baby.addProperty("rasId", rasId++);
-            baby.addProperty("racId", seed.getAsJsonObject("pkInfoEntity").get("racId").getAsInt());
-            baby.addProperty("firstTime", now - seed.get("daysAgo").getAsInt() * DAY);
-            baby.add("pkInfoEntity", seed.get("pkInfoEntity"));
+            int rasId = store.nextRasId();
             JsonObject rarInfo = new JsonObject();
-            rarInfo.addProperty("code", "PK" + (100000 + baby.get("rasId").getAsInt()));
-            baby.add("rarInfoEntity", rarInfo);
-            baby.add("extMoney", seed.getAsJsonObject("pkInfoEntity").get("extMoney"));
-            baby.addProperty("withType", 0);
-            user.pkBabies.add(baby);
+            rarInfo.addProperty("code", "PK" + (100000 + rasId));
+            long time = now - seed.get("daysAgo").getAsInt() * DAY;
+            award(user, rasId, seed.getAsJsonObject("pkInfoEntity"), time, rarInfo);
         }
+    }
+
+    /** A PK prize won (PkBabyEntity, in store): the contest's entry (rasId), what it is, when, and its round. */
+    static void award(User user, int rasId, JsonObject pkInfo, long time, JsonObject rarInfo) {
+        JsonObject baby = new JsonObject();
+        baby.addProperty("rasId", rasId);
+        baby.add("racId", pkInfo.get("racId"));
+        baby.addProperty("firstTime", time);
+        baby.add("pkInfoEntity", pkInfo);
+        baby.add("rarInfoEntity", rarInfo);
+        baby.add("extMoney", pkInfo.get("extMoney"));
+        baby.addProperty("withType", 0);
+        user.pkBabies.add(baby);
     }
 
     /** An order the warehouse has sent out: status 2 with the carrier's tracking number. */

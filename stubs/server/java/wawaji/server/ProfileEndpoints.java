@@ -26,14 +26,9 @@ class ProfileEndpoints {
     private final Set<String> gifts = new HashSet<>();
     /** Invites by inviter: {uId of the invitee, time}. */
     private final Map<Integer, List<JsonObject>> invites = new LinkedHashMap<>();
-    /** PK contests won: the app's PkBabyEntity plus the winner's uId. */
-    private final List<JsonObject> pkWins = new ArrayList<>();
 
     ProfileEndpoints(StubServer server) {
         JsonObject seed = server.store.seed.getAsJsonObject("profile");
-        for (JsonElement win : seed.getAsJsonArray("pkWins")) {
-            pkWins.add(win.getAsJsonObject());
-        }
         for (JsonElement pair : seed.getAsJsonArray("follows")) {
             following(pair.getAsJsonArray().get(0).getAsInt()).add(pair.getAsJsonArray().get(1).getAsInt());
         }
@@ -71,14 +66,7 @@ class ProfileEndpoints {
         });
         server.on("pk/baby/new/list", call -> {
             call.user();
-            int uId = call.store.user(call.number("uId")).uId;
-            List<JsonObject> wins = new ArrayList<>();
-            for (JsonObject win : pkWins) {
-                if (win.get("uId").getAsInt() == uId) {
-                    wins.add(0, win);
-                }
-            }
-            return call.page(wins, 10);
+            return call.page(PayEndpoints.newestFirst(call.store.user(call.number("uId")).pkBabies), 10);
         });
         server.on("user/follow/add", call -> relation(call, true));
         server.on("user/follow/del", call -> relation(call, false));
@@ -94,6 +82,8 @@ class ProfileEndpoints {
             if (!gifts.add(user.uId + ">" + friend.uId + "@" + LocalDate.now())) {
                 throw new Reply(400101, "今天已经给TA赠送过游戏券了");
             }
+            String name = user.nickName + "赠送的游戏券";
+            PayEndpoints.giveTickets(call.store, friend, seed.getAsJsonObject("friendTicket"), name);
             return seed.get("friendTicket");
         });
         server.on("user/invite/set", call -> {
@@ -152,11 +142,7 @@ class ProfileEndpoints {
         JsonObject info = user.info();
         JsonObject stat = info.getAsJsonObject("stat");
         stat.addProperty("crawlSuccessNum", caught(store, user.uId).size());
-        int pkWon = 0;
-        for (JsonObject win : pkWins) {
-            pkWon += win.get("uId").getAsInt() == user.uId ? 1 : 0;
-        }
-        stat.addProperty("pkCrawlSuccessNum", pkWon);
+        stat.addProperty("pkCrawlSuccessNum", user.pkBabies.size());
         info.addProperty("isFollow", follows(viewer.uId, user.uId) ? 1 : 0);
         info.addProperty("isFans", follows(user.uId, viewer.uId) ? 1 : 0);
         return info;

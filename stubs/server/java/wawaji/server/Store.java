@@ -29,9 +29,11 @@ public class Store {
      */
     public final List<JsonObject> rounds = new ArrayList<>();
     private int lastDcrId = 5000;
+    private int lastRasId;
     /**
      * PK entries, oldest first: rasId, rarId, uId, racInfo (racId, title, imageItem, moneyReal, extMoney), result
-     * (0 not started, 1 playing, 2 lost, 3 won, 4 timed out), time (epoch s), winUId when decided, plus the appeal.
+     * (0 not started, 1 playing, 2 lost, 3 won, 4 timed out), time (epoch s), winUId when decided, videoUrl, plus
+     * the appeal. PkEndpoints adds each entry it decides; records and ranks read them.
      */
     public final List<JsonObject> pkRounds = new ArrayList<>();
     /** SMS codes by purpose and phone: there is no SMS host, the log shows what would be sent. */
@@ -64,6 +66,19 @@ public class Store {
             lastDcrId = Math.max(lastDcrId, round.get("dcrId").getAsInt());
         }
         return ++lastDcrId;
+    }
+
+    /** The id of a new PK entry or prize (rasId), whoever adds it: above every id given or stored so far. */
+    public int nextRasId() {
+        for (JsonObject entry : pkRounds) {
+            lastRasId = Math.max(lastRasId, entry.get("rasId").getAsInt());
+        }
+        for (User user : users.values()) {
+            for (JsonObject baby : user.pkBabies) {
+                lastRasId = Math.max(lastRasId, baby.get("rasId").getAsInt());
+            }
+        }
+        return ++lastRasId;
     }
 
     /** A new session: the user's earlier token is rejected from now on. */

@@ -36,7 +36,7 @@ public class User {
     public int msgRead;
     public String pushRegId;
     /** Prizes: PK prizes won (PkBabyEntity JSON plus state) and the address book (ExpressListEntity.ListBean JSON). */
-    public transient java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>();
+    public java.util.List<JsonObject> pkBabies = new java.util.ArrayList<>();
     public transient java.util.List<JsonObject> addresses = new java.util.ArrayList<>();
 
     public JsonObject info() {

@@ -61,6 +61,7 @@ public class UserFriendActivityTest {
         give.performClick();
         until(() -> "已赠券".equals(give.getText().toString()));
         assertEquals("已免费送出1张游戏券(10币)", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.server().store.user(10004).tickets.size());
 
         // unfollowing from the fans tab: no longer friends
         fanButton.performClick();

@@ -249,7 +249,8 @@ public class PkMatchTest {
                 ((TextView) result.findViewById(R.id.result_text)).getText().toString());
         result.findViewById(R.id.cancel).performClick();
         assertTrue(game.isFinishing());
-        assertEquals(winner.uId, server.pk.results.get(server.pk.results.size() - 1).get("uId").getAsInt());
+        assertEquals(winner.uId, server.store.pkRounds.get(server.store.pkRounds.size() - 1).get("winUId").getAsInt());
+        assertEquals(entity.getRasId(), winner.pkBabies.get(winner.pkBabies.size() - 1).get("rasId").getAsInt());
 
         // back on the detail: the caught prize's share goes out with the sign-up's page
         detail.start().resume();

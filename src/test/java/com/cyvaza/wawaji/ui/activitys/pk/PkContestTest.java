@@ -24,11 +24,8 @@ import com.cyvaza.wawaji.ui.activitys.home.PkGameActivity;
 import com.cyvaza.wawaji.ui.user.InviteRewardActivity;
 import com.google.gson.Gson;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -122,22 +119,9 @@ public class PkContestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** comm/banner/list is area E's; until it is served here the PK list gets an empty banner list. */
-    private void bannersServed() throws Exception {
-        HttpURLConnection probe = (HttpURLConnection) new URL(server.url() + "comm/banner/list").openConnection();
-        probe.setRequestMethod("POST");
-        probe.setDoOutput(true);
-        probe.getOutputStream().close();
-        if (probe.getResponseCode() == 404) {
-            server.on("comm/banner/list", call -> Collections.singletonMap("list", new Object[0]));
-        }
-        probe.disconnect();
-    }
-
     @Test
-    public void schemeLinkOpensPkListWithPagingCountdownAndStatusPoll() throws Exception {
+    public void schemeLinkOpensPkListWithPagingCountdownAndStatusPoll() {
         Backend.signIn(13940000001L);
-        bannersServed();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wawaji://pk"));
         MainActivity main = open(MainActivity.class, link);
         assertStarted(main, PkGameActivity.class);

@@ -42,6 +42,7 @@ public class HomeMineFragmentTest {
         User user = Backend.signIn(13920000020L);
         synchronized (Backend.server().store) { // one catch: not the prizes a new account starts with
             Backend.server().store.rounds.removeIf(r -> r.get("uId").getAsInt() == user.uId);
+            user.pkBabies.clear();
         }
         HomeScreens.addCatch(user.uId);
         UserInfoPrefs.getInstance().setPunchCardAddTime(System.currentTimeMillis());
@@ -78,6 +79,7 @@ public class HomeMineFragmentTest {
         mine.findViewById(R.id.mine_punch_card_history).performClick();
         Backend.await(() -> UserInfoPrefs.getInstance().isPunchCardToday());
         assertEquals(1, user.punches.size());
+        assertEquals(2, user.tickets.size());
         assertEquals("获得游戏券2张(共20币)，连续打卡，奖励更多",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         mine.findViewById(R.id.mine_punch_card_history).performClick();
