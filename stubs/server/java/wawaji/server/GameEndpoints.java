@@ -317,12 +317,7 @@ class GameEndpoints {
     }
 
     JsonObject machine(long dmId) {
-        for (JsonElement machine : store.seed.getAsJsonArray("machines")) {
-            if (machine.getAsJsonObject().get("dmId").getAsLong() == dmId) {
-                return machine.getAsJsonObject();
-            }
-        }
-        throw new Reply(Reply.BAD_PARAM, "机器不存在");
+        return store.machine(dmId);
     }
 
     private JsonObject ownRound(Call call) {

@@ -228,7 +228,7 @@ public class HomeEndpoints {
                 JsonObject tip = new JsonObject();
                 tip.add("dmId", round.get("dmId"));
                 tip.add("userInfo", catcher.info());
-                tip.addProperty("tipText", catcher.nickName + " 抓中了 " + dollName(call, round.get("dmId")));
+                tip.addProperty("tipText", catcher.nickName + " 抓中了 " + call.store.machine(round.get("dmId").getAsLong()).getAsJsonObject("dollInfo").get("name").getAsString());
                 list.add(tip);
             }
         }
@@ -237,14 +237,5 @@ public class HomeEndpoints {
         last.addProperty("time", System.currentTimeMillis() / 1000);
         last.add("list", list);
         return last;
-    }
-
-    private static String dollName(Call call, JsonElement dmId) {
-        for (JsonElement machine : call.store.seed.getAsJsonArray("machines")) {
-            if (machine.getAsJsonObject().get("dmId").equals(dmId)) {
-                return machine.getAsJsonObject().getAsJsonObject("dollInfo").get("name").getAsString();
-            }
-        }
-        return "娃娃";
     }
 }

@@ -137,7 +137,7 @@ class PrizeEndpoints {
 
     /** A caught round as the app's WawaEntity. */
     private JsonObject singleEntity(Call call, JsonObject round) {
-        JsonObject doll = dollInfo(call, round.get("dollId").getAsInt());
+        JsonObject doll = call.store.doll(round.get("dollId").getAsInt());
         JsonObject prize = new JsonObject();
         for (String key : new String[] {"dcrId", "dmId", "dollId", "uId"}) {
             prize.add(key, round.get(key));
@@ -158,16 +158,6 @@ class PrizeEndpoints {
         int keepDays = call.store.seed.get("prizeKeepDays").getAsInt();
         to.addProperty("currDayNum", Math.min(keepDays, (System.currentTimeMillis() / 1000 - since) / DAY));
         to.addProperty("maxDayNum", keepDays);
-    }
-
-    private static JsonObject dollInfo(Call call, int dollId) {
-        for (JsonElement machine : call.store.seed.getAsJsonArray("machines")) {
-            JsonObject doll = machine.getAsJsonObject().getAsJsonObject("dollInfo");
-            if (doll.get("dollId").getAsInt() == dollId) {
-                return doll;
-            }
-        }
-        throw new Reply(Reply.BAD_PARAM, "娃娃不存在");
     }
 
     /** The user's own caught round with this dcrId (the stored round, not a copy). */
@@ -214,7 +204,7 @@ class PrizeEndpoints {
 
     /** What the prize is: a caught round's doll from the machines, or the PK prize's own info. */
     private static JsonObject info(Call call, JsonObject prize) {
-        return prize.has("dcrId") ? dollInfo(call, prize.get("dollId").getAsInt())
+        return prize.has("dcrId") ? call.store.doll(prize.get("dollId").getAsInt())
                 : prize.getAsJsonObject("pkInfoEntity");
     }
 

@@ -162,12 +162,7 @@ class ProfileEndpoints {
                 }
             }
             prize.add("firstTime", round.get("time"));
-            for (JsonElement machine : store.seed.getAsJsonArray("machines")) {
-                JsonObject dollInfo = machine.getAsJsonObject().getAsJsonObject("dollInfo");
-                if (dollInfo.get("dollId").equals(round.get("dollId"))) {
-                    prize.add("dollInfo", dollInfo);
-                }
-            }
+            prize.add("dollInfo", store.doll(round.get("dollId").getAsLong()));
             prizes.add(0, prize);
         }
         return prizes;

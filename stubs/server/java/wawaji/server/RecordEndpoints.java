@@ -26,7 +26,7 @@ class RecordEndpoints {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject round : PayEndpoints.newestFirst(call.store.rounds)) {
                 if (round.get("uId").getAsInt() == uId) {
-                    JsonObject doll = doll(call.store, round.get("dollId").getAsInt());
+                    JsonObject doll = call.store.doll(round.get("dollId").getAsInt());
                     JsonObject record = round.deepCopy();
                     record.addProperty("dcrCode", "D" + round.get("dcrId").getAsInt());
                     record.add("dollInfo", doll);
@@ -115,16 +115,6 @@ class RecordEndpoints {
         List<JsonObject> sorted = new ArrayList<>(rounds);
         sorted.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         return sorted;
-    }
-
-    private static JsonObject doll(Store store, int dollId) {
-        for (JsonElement machine : store.seed.getAsJsonArray("machines")) {
-            JsonObject doll = machine.getAsJsonObject().getAsJsonObject("dollInfo");
-            if (doll.get("dollId").getAsInt() == dollId) {
-                return doll;
-            }
-        }
-        throw new Reply(Reply.BAD_PARAM, "娃娃不存在");
     }
 
     /** Marks the user's record (a round or a PK entry, by its id) appealed once, with a reason type and text. */

@@ -1,6 +1,7 @@
 /* Part of the stand-in backend (see StubServer): the in-memory state, seeded from seed.json. */
 package wawaji.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,6 +59,27 @@ public class Store {
         users.put(user.uId, user);
         PrizeEndpoints.seedNewUser(this, user);
         return user;
+    }
+
+    /** The seed machine with this dmId. */
+    public JsonObject machine(long dmId) {
+        for (JsonElement machine : seed.getAsJsonArray("machines")) {
+            if (machine.getAsJsonObject().get("dmId").getAsLong() == dmId) {
+                return machine.getAsJsonObject();
+            }
+        }
+        throw new Reply(Reply.BAD_PARAM, "机器不存在");
+    }
+
+    /** The prize (a machine's dollInfo) with this dollId. */
+    public JsonObject doll(long dollId) {
+        for (JsonElement machine : seed.getAsJsonArray("machines")) {
+            JsonObject doll = machine.getAsJsonObject().getAsJsonObject("dollInfo");
+            if (doll.get("dollId").getAsLong() == dollId) {
+                return doll;
+            }
+        }
+        throw new Reply(Reply.BAD_PARAM, "娃娃不存在");
     }
 
     /** The id of a new round (dcrId), whoever adds it: above every id given or stored so far. */
