@@ -214,6 +214,14 @@ public class SocketClient {
                 // threads.
                 @Override
                 public void run() {
+                    // Under the thread's lock: a reconnect by the reader or a close can't run
+                    // beside this check.
+                    synchronized (SocketThread.this) {
+                        check();
+                    }
+                }
+
+                private void check() {
                     if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
                         return;
                     }
@@ -379,7 +387,7 @@ public class SocketClient {
          * Reports state 2 once and clears the listener, so no later state reaches it. quitSafely
          * ends the looper after already-due messages.
          */
-        private void close() {
+        private synchronized void close() {
             closeSocket();
             connected = false;
             if (stateListener != null) {
@@ -393,7 +401,7 @@ public class SocketClient {
             quitSafely();
         }
 
-        private void disconnect() {
+        private synchronized void disconnect() {
             Logger.log("disconnect");
             closeSocket();
             connected = false;
@@ -408,7 +416,12 @@ public class SocketClient {
             quitSafely();
         }
 
-        private void connect() {
+        private synchronized void connect() {
+            // Closed (by close or disconnect): a timer check or read error that was already under
+            // way must not open a new connection.
+            if (heartbeatTimer == null) {
+                return;
+            }
             Logger.log("connect");
             // Drops any previous socket and reader first, so a reconnect never leaves two readers
             // on one stream.

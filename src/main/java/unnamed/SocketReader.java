@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
  */
 public class SocketReader implements Runnable {
     private BufferedReader reader;
-    private boolean running;
+    private volatile boolean running;
     private SocketClient.SocketReadListener listener;
     private Thread thread;
 
@@ -40,7 +40,8 @@ public class SocketReader implements Runnable {
      */
     public void stop() {
         // Only clears the flag; a readLine already blocked returns only on data, timeout or input
-        // shutdown.
+        // shutdown. A stopped reader reports no error: the close that stopped it is not a dropped
+        // connection to reconnect.
         running = false;
     }
 
@@ -66,15 +67,15 @@ public class SocketReader implements Runnable {
                     }
                 }
             } catch (SocketTimeoutException e) {
-                if (listener != null) {
+                if (running && listener != null) {
                     listener.onReadError(e);
                 }
             } catch (SocketException e) {
-                if (listener != null) {
+                if (running && listener != null) {
                     listener.onReadError(e);
                 }
             } catch (IOException e) {
-                if (listener != null) {
+                if (running && listener != null) {
                     listener.onReadError(e);
                 }
             }

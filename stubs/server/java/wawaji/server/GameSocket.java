@@ -244,6 +244,8 @@ public class GameSocket {
         for (Client other : clients(client.room)) {
             if (other != client && other.user.uId == user.uId) {
                 other.error(Reply.BAD_PARAM, "已在其他设备进入房间");
+                // out of the room now, not once its reader thread has seen the close
+                clients.remove(other);
                 other.close();
             }
         }

@@ -1,6 +1,9 @@
 package com.cyvaza.wawaji;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -11,12 +14,18 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import okhttp3.Dispatcher;
+
+import org.robolectric.TestLifecycleApplication;
 
 import unnamed.DialogHelper;
+import unnamed.HttpHelper;
 import unnamed.LoginPrefs;
 
 /** Robolectric creates this instead of App (Test + the manifest's application class, same package). */
-public class TestApp extends App {
+public class TestApp extends App implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         // SoLoader needs ApplicationInfo.nativeLibraryDir, which is null under Robolectric
@@ -37,6 +46,34 @@ public class TestApp extends App {
         reset(DebouncingOnClickListener.class, "enabled", true);
         reset(DialogHelper.class, "progressDialog", null);
         LoginPrefs.getInstance().setLogin(false);
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * The app's requests still under way as a test ends post their answers to the main looper, which outlives the
+     * test: run them in this test (until no request has run for a while), not in the next one's set-up, where a
+     * view they touch finds no ActivityThread yet.
+     */
+    @Override
+    public void afterTest(Method method) {
+        Dispatcher http = HttpHelper.getClient().dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = http.runningCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static void reset(Class<?> owner, String field, Object value) {

@@ -43,8 +43,11 @@ public class AppServiceTest {
                 && "1".equals(SystemConfigPrefs.getInstance().getAppConfigVersion()));
 
         HomeScreens.addCatch(10001);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        // each answer sets the next sync, maybe after a jump of the clock: it runs on while waiting
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ShadowToast.getLatestToast() != null;
+        });
         assertEquals("小熊猫 抓中了 粉红兔",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 
@@ -53,7 +56,9 @@ public class AppServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         assertEquals(1, UserInfoPrefs.getInstance().getMsgUnreadNum());
         front.start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Backend.await(() -> UserInfoPrefs.getInstance().getMsgUnreadNum() == 2);
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return UserInfoPrefs.getInstance().getMsgUnreadNum() == 2;
+        });
     }
 }

@@ -203,8 +203,10 @@ public class PkMatchTest {
             play(() -> match.turn == turns + 1 && match.dcrId != 0);
             rival.println("{\"CMD\":\"catchPress\"}");
             if (round < PkEndpoints.ROUNDS) {
+                // the controls stay shown from the last turn: the new turn has begun once catch is enabled again
                 play(() -> match.turn == turns + 2
-                        && game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE);
+                        && game.findViewById(R.id.game_action_layout).getVisibility() == View.VISIBLE
+                        && game.findViewById(R.id.btn_game_confirm).isEnabled());
             }
         }
         play(() -> shownDialog(R.id.play_again) != null);

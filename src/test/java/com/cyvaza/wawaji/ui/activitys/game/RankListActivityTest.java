@@ -42,7 +42,9 @@ public class RankListActivityTest {
         first = Backend.signIn(13970000031L);
         me = Backend.signIn(13970000032L);
         Store store = Backend.server().store;
-        long now = System.currentTimeMillis() / 1000;
+        // today's rounds also when the run starts just after midnight (the Day and Week ranks count from 0:00)
+        long now = Math.max(System.currentTimeMillis() / 1000,
+                java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + 50);
         synchronized (store) {
             if (!store.rounds.stream().anyMatch(r -> r.get("dcrId").getAsInt() == 9700100)) {
                 // only these rounds: not the prizes a new account starts with

@@ -310,7 +310,8 @@ public class SingleGameActivityTest {
         assertEquals(0, lastRound().get("result").getAsInt());
         resultDialog().findViewById(R.id.cancel_play_again).performClick();
         play(() -> game.findViewById(R.id.game_action_layout).getVisibility() != View.VISIBLE);
-        assertTrue(game.findViewById(R.id.start_game).isEnabled());
+        // the machine's "free again" push follows the result on the socket
+        play(() -> game.findViewById(R.id.start_game).isEnabled());
     }
 
     @Test

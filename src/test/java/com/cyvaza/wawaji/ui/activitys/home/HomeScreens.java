@@ -62,8 +62,11 @@ public final class HomeScreens {
         JsonObject duck = Backend.server().store.seed.getAsJsonArray("machines").get(0).getAsJsonObject();
         duck.addProperty("status", 0);
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            Backend.await(() -> tile(list, "小黄鸭") != null && tile(list, "小黄鸭").getAlpha() == 0.5f);
+            // each answer sets the next poll 10 s on, maybe after a jump of the clock: it runs on while waiting
+            Backend.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return tile(list, "小黄鸭") != null && tile(list, "小黄鸭").getAlpha() == 0.5f;
+            });
         } finally {
             duck.addProperty("status", 1);
         }

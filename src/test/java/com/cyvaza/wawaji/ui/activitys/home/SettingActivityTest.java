@@ -110,6 +110,8 @@ public class SettingActivityTest {
     @Test
     public void updateCheckOffersANewerVersionOnly() {
         StubServer server = Backend.server();
+        // a failed bind (443 needs root, or another run holds it) fails this test alone, and says why
+        assertTrue("no TLS listener on the update check's port", server.tls != null);
         Backend.signIn(13920000062L);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_check_update).performClick();

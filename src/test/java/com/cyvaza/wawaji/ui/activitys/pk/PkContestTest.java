@@ -157,8 +157,11 @@ public class PkContestTest {
         PkInfoEntity shown = (PkInfoEntity) ((LoadMoreAdapter) list.getAdapter()).getItems().get(2);
         int signedUp = shown.getSignUpNum();
         signUpElsewhere(13940000002L, shown.getRacId());
-        idle(10);
-        Backend.await(() -> shown.getSignUpNum() == signedUp + 1);
+        // the 10 s poll is set when an answer arrives, maybe after a jump of the clock: it runs on meanwhile
+        Backend.await(() -> {
+            idle(1);
+            return shown.getSignUpNum() == signedUp + 1;
+        });
     }
 
     @Test
@@ -175,9 +178,11 @@ public class PkContestTest {
         assertEquals(View.GONE, detail.findViewById(R.id.last_catch_empty_layout).getVisibility());
 
         signUpElsewhere(13940000013L, 1);
-        idle(10);
         TextView signUps = detail.findViewById(R.id.participate_num_tip);
-        Backend.await(() -> signUps.getText().toString().equals("已报名1/2人"));
+        Backend.await(() -> {
+            idle(1);
+            return signUps.getText().toString().equals("已报名1/2人");
+        });
 
         // share through "more": the system's share sheet gets the contest's page
         detail.findViewById(R.id.share_button).performClick();
