@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Instant;
@@ -153,7 +154,9 @@ public class HomeEndpoints {
             factory.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            // where the update check's host name leads (the run's hosts file gives it a loopback address)
+            HttpsServer https = HttpsServer.create(
+                    new InetSocketAddress(InetAddress.getByName("app-api.example"), port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(context));
             https.createContext("/", server::handle);
             https.start();
