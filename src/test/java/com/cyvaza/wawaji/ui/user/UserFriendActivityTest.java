@@ -1,8 +1,8 @@
 package com.cyvaza.wawaji.ui.user;
 
-import static com.cyvaza.wawaji.ui.user.Screens.row;
+import static com.cyvaza.wawaji.Views.row;
+import static com.cyvaza.wawaji.Views.withText;
 import static com.cyvaza.wawaji.ui.user.Screens.until;
-import static com.cyvaza.wawaji.ui.user.Screens.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;

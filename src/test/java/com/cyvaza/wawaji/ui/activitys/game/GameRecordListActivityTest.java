@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.Views;
 import com.cyvaza.wawaji.ui.activitys.common.ContactServiceActivity;
 import com.cyvaza.wawaji.ui.dialogs.AppealDialog;
 import com.google.gson.JsonObject;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyvaza.wawaji.Backend;
+import com.cyvaza.wawaji.Views;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;

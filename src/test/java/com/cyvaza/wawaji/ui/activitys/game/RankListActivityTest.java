@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.Views;
 import com.cyvaza.wawaji.core.bo.DollInfoEntity;
 import com.cyvaza.wawaji.ui.activitys.game.fragments.CaughtRankListFragment;
 import com.cyvaza.wawaji.ui.activitys.game.fragments.DollInfoFragment;

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.alipay.sdk.app.PayTask;
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.Views;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,7 +1,7 @@
 package com.cyvaza.wawaji.ui.activitys.home;
 
+import static com.cyvaza.wawaji.Views.withText;
 import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.tile;
-import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

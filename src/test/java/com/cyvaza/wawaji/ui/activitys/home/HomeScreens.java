@@ -4,11 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.Views;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -20,26 +19,11 @@ public final class HomeScreens {
 
     /** The machine tile (card) that shows this doll's name, or null. */
     public static View tile(View list, String name) {
-        View view = withText(list, name);
+        View view = Views.withText(list, name);
         while (view != null && view.getId() != R.id.card_view) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A round this user played and caught on machine 2, as a game adds it. */

@@ -21,7 +21,7 @@ import unnamed.UserInfoPrefs;
 import wawaji.server.StubServer;
 import wawaji.server.User;
 
-import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.withText;
+import static com.cyvaza.wawaji.Views.withText;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")

@@ -1,8 +1,8 @@
 package com.cyvaza.wawaji.ui.activitys.home.fragments;
 
+import static com.cyvaza.wawaji.Views.withText;
 import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.pollDimsAMachineInMaintenance;
 import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.tile;
-import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.withText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package com.cyvaza.wawaji.ui.activitys.game;
+package com.cyvaza.wawaji;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,41 +9,65 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.cyvaza.wawaji.Backend;
-
 import org.robolectric.Robolectric;
 
 /** Test support: the shown texts of a screen, the view showing a text, the screen a click started. */
-final class Views {
+public final class Views {
 
-    static String text(Activity activity) {
+    public static String text(Activity activity) {
         return text(activity.getWindow());
     }
 
     /** The texts of the window's shown text views, one a line, in view-tree order. */
-    static String text(Window window) {
+    public static String text(Window window) {
         StringBuilder texts = new StringBuilder();
-        collect(window.getDecorView(), texts, null, null);
+        collect(window.getDecorView(), texts);
         return texts.toString();
     }
 
-    static View find(Activity activity, String text) {
+    public static View find(Activity activity, String text) {
         return find(activity.getWindow(), text);
     }
 
     /** The first shown text view of the window that shows exactly this text, else null. */
-    static View find(Window window, String text) {
-        View[] found = new View[1];
-        collect(window.getDecorView(), new StringBuilder(), text, found);
-        return found[0];
+    public static View find(Window window, String text) {
+        return withText(window.getDecorView(), text);
     }
 
-    static int count(Activity activity, String text) {
+    /** The first shown text view under root that shows exactly this text, else null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tappable view (a list row, a share item) that shows text. */
+    public static View row(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static int count(Activity activity, String text) {
         return text(activity).split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     /** Builds the activity that the given one started last, which must be of this class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Backend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!type.getName().equals(intent.getComponent().getClassName())) {
@@ -52,20 +76,17 @@ final class Views {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void collect(View view, StringBuilder texts, String wanted, View[] found) {
+    private static void collect(View view, StringBuilder texts) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
             texts.append(text).append('\n');
-            if (found != null && found[0] == null && text.equals(wanted)) {
-                found[0] = view;
-            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, wanted, found);
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
