@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -63,6 +64,16 @@ public class TestApp extends App implements TestLifecycleApplication {
      */
     @Override
     public void afterTest(Method method) {
+        try {
+            drainRequests();
+        } finally {
+            // then stop the test's windows (as a stopped activity's), so that what a background thread posts later
+            // (an image Fresco decoded, a socket push) lays nothing out in the next test's set-up
+            WindowManagerGlobal.getInstance().setStoppedState(null, true);
+        }
+    }
+
+    private static void drainRequests() {
         Dispatcher http = HttpHelper.getClient().dispatcher();
         long end = System.currentTimeMillis() + 10_000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
