@@ -23,10 +23,11 @@ public class SsoShareManager {
         }
     }
 
+    /** Tells the listener on the main thread, from whichever thread shares (the app's listeners show toasts). */
     public static void doShareSync(Activity activity, String shareType, ShareContent shareContent,
                             ShareStateListener listener) {
         if (listener != null) {
-            listener.onError(SlUtils.notInstalledMessage(shareType));
+            activity.runOnUiThread(() -> listener.onError(SlUtils.notInstalledMessage(shareType)));
         }
     }
 

@@ -111,7 +111,7 @@ class AccountEndpoints {
                 info.addProperty("point", call.store.host + "cos");
                 info.addProperty("appId", "stub");
                 info.addProperty("bucketName", "wawaji");
-                info.addProperty("url", call.store.host + "cos/" + info.get("key").getAsString());
+                info.addProperty("url", "/" + info.get("key").getAsString());
                 info.addProperty("sign", StubServer.md5(user.token + info.get("key").getAsString()));
                 list.add(info);
             }

@@ -227,7 +227,7 @@ class GameEndpoints {
     }
 
     /** Unused, open now (times in s, stopTime 0 = no end) and worth at least the price. */
-    private static boolean usable(JsonObject ticket, int price) {
+    static boolean usable(JsonObject ticket, int price) {
         long now = System.currentTimeMillis() / 1000;
         long stop = ticket.get("stopTime").getAsLong();
         return ticket.get("status").getAsInt() == 0 && ticket.get("moneyReal").getAsInt() >= price

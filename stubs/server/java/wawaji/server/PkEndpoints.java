@@ -180,9 +180,13 @@ public class PkEndpoints {
             }
             int racId = Integer.parseInt(client.room.substring("pk-hall-".length()));
             Entry own = running(client.user.uId);
+            boolean promoted = own != null && own.promoted;
             List<Entry> players = own != null && own.status == 1 ? matches.get(own.ratId).players
-                    : inHall(racId, own != null && own.promoted);
-            client.send(players("statusListUser", players, races.get(racId).get("racNum").getAsInt()));
+                    : inHall(racId, promoted);
+            // the promoted wait for the final: one player from each group
+            JsonObject race = races.get(racId);
+            int total = promoted ? race.getAsJsonArray("groupDmIds").size() : race.get("racNum").getAsInt();
+            client.send(players("statusListUser", players, total));
         });
         // the machine's running match, as its players and onlookers see it; none: raceStatus is absent
         socket.on("pkRaceStatus", (client, data) -> {

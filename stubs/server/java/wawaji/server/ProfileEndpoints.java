@@ -137,22 +137,28 @@ class ProfileEndpoints {
         });
     }
 
-    /** The app's UserInfoEntity seen by viewer: the relation, and the stat block (ranks, catches, PK wins). */
+    /** The app's UserInfoEntity seen by viewer: the relation, and the stat block (ranks, catches, PK wins, tickets). */
     private JsonObject userInfo(Store store, User viewer, User user) {
         JsonObject info = user.info();
-        JsonObject stat = info.getAsJsonObject("stat");
-        stat.addProperty("crawlSuccessNum", caught(store, user.uId).size());
-        stat.addProperty("pkCrawlSuccessNum", user.pkBabies.size());
+        counts(store, user, info.getAsJsonObject("stat"));
         info.addProperty("isFollow", follows(viewer.uId, user.uId) ? 1 : 0);
         info.addProperty("isFans", follows(user.uId, viewer.uId) ? 1 : 0);
         return info;
+    }
+
+    /** The stat block's counts of the user (UserInfoStatEntity), added to stat: catches, PK wins, usable tickets. */
+    static JsonObject counts(Store store, User user, JsonObject stat) {
+        stat.addProperty("crawlSuccessNum", store.rounds.stream().filter(round -> caughtBy(round, user.uId)).count());
+        stat.addProperty("pkCrawlSuccessNum", user.pkBabies.size());
+        stat.addProperty("ticketNum", user.tickets.stream().filter(ticket -> GameEndpoints.usable(ticket, 0)).count());
+        return stat;
     }
 
     /** The user's caught single-game prizes, newest first, as the app's WawaEntity. */
     private static List<JsonObject> caught(Store store, int uId) {
         List<JsonObject> prizes = new ArrayList<>();
         for (JsonObject round : store.rounds) {
-            if (round.get("uId").getAsInt() != uId || round.get("result").getAsInt() != 1) {
+            if (!caughtBy(round, uId)) {
                 continue;
             }
             JsonObject prize = new JsonObject();
@@ -166,6 +172,10 @@ class ProfileEndpoints {
             prizes.add(0, prize);
         }
         return prizes;
+    }
+
+    private static boolean caughtBy(JsonObject round, int uId) {
+        return round.get("uId").getAsInt() == uId && round.get("result").getAsInt() == 1;
     }
 
     private Set<Integer> following(int uId) {

@@ -14,11 +14,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,6 +70,7 @@ public class StubServer {
         new PrizeEndpoints(this);
         http.createContext("/", this::handle);
         http.createContext("/image/", this::image);
+        http.createContext("/cos/", this::cos);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -115,9 +120,15 @@ public class StubServer {
                 throw new Reply(-1, "签名错误");
             }
             JsonElement params = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body);
-            Call call = new Call(this, params.getAsJsonObject(), exchange.getRequestHeaders().getFirst("token"));
+            String token = exchange.getRequestHeaders().getFirst("token");
+            Call call = new Call(this, params.getAsJsonObject(), token);
             synchronized (store) {
+                User caller = store.byToken.get(token);
+                JsonObject before = caller == null ? null : state(caller);
                 answer.add("data", GSON.toJsonTree(endpoint.answer(call)));
+                if (caller != null) {
+                    answer.add("event", event(before, state(caller)));
+                }
             }
             answer.addProperty("errcode", 0);
             answer.addProperty("errmsg", "");
@@ -134,6 +145,35 @@ public class StubServer {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** What the envelope's event (HttpEvent) compares of the caller: the coins and the stat block's counts. */
+    private JsonObject state(User caller) {
+        JsonObject state = new JsonObject();
+        state.addProperty("coins", caller.coins);
+        state.add("stat", ProfileEndpoints.counts(store, caller, new JsonObject()));
+        return state;
+    }
+
+    /** accountChange 1 where the call changed the caller's coins, statChange 1 where it changed the stat counts. */
+    private static JsonObject event(JsonObject before, JsonObject after) {
+        JsonObject event = new JsonObject();
+        event.addProperty("accountChange", before.get("coins").equals(after.get("coins")) ? 0 : 1);
+        event.addProperty("statChange", before.get("stat").equals(after.get("stat")) ? 0 : 1);
+        return event;
+    }
+
+    /** GET /cos/<key>: a file uploaded through the COS stand-in, from its folder (wawaji.cos.dir, same default). */
+    private void cos(HttpExchange exchange) throws IOException {
+        Path file = Paths.get(System.getProperty("wawaji.cos.dir", new File(System.getProperty("java.io.tmpdir"), "cos")
+                .getPath()), exchange.getRequestURI().getPath().substring("/cos/".length()));
+        boolean found = "GET".equals(exchange.getRequestMethod()) && Files.isRegularFile(file);
+        byte[] out = found ? Files.readAllBytes(file) : new byte[0];
+        log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (found ? 200 : 404));
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? out.length : -1);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

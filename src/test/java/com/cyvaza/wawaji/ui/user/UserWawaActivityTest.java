@@ -21,6 +21,7 @@ import com.cyvaza.wawaji.core.bo.ExpressListEntity;
 import com.cyvaza.wawaji.core.bo.ReceiperEntity;
 import com.cyvaza.wawaji.core.bo.WawaEntityWrap;
 import com.cyvaza.wawaji.ui.activitys.game.RechargeActivity;
+import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 import com.cyvaza.wawaji.ui.user.fragments.UserWawaFragment;
 import com.cyvaza.wawaji.ui.user.fragments.UserWawaPKFragment;
 import com.google.gson.Gson;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.GameSettingsPrefs;
 import unnamed.LoginPrefs;
 import unnamed.LoadMoreAdapter;
 import unnamed.UserInfoPrefs;
@@ -104,6 +106,14 @@ public class UserWawaActivityTest {
     @Test
     public void exchangeFromTheRowAddsTheCoins() {
         User user = Backend.signIn(13950000002L);
+        UserInfoPrefs.getInstance().setPunchCardAddTime(System.currentTimeMillis());
+        GameSettingsPrefs.getInstance().setHasPopupLightMuteDialog(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView mineCoins = main.getSupportFragmentManager().findFragmentByTag("mine").getView()
+                .findViewById(R.id.game_money_text);
+        Backend.await(() -> "100".equals(mineCoins.getText().toString()));
         UserWawaActivity activity = Robolectric.buildActivity(UserWawaActivity.class).setup().get();
         RecyclerView singles = list(activity, UserWawaFragment.class);
         Backend.await(() -> items(singles) == 3);
@@ -112,6 +122,7 @@ public class UserWawaActivityTest {
         Backend.await(() -> user.coins == 160);
         Backend.await(() -> ((WawaEntityWrap) items(singles, 0)).getWawaEntity().getWithType() == 1);
         assertEquals(activity.getString(R.string.exchage_wawabi), text(row(singles, 0), R.id.type));
+        Backend.await(() -> "160".equals(mineCoins.getText().toString())); // the answer's event refreshes the balance
     }
 
     @Test

@@ -80,6 +80,7 @@ public class HomeMineFragmentTest {
         Backend.await(() -> UserInfoPrefs.getInstance().isPunchCardToday());
         assertEquals(1, user.punches.size());
         assertEquals(2, user.tickets.size());
+        Backend.await(() -> "2张".equals(text(mine, R.id.tick_num_text))); // the answer's event refreshes the stat
         assertEquals("获得游戏券2张(共20币)，连续打卡，奖励更多",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         mine.findViewById(R.id.mine_punch_card_history).performClick();
