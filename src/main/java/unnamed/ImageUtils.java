@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.cyvaza.wawaji.App;
 
@@ -31,9 +32,12 @@ public class ImageUtils {
         return Uri.fromFile(new File(dir, "picker_" + System.currentTimeMillis() + ".jpg"));
     }
 
+    /** The camera writes to the output file through a content URI of the app's FileProvider, granted for writing. */
     public static Intent buildCameraIntent(PickerOptions options) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, options.outputUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(options.context,
+                options.context.getPackageName() + ".fileprovider", new File(options.outputUri.getPath())));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 

@@ -4,14 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Test support: the shown texts of a screen, the view showing a text, the screen a click started. */
+/** Test support: the shown texts of a screen, the view showing a text, the screen a click started, a permission. */
 public final class Views {
 
     public static String text(Activity activity) {
@@ -74,6 +76,17 @@ public final class Views {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The user allows the permission the screen asked for last, which must be this one. */
+    public static void allow(Activity activity, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || !java.util.Arrays.equals(new String[] {permission}, asked.requestedPermissions)) {
+            throw new AssertionError("not asked for " + permission);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     private static void collect(View view, StringBuilder texts) {

@@ -1,11 +1,16 @@
 package com.cyvaza.wawaji.ui.user;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -154,25 +159,47 @@ public class EditUserInfoActivity extends BaseLayoutActivity implements SharedPr
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                        if (which == 0) {
-                            // Request code 128 (camera) or 127 (gallery) comes back through
-                            // onActivityResult to ImageUtils.handleActivityResult, which ends in
-                            // showImage.
-                            imagePicker.initOutputUri();
-                            imagePicker.returnData = true;
-                            imagePicker.scaleEnabled = false;
-                            Intent intent = ImageUtils.buildCameraIntent(imagePicker);
-                            startActivityForResult(intent, 128);
-                        } else if (which == 1) {
-                            imagePicker.initOutputUri();
-                            imagePicker.returnData = true;
-                            imagePicker.scaleEnabled = false;
-                            Intent intent = ImageUtils.buildGalleryIntent(imagePicker);
-                            startActivityForResult(intent, 127);
+                        // The upload reads the picked file: storage is asked for first (request code
+                        // = the item), and the source opens once it is granted.
+                        if (which < 2 && ContextCompat.checkSelfPermission(EditUserInfoActivity.this,
+                                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(EditUserInfoActivity.this,
+                                    new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, which);
+                        } else {
+                            pickAvatar(which);
                         }
                     }
                 })
                 .show();
+    }
+
+    private void pickAvatar(int which) {
+        if (which == 0) {
+            // Request code 128 (camera) or 127 (gallery) comes back through
+            // onActivityResult to ImageUtils.handleActivityResult, which ends in
+            // showImage.
+            imagePicker.initOutputUri();
+            imagePicker.returnData = true;
+            imagePicker.scaleEnabled = false;
+            Intent intent = ImageUtils.buildCameraIntent(imagePicker);
+            startActivityForResult(intent, 128);
+        } else if (which == 1) {
+            imagePicker.initOutputUri();
+            imagePicker.returnData = true;
+            imagePicker.scaleEnabled = false;
+            Intent intent = ImageUtils.buildGalleryIntent(imagePicker);
+            startActivityForResult(intent, 127);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickAvatar(requestCode);
+        } else {
+            showToast(getString(R.string.no_permission));
+        }
     }
 
     @OnClick(R.id.change_birthday)

@@ -1,5 +1,6 @@
 package com.cyvaza.wawaji.ui.activitys.common;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -19,6 +21,8 @@ import android.os.IBinder;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -1197,6 +1201,12 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
             if (recordService != null && localUid != 0 &&
                     SystemConfigPrefs.getInstance().isRecordScreen()) {
                 if (mediaProjection == null) {
+                    // the recorded round is uploaded from storage (VideoUploader): asked for with the capture
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this,
+                                new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
+                    }
                     startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 101);
                 } else {
                     recordService.setMediaProjection(mediaProjection);

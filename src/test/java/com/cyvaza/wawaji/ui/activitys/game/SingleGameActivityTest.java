@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyvaza.wawaji.Backend;
 import com.cyvaza.wawaji.R;
+import com.cyvaza.wawaji.Views;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvaza.wawaji.core.bo.SystemConfigEntity;
 import com.cyvaza.wawaji.core.bo.WawaEntity;
@@ -323,8 +324,9 @@ public class SingleGameActivityTest {
         } finally {
             recordScreen(0);
         }
-        // the config asks for the recording: the round asked for the screen capture
+        // the config asks for the recording: the round asked for the screen capture, and to read the recorded file
         assertEquals(101, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        Views.allow(game, Manifest.permission.READ_EXTERNAL_STORAGE);
         int dcrId = lastRound().get("dcrId").getAsInt();
         resultDialog().findViewById(R.id.cancel_play_again).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
@@ -333,7 +335,6 @@ public class SingleGameActivityTest {
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
         // what the recorder leaves: the round's file, saved as stopRecording saves it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File caught = recording("caught.mp4");
         ShadowMediaMetadataRetriever.addFrame(caught.getPath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         GameRecordVideoDao.saveVideo(new GameRecordVideo(dcrId, System.currentTimeMillis(), caught.getPath(), 1));
