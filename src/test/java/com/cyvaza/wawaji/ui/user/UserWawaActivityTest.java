@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +109,8 @@ public class UserWawaActivityTest {
         User user = Backend.signIn(13950000002L);
         UserInfoPrefs.getInstance().setPunchCardAddTime(System.currentTimeMillis());
         GameSettingsPrefs.getInstance().setHasPopupLightMuteDialog(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.home_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView mineCoins = main.getSupportFragmentManager().findFragmentByTag("mine").getView()
@@ -123,6 +125,17 @@ public class UserWawaActivityTest {
         Backend.await(() -> ((WawaEntityWrap) items(singles, 0)).getWawaEntity().getWithType() == 1);
         assertEquals(activity.getString(R.string.exchage_wawabi), text(row(singles, 0), R.id.type));
         Backend.await(() -> "160".equals(mineCoins.getText().toString())); // the answer's event refreshes the balance
+
+        // a PK exchange's answer carries no event read by the app: the mine tab fetches the balance when back on it
+        controller.pause();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView babies = list(activity, UserWawaPKFragment.class);
+        Backend.await(() -> items(babies) == 1);
+        row(babies, 0).findViewById(R.id.exchangeWawa).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+        Backend.await(() -> user.coins == 310);
+        controller.resume();
+        Backend.await(() -> "310".equals(mineCoins.getText().toString()));
     }
 
     @Test

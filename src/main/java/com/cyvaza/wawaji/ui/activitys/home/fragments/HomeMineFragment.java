@@ -304,7 +304,7 @@ public class HomeMineFragment extends BaseLayoutFragment implements SharedPrefer
             @Override
             public void onSuccess(int code, String msg, AccountMoney entity) {
                 Logger.info("游戏币余额为:" + String.valueOf(entity.getMoney()));
-                // Redraws from UserInfoPrefs. The returned entity is only logged.
+                userInfoManager.setMoney(entity.getMoney());
                 updateGameMoney();
             }
 

@@ -1,6 +1,5 @@
 package com.cyvaza.wawaji.ui.activitys.home.fragments;
 
-import static com.cyvaza.wawaji.Views.withText;
 import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.pollDimsAMachineInMaintenance;
 import static com.cyvaza.wawaji.ui.activitys.home.HomeScreens.tile;
 
@@ -24,6 +23,7 @@ import com.cyvaza.wawaji.ui.activitys.h5.BrowserActivity;
 import com.cyvaza.wawaji.ui.activitys.home.MainActivity;
 import com.cyvaza.wawaji.ui.dialogs.AdInfoDialog;
 import com.cyvaza.wawaji.ui.user.InviteRewardActivity;
+import com.cyvaza.wawaji.ui.widget.AnnouncementTextSwitcher;
 import com.cyvaza.wawaji.ui.widget.BannerFrameLayout;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class HomeSingleGameFragmentTest {
         HomeSingleGameFragment home = (HomeSingleGameFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("single_game");
         RecyclerView list = home.getView().findViewById(R.id.recycler_view);
-        Backend.await(() -> tile(list, "维护中的熊") != null && withText(list, "新用户注册送 100 金币") != null);
+        Backend.await(() -> tile(list, "维护中的熊") != null && "新用户注册送 100 金币".equals(announcement(list)));
         // the banner and the announcement head the list (in either order: the announcements may be cached)
         assertTrue(list.getChildAt(0) instanceof BannerFrameLayout || list.getChildAt(1) instanceof BannerFrameLayout);
 
@@ -99,5 +99,16 @@ public class HomeSingleGameFragmentTest {
         home.getToolbar().getRightMenuContainer().getChildAt(0).performClick();
         assertEquals(InviteRewardActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The title the list's announcement row stands at (what a tap opens), else null. */
+    private static String announcement(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View switcher = list.getChildAt(i).findViewById(R.id.announcement_text_switcher);
+            if (switcher != null && ((AnnouncementTextSwitcher) switcher).getCurrentAnnouncement() != null) {
+                return ((AnnouncementTextSwitcher) switcher).getCurrentAnnouncement().getTitle();
+            }
+        }
+        return null;
     }
 }
