@@ -91,6 +91,8 @@ public class UserWawaPkViewBinder extends FullSpanItemBinder {
         holder.split_view.setVisibility(View.GONE);
         holder.footer_view.setVisibility(View.VISIBLE);
         holder.mSendtime.setVisibility(View.INVISIBLE);
+        holder.mSelectImg.setVisibility(View.GONE);
+        holder.mUnselectImg.setVisibility(View.GONE);
 
         // withType 0 is the stored state, per the log text. Only this branch shows action controls
         // and the day counter.
@@ -98,8 +100,6 @@ public class UserWawaPkViewBinder extends FullSpanItemBinder {
             Logger.log("寄存中");
             holder.mState.setText(R.string.wawa_jicunzhong);
             holder.split_view.setVisibility(View.VISIBLE);
-            holder.mSelectImg.setVisibility(View.GONE);
-            holder.mUnselectImg.setVisibility(View.GONE);
             holder.deliverOneWawa.setVisibility(View.GONE);
             holder.exchangeWawa.setVisibility(View.GONE);
             holder.deliverWawaTwo.setVisibility(View.GONE);

@@ -87,13 +87,13 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
         holder.split_view.setVisibility(View.GONE);
         holder.footer_view.setVisibility(View.VISIBLE);
         holder.mSendtime.setVisibility(View.INVISIBLE);
+        holder.mSelectImg.setVisibility(View.GONE);
+        holder.mUnselectImg.setVisibility(View.GONE);
         // withType 0 is the stored state. It alone gets action controls and the day counter.
         if (wrap.getWawaEntity().getWithType() == 0) {
             Logger.log("寄存中");
             holder.mState.setText(R.string.wawa_jicunzhong);
             holder.split_view.setVisibility(View.VISIBLE);
-            holder.mSelectImg.setVisibility(View.GONE);
-            holder.mUnselectImg.setVisibility(View.GONE);
             holder.deliverOneWawa.setVisibility(View.GONE);
             holder.exchangeWawa.setVisibility(View.GONE);
             holder.deliverWawaTwo.setVisibility(View.GONE);
