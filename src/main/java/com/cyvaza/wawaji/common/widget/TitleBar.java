@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,17 +133,34 @@ public class TitleBar extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
+    /**
+     * The icon with its word beside it, so that the control reads while its art is a placeholder; no id "text".
+     */
     private View createIcon(int drawableRes, OnClickListener listener) {
-        ImageView icon = new ImageView(getContext());
-        icon.setImageResource(drawableRes);
-        icon.setScaleType(ImageView.ScaleType.CENTER);
-        icon.setPadding(dp(12), 0, dp(12), 0);
-        icon.setOnClickListener(listener);
-        icon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        int word = iconWord(drawableRes);
+        TextView icon = createText(word != 0 ? getResources().getString(word) : "", 0, listener);
+        icon.setId(View.NO_ID);
+        icon.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        icon.setCompoundDrawablePadding(dp(4));
         return icon;
     }
 
-    private View createText(String text, int textSizeRes, OnClickListener listener) {
+    private int iconWord(int drawableRes) {
+        switch (drawableRes) {
+            case R.drawable.ic_back_icon:
+                return R.string.word_back;
+            case R.drawable.ic_menu_share_icon:
+                return R.string.word_share;
+            case R.drawable.ic_menu_setting_icon:
+                return R.string.word_setting;
+            case R.drawable.ic_title_menu_rank_icon:
+                return R.string.word_rank;
+            default:
+                return 0;
+        }
+    }
+
+    private TextView createText(String text, int textSizeRes, OnClickListener listener) {
         TextView textView = new TextView(getContext());
         textView.setId(R.id.text);
         textView.setText(text);
