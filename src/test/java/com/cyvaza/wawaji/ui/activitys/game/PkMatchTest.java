@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DialogHelper;
@@ -174,8 +175,23 @@ public class PkMatchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void playersTakeTurnsOnTheMachineUntilOneCatches() throws IOException {
         MultiPKGameActivity game = duel(13940000070L, 13940000071L);
+        // on a phone's screen, the player's turn shows the direction controls and catch inside the window
+        View window = game.getWindow().getDecorView();
+        play(() -> {
+            for (int control : new int[] {R.id.btn_game_left, R.id.btn_game_up, R.id.btn_game_down,
+                    R.id.btn_game_right, R.id.btn_game_confirm}) {
+                View view = game.findViewById(control);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                if (!view.isShown() || at[1] < 0 || at[1] + view.getHeight() > window.getHeight()) {
+                    return false;
+                }
+            }
+            return true;
+        });
         // the claw stands at (0, 0), the prize at (2, 1): a miss, and the rival's turn
         game.findViewById(R.id.btn_game_confirm).performClick();
         play(() -> shownDialog(R.id.close) != null && match.turn == 1 && match.dcrId != 0);
