@@ -70,4 +70,9 @@ public class WelcomeActivity extends BaseActivity {
     finish();
   }
 
+  @Override protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
 }
