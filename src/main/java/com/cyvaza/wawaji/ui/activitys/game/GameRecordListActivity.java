@@ -263,4 +263,13 @@ public class GameRecordListActivity extends BaseLayoutActivity implements Appeal
         gameRecord = null;
         loadAppealList();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroy();
+    }
 }
