@@ -1603,13 +1603,14 @@ public class MultiPKGameActivity extends BaseGameActivity {
                 int textWidth = (int) (mTipsText.getPaint().measureText(mTipsText.getText().toString()) + mTipsText.getPaddingLeft() + mTipsText.getPaddingRight());
                 int textMarginLeft = 0;
                 // If the tip would overflow on the right, pin its right edge to the screen edge.
-                // Otherwise centre it on the item. For example, an item at x = 300 with width 120
+                // Otherwise centre it on the item, pinned to the left edge if it would cross it.
+                // For example, an item at x = 300 with width 120
                 // has centre 360; a tip 200 px wide gets translationX 260.
                 if (location[0] + textWidth > screenWidth) {
                     textMarginLeft = screenWidth - textWidth;
                 } else {
                     if (indexCenterX < textWidth / 2) {
-                        textMarginLeft = indexCenterX - textWidth / 2;
+                        textMarginLeft = 0;
                     } else {
                         textMarginLeft = indexCenterX - textWidth / 2;
                     }
