@@ -99,6 +99,10 @@ public class RechargeHistoryActivity extends BaseLayoutActivity {
         PayApi.loadPayOrderList(nextCursor, new ResultCallback<PayOrderListEntity>() {
             @Override
             public void onSuccess(int code, String message, PayOrderListEntity back) {
+                if (back == null) {
+                    adapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 nextCursor = back.getNext();
                 if (!CollectionHelper.isEmpty(back.getList())) {
                     Items items = new Items();
