@@ -1623,8 +1623,11 @@ public class SingleGameActivity extends BaseGameActivity {
         updateStartButtons(false);
         mGameCommentBtn.setEnabled(false);
         mGameCommentBtnIcon.setEnabled(false);
-        mTitle.setText(gameInfo.getDollInfo().getName());
         registerRingerReceiver();
+        if (gameInfo.getDollInfo() == null) {
+            return;
+        }
+        mTitle.setText(gameInfo.getDollInfo().getName());
         initGameMode(true);
         // The cached balance shows at once and is replaced when refreshUserMoney returns.
         updateMoneyViews(gameInfo.getDollInfo().getMoneyReal(), (int) UserInfoPrefs.getInstance().getMoney());
