@@ -198,6 +198,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
 
     private Items commentItems = new Items();
     private Handler handler;
+    private Surface videoSurface;
 
     private void showParticipateTip() {
         if (AppPrefs.getInstance().isPkTip()) {
@@ -693,6 +694,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
             // inside the APK file. openFd only works for assets stored uncompressed.
             AssetFileDescriptor fileDescriptor = App.getContext().getAssets().openFd("gamesound/game_hall_video.mp4");
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -885,9 +887,9 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
 
     protected void sendComment(String content) {
         // Sending a comment makes the comment list visible again. The video frame is marked
-        // selected to keep the toggle state consistent.
+        // unselected to keep the toggle state consistent.
         if (mCommentLayout.getVisibility() == View.GONE) {
-            mVideoLayout.setSelected(true);
+            mVideoLayout.setSelected(false);
             mCommentLayout.setVisibility(View.VISIBLE);
         }
 
@@ -899,8 +901,10 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindSocketService();
-        unregisterReceiver(ringerModeReceiver);
+        if (participateEntity != null) {
+            unbindSocketService();
+            unregisterReceiver(ringerModeReceiver);
+        }
     }
 
     @Override
@@ -1111,6 +1115,7 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Surface surface1 = new Surface(surface);
+        videoSurface = surface1;
         playVideo(surface1);
     }
 
@@ -1122,6 +1127,10 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releaseMediaPlayer();
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
