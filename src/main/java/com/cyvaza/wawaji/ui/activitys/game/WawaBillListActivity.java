@@ -115,8 +115,12 @@ public class WawaBillListActivity extends BaseLayoutActivity {
         WawaRequests.getWawaBillList(nextCursor, new ResultCallback<WawaBillEntity>() {
             @Override
             public void onSuccess(int code, String msg, WawaBillEntity result) {
+                if (result == null) {
+                    adapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 nextCursor = result.getNext();
-                if (result != null && !CollectionHelper.isEmpty(result.getList())) {
+                if (!CollectionHelper.isEmpty(result.getList())) {
                     Items itemList = new Items();
                     for(int i = 0;i< result.getList().size();i++){
                         itemList.add(result.getList().get(i));
