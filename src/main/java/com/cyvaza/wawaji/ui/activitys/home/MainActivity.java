@@ -200,6 +200,9 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         MuteTimer.getInstance().cancelScheduledMute();
         ResourceManager.getInstance().release();
         UserInfoPrefs.getInstance().unregisterListener(this);
@@ -358,10 +361,12 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
 
         // Only the first matching branch runs: logout, then single game, multi game, participate,
         // and finally the data URI.
-        if (isLogout || !checkLogin()) {
+        if (isLogout) {
             AccountApi.logout(this);
             LoginActivity.start(this);
             finish();
+        } else if (!checkLogin()) {
+            AccountApi.logout(this);
         } else if (isEnterSingleGame) {
             WawaEntity gameInfoEntity = (WawaEntity) intent.getSerializableExtra("game_info");
             GameRoomEntity gameRoomEntity = (GameRoomEntity) intent.getSerializableExtra("game_video_room");
@@ -608,7 +613,9 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
     }
 
     public static void relaunchWithLogout() {
-        MainActivity.launchWithLogout(instance);
+        if (instance != null) {
+            MainActivity.launchWithLogout(instance);
+        }
     }
 
     private void startUploadService() {
