@@ -60,12 +60,13 @@ public class ShareImagePreviewActivity extends BaseLayoutActivity {
         if (!changing) {
             changing = true;
             try {
-                // The previous bitmap's pixel memory is released before the next image is built.
-                if (shareBitmap != null) {
-                    shareBitmap.recycle();
-                }
+                // The previous bitmap's pixel memory is released once the next image is shown.
+                Bitmap oldBitmap = shareBitmap;
                 shareBitmap = ShareHelper.buildInviteBitmap(this, shareInfo.getUrl());
                 mShareImageView.setImageBitmap(shareBitmap);
+                if (oldBitmap != null) {
+                    oldBitmap.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
