@@ -259,6 +259,10 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
                         adapter.setLoadMoreEnabled(false);
                     }
                 }
+                if (isBannerListEmpty(homeMultiGamePageData.bannerList) && !isBannerListEmpty(bannerList)) {
+                    //移除历史头部
+                    adapter.removeHeaderItem(bannerList);
+                }
                 // The fields always take this response, empty or not, so paging restarts from this
                 // result.
                 bannerList = homeMultiGamePageData.bannerList;
@@ -412,5 +416,12 @@ public class HomeMultiGameFragment extends BaseLayoutFragment implements SwipeRe
         // Polls at once on resume rather than waiting 10 s. The poll then queues the next one
         // itself.
         updatePkStatus();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(pkStatusRunnable);
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
     }
 }
