@@ -275,10 +275,10 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
         }
         Items dataList = adapter.getItems();
         for (int i = 0; i < dataList.size(); i++) {
-            WawaEntity wawaEntity = (WawaEntity) dataList.get(i);
-            if (wawaEntity == null) {
+            if (!(dataList.get(i) instanceof WawaEntity)) {
                 continue;
             }
+            WawaEntity wawaEntity = (WawaEntity) dataList.get(i);
             // Items are matched by dmId. Only the first match gets status 0 and the loop then
             // stops, so any later duplicate keeps its status.
             if (wawaEntity.getDmId() == wawaMachineEntity.getDmId()) {
@@ -370,8 +370,10 @@ public class HomeSingleGameFragment extends BaseLayoutFragment implements Shared
                         mSwipeRefreshLayout.setRefreshing(false);
                         stopRefreshAnimation();
 
-                        List<WawaEntity> wawaList = homeRefreshPageData.wawaList.getList();
-                        if (CollectionHelper.isEmpty(wawaList)) {
+                        List<WawaEntity> wawaList = homeRefreshPageData.wawaList != null ? homeRefreshPageData.wawaList.getList() : null;
+                        if (homeRefreshPageData.wawaList == null) {
+                            // No list came back, so the machines already listed stay as they are.
+                        } else if (CollectionHelper.isEmpty(wawaList)) {
                             // An empty response clears the grid and removes every listed machine.
                             adapter.setItems(new Items());
                         } else {
