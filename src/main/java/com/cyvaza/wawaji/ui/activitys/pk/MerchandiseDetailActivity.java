@@ -138,6 +138,7 @@ public class MerchandiseDetailActivity extends BaseLayoutActivity {
      * While true, the refresh loop only reschedules itself and sends no request.
      */
     private boolean mPaused = false;
+    private boolean mDestroyed = false;
     private Runnable mRefreshPlayingRunnable = new Runnable() {
         @Override
         public void run() {
@@ -347,6 +348,9 @@ public class MerchandiseDetailActivity extends BaseLayoutActivity {
     };
 
     private void scheduleRefresh() {
+        if (mDestroyed) {
+            return;
+        }
         // Removing first keeps at most one refresh queued, so repeated calls do not stack ticks.
         mHandler.removeCallbacks(mRefreshRunnable);
         mHandler.postDelayed(mRefreshRunnable, 10000);
@@ -658,5 +662,12 @@ public class MerchandiseDetailActivity extends BaseLayoutActivity {
         super.onStop();
         // A pending share that was not shown by the time the screen stops is discarded.
         mPendingShareRasId = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
