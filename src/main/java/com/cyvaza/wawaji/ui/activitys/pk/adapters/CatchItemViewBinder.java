@@ -41,12 +41,13 @@ public class CatchItemViewBinder extends FullSpanItemBinder<RecentCaughtDollEnti
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final RecentCaughtDollEntity entity) {
 
-        // Without user info, the nickname is not set and the avatar falls back to the signed-in
+        // Without user info, the nickname is cleared and the avatar falls back to the signed-in
         // user's avatar from UserInfoPrefs.
         if (entity.getUserInfo() != null) {
             holder.nickName.setText(entity.getUserInfo().getNickName());
             holder.image.setCircleAvatarUrl(entity.getUserInfo().getAvatar());
         } else {
+            holder.nickName.setText("");
             holder.image.setCircleAvatarUrl(UserInfoPrefs.getInstance().getAvatar());
         }
 
