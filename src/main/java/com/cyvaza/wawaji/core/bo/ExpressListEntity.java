@@ -68,6 +68,10 @@ public class ExpressListEntity {
             return province;
         }
 
+        public void setProvince(String province) {
+            this.province = province;
+        }
+
         public String getProvinceName() {
             return provinceName;
         }
@@ -80,6 +84,10 @@ public class ExpressListEntity {
             return city;
         }
 
+        public void setCity(String city) {
+            this.city = city;
+        }
+
         public String getCityName() {
             return cityName;
         }
@@ -90,6 +98,10 @@ public class ExpressListEntity {
 
         public String getCounty() {
             return county;
+        }
+
+        public void setCounty(String county) {
+            this.county = county;
         }
 
         public String getCountyName() {

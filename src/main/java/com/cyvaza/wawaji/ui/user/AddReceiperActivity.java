@@ -259,6 +259,9 @@ public class AddReceiperActivity extends BaseLayoutActivity {
                                         receiperEntity.getExpressEntity().setProvinceName(provinceName);
                                         receiperEntity.getExpressEntity().setCityName(cityName);
                                         receiperEntity.getExpressEntity().setCountyName(countyName);
+                                        receiperEntity.getExpressEntity().setProvince(provinceId);
+                                        receiperEntity.getExpressEntity().setCity(cityId);
+                                        receiperEntity.getExpressEntity().setCounty(countyId);
                                         receiperEntity.getExpressEntity().setQq(qq_edit.getText().toString().trim());
                                         receiperEntity.getExpressEntity().setEmail(email_edit.getText().toString().trim());
                                         EventBusHelper.post(new AddExpressSuccessEvent(receiperEntity,1));
