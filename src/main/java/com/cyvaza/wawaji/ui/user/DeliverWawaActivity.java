@@ -80,6 +80,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
     private int addressId;
     private int addressRequestCode = 0x64;
     private int postage = 0;
+    private boolean postageLoaded;
 
     private MaterialDialog rechargeDialog;
 
@@ -184,6 +185,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
      * order.
      */
     private void loadPostage(final ReceiperEntity entity) {
+        postageLoaded = false;
         if (wawaType == singleType) {
             ArrayList<Integer> list = new ArrayList<>();
             list.clear();
@@ -191,13 +193,13 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                 list.add(wrap.getWawaEntity().getDcrId());
             }
             // On success this stores postage, updates the label and restyles the button. On error
-            // it only writes a log line, and postage and the button style keep their earlier
-            // state.
+            // it writes a log line and disables the button, and sending stays blocked.
             WawaRequests.getPostage(list, entity.getExpressEntity().getUadsId(), new ResultCallback<PostageEntity>() {
                 @Override
                 public void onSuccess(int code, String msg, PostageEntity data) {
                     Logger.log("获取邮费成功,邮费为:" + data.getPostage());
                     postage = data.getPostage();
+                    postageLoaded = true;
                     showPostage(data.getPostage());
                     enableDeliver();
 
@@ -206,6 +208,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                 @Override
                 public void onError(Throwable error) {
                     Logger.log("错误信息为:" + error.getMessage());
+                    disableDeliver();
 
                 }
             });
@@ -221,6 +224,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                     PostageEntity data = httpResult.getData();
                     Logger.log("获取邮费成功,邮费为:" + data.getPostage());
                     postage = data.getPostage();
+                    postageLoaded = true;
                     showPostage(data.getPostage());
                     enableDeliver();
                 }
@@ -228,6 +232,7 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
                 @Override
                 public void onFailure(HttpRequestException exception) {
                     Logger.log("错误信息为:" + exception.getMessage());
+                    disableDeliver();
                 }
             });
         }
@@ -252,8 +257,8 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
     }
 
     /**
-     * Only restyles the button. Whether sending is allowed depends on addressSet in sendWawa, not
-     * on this style.
+     * Only restyles the button. Whether sending is allowed depends on addressSet and postageLoaded
+     * in sendWawa, not on this style.
      */
     private void enableDeliver() {
         deliver_layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.deliver_background));
@@ -376,8 +381,8 @@ public class DeliverWawaActivity extends BaseLayoutActivity {
     @OnClick(R.id.send_wawa_button)
     public void sendWawa() {
 
-        // Without an address, a tap does nothing.
-        if (addressSet) {
+        // Without an address or a loaded postage, a tap does nothing.
+        if (addressSet && postageLoaded) {
             // The balance is narrowed with (int) before it is compared with postage. If the
             // balance is lower, a recharge prompt replaces the send.
             if ((int) UserInfoPrefs.getInstance().getMoney() < postage) {
