@@ -256,6 +256,7 @@ public class InviteRewardActivity extends BaseLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(shareDialogRunnable);
         // Dismissed here so the dialog window does not outlive the activity.
         if (shareDialog != null) {
             shareDialog.dismiss();
