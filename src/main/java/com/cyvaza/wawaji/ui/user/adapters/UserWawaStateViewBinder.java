@@ -100,7 +100,9 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
 
             // The exchange and mail flags choose which buttons appear. With both at 0,
             // exchange_layout stays GONE from the reset.
-            if (wrap.getWawaEntity().getDollInfo().getIsExchange() == 1 && wrap.getWawaEntity().getDollInfo().getIsExpress() == 0) {
+            if (wrap.getWawaEntity().getDollInfo() == null) {
+                // No doll info, so no action buttons are shown.
+            } else if (wrap.getWawaEntity().getDollInfo().getIsExchange() == 1 && wrap.getWawaEntity().getDollInfo().getIsExpress() == 0) {
                 Logger.log("只可以换币");
                 holder.exchange_layout.setVisibility(View.VISIBLE);
                 holder.exchangeWawa.setVisibility(View.VISIBLE);
@@ -121,7 +123,7 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
             // Overrides the mUnselectImg visibility set above. Only mail-capable items get a
             // selection toggle. getState() 0 shows unselected and anything else shows selected.
             // INVISIBLE holds the slot.
-            if ((wrap.getWawaEntity().getDollInfo().getIsExpress() == 1 && wrap.getWawaEntity().getDollInfo().getIsExchange() == 0) || (wrap.getWawaEntity().getDollInfo().getIsExpress() == 1 && wrap.getWawaEntity().getDollInfo().getIsExchange() == 1)) {
+            if (wrap.getWawaEntity().getDollInfo() != null && ((wrap.getWawaEntity().getDollInfo().getIsExpress() == 1 && wrap.getWawaEntity().getDollInfo().getIsExchange() == 0) || (wrap.getWawaEntity().getDollInfo().getIsExpress() == 1 && wrap.getWawaEntity().getDollInfo().getIsExchange() == 1))) {
                 Logger.log("既可以发货也可以换币或者只可以发货不可以换币");
                 if (wrap.getState() == 0) {
                     holder.mSelectImg.setVisibility(View.INVISIBLE);
@@ -158,7 +160,11 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
 
         // The four-character prefix is drawn transparent at 0.9 size over indices 0 to 4, so it
         // only takes room before the name while ticket shows.
-        if (wrap.getWawaEntity().getDollInfo().getIsVirtual() == 1) {
+        if (wrap.getWawaEntity().getDollInfo() == null) {
+            holder.ticket.setVisibility(View.GONE);
+            holder.mWawaName.setText("");
+            holder.mWawaPrice.setText("");
+        } else if (wrap.getWawaEntity().getDollInfo().getIsVirtual() == 1) {
             holder.ticket.setVisibility(View.VISIBLE);
             String str = "虚拟物品";
             int length = str.length();
@@ -175,7 +181,8 @@ public class UserWawaStateViewBinder extends FullSpanItemBinder {
             holder.ticket.setVisibility(View.GONE);
             holder.mWawaName.setText(wrap.getWawaEntity().getDollInfo().getName());
         }
-        holder.mWawaPrice.setText(String.valueOf(wrap.getWawaEntity().getDollInfo().getExtMoney()));
+        if (wrap.getWawaEntity().getDollInfo() != null)
+            holder.mWawaPrice.setText(String.valueOf(wrap.getWawaEntity().getDollInfo().getExtMoney()));
 
         // Listeners are rebound each time to capture the current wrap. Clicks do nothing without a
         // listener.
