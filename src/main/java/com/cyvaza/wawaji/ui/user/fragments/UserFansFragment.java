@@ -107,6 +107,10 @@ public class UserFansFragment extends BaseLayoutFragment {
 
             @Override
             public void onSuccess(int code, String message, UserFollowEntity body) {
+                if (body == null) {
+                    fansAdapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 // The cursor advances before the list check, so an empty page still moves the
                 // cursor forward.
                 nextCursor = body.getNext();
