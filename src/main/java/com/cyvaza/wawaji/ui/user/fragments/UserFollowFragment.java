@@ -93,6 +93,10 @@ public class UserFollowFragment extends BaseLayoutFragment {
 
             @Override
             public void onSuccess(int code, String message, UserFollowEntity body) {
+                if (body == null) {
+                    followAdapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 // The cursor advances even when the page has no items.
                 nextCursor = body.getNext();
                 if (!CollectionHelper.isEmpty(body.getList())) {
