@@ -109,6 +109,10 @@ public class UserFriendFragment extends BaseLayoutFragment  {
             @Override
             public void onSuccess(int code, String message, UserFollowEntity entity) {
 
+                if (entity == null) {
+                    friendAdapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 nextCursor = entity.getNext();
                 if (!CollectionHelper.isEmpty(entity.getList())) {
                     Items items = new Items(entity.getList());
@@ -195,7 +199,7 @@ public class UserFriendFragment extends BaseLayoutFragment  {
 
                         // The toast appears only when both the piece count and the coin amount are
                         // positive. For example, piece 2 and money 20 give "已免费送出2张游戏券(20币)".
-                        if (entity != null && entity.getPiece() > 0 && entity.getMoney() > 0) {
+                        if (entity != null && entity.getPiece() > 0 && entity.getMoney() > 0 && getActivity() != null) {
                             ToastUtil.showToastReuse(getActivity().getApplicationContext(), String.format("已免费送出%d张游戏券(%d币)", entity.getPiece(), entity.getMoney()));
                         }
 
