@@ -161,6 +161,10 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
             @Override
             public void onSuccess(int code, String message, UserWawaListEntity entity) {
 
+                if (entity == null) {
+                    wawaAdapter.setLoadMoreEnabled(false);
+                    return;
+                }
                 // An empty next cursor marks the last page.
                 nextCursor = entity.getNext();
                 if(TextUtils.isEmpty(nextCursor)) {
@@ -302,7 +306,8 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
             // deselecting.
             if (selectedItems.size() > 0) {
                 for (WawaEntityWrap selectedWrap : selectedItems) {
-                    if (selectedWrap.getWawaEntity().getDollInfo().getIsVirtual() != wawaEntity.getWawaEntity().getDollInfo().getIsVirtual()) {
+                    if (selectedWrap.getState() == 1 && wrapList.contains(selectedWrap)
+                            && selectedWrap.getWawaEntity().getDollInfo().getIsVirtual() != wawaEntity.getWawaEntity().getDollInfo().getIsVirtual()) {
                         showToast("不允许同时选择实物与虚拟物品");
                         return;
                     }
@@ -553,6 +558,12 @@ public class UserWawaFragment extends BaseLayoutFragment implements UserWawaStat
                 },300);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
