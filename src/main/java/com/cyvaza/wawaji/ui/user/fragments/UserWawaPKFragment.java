@@ -112,6 +112,7 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                             itemList.add(wawaEntityWrap);
                         }
                         adapter.setItems(itemList);
+                        selectedWawas.clear();
                         // Load more is enabled only while the server returns a non-empty next
                         // cursor.
                         adapter.setLoadMoreEnabled(!TextUtils.isEmpty(pkBabyListEntify.getNext()));
@@ -141,6 +142,10 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
                     public void onSuccess(HttpResult<PkBabyListEntify> pkBabyEntityHttpResult) {
                         Logger.log("获取我的更多PK宝贝列表成功");
                         PkBabyListEntify pkBabyListEntify = pkBabyEntityHttpResult.getData();
+                        if (pkBabyListEntify == null) {
+                            adapter.setLoadMoreEnabled(false);
+                            return;
+                        }
                         nextCursor = pkBabyListEntify.getNext();
                         if (TextUtils.isEmpty(nextCursor)) {
                             noMoreData = true;
@@ -284,7 +289,8 @@ public class UserWawaPKFragment extends BaseLayoutFragment implements UserWawaPk
             //检查当前选中列表与已选列表是否一样（是否都是虚拟物品）
             if (selectedWawas.size() > 0) {
                 for (WawaEntityWrap wawaEntityWrap1 : selectedWawas) {
-                    if (wawaEntityWrap1.getPkBabyEntity().getPkInfoEntity().getIsVirtual() !=
+                    if (wawaEntityWrap1.getState() == 1 && wawaEntityWrap1.getPkBabyEntity().getWithType() == 0 &&
+                            wawaEntityWrap1.getPkBabyEntity().getPkInfoEntity().getIsVirtual() !=
                             wawaEntityWrap.getPkBabyEntity().getPkInfoEntity().getIsVirtual()) {//如果不相等，则有不一样的
                         showToast("不允许同时选择实物与虚拟物品");
                         return;
