@@ -87,7 +87,7 @@ public class CustomViewPager extends ViewPager {
                     // ScrollView, now allowed to intercept, takes them.
                     spread = false;
                 } else if (scrollMode == SCROLL_MODE_HORIZONTAL) {
-                    getParent().requestDisallowInterceptTouchEvent(false);
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     Logger.log("SCROLL_MODE_HORIZONTAL");
                     spread = true;
                 } else if (scrollMode == NONE) {
@@ -111,8 +111,8 @@ public class CustomViewPager extends ViewPager {
                             // otherwise the pager scrolls horizontally
                             scrollMode = SCROLL_MODE_HORIZONTAL;
 
-                            // always false, let super call onTouchEvent, must call
-                            getParent().requestDisallowInterceptTouchEvent(false);
+                            // always true, let super call onTouchEvent, must call
+                            getParent().requestDisallowInterceptTouchEvent(true);
                             spread = true;
                         }
                     }
