@@ -155,6 +155,6 @@ public class CityPickerDialog {
     }
 
     private static <T> T pick(List<T> list, NumberPicker wheel) {
-        return list.isEmpty() ? null : list.get(wheel.getValue());
+        return list.isEmpty() ? null : list.get(Math.min(wheel.getValue(), list.size() - 1));
     }
 }
