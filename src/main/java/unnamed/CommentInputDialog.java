@@ -100,7 +100,7 @@ public class CommentInputDialog {
                 boolean handled = false;
                 // Any key-down editor action closes the dialog without sending. Only the send
                 // button submits typed text.
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dialog.dismiss();
                     handled = true;
                 }
