@@ -35,7 +35,7 @@ public class DesCipher {
     }
 
     private static String padToBlockSize(String str) {
-        int modul = str.length() % 8;
+        int modul = str.getBytes().length % 8;
         StringBuilder sb = new StringBuilder(str);
         if (modul == 1) {
             for (int i = 0; i < 8 - modul; i++) {
