@@ -64,6 +64,7 @@ public class DialogHelper {
         exchangeDialog.getWindow().setAttributes(layoutParams);
         ((RelativeLayout)exchangeDialog.findViewById(R.id.rootLayout)).setBackgroundResource(R.drawable.excharge_dialog_background);
 
+        final MaterialDialog shownDialog = exchangeDialog;
         TextView cancel = (TextView) exchangeDialog.findViewById(R.id.cancel);
         TextView text = (TextView) exchangeDialog.findViewById(R.id.title);
         // A null or empty title keeps the layout's default text.
@@ -75,7 +76,7 @@ public class DialogHelper {
             public void onClick(View view) {
                 // The dialog is dismissed before the callback runs, so the callback may open
                 // another dialog that reassigns exchangeDialog.
-                exchangeDialog.dismiss();
+                shownDialog.dismiss();
                 if(callback!=null)callback.onCancel();
             }
         });
@@ -83,7 +84,7 @@ public class DialogHelper {
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exchangeDialog.dismiss();
+                shownDialog.dismiss();
                 if(callback!=null)callback.onConfirm();
             }
         });
