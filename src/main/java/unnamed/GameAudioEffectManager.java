@@ -64,6 +64,10 @@ public class GameAudioEffectManager {
 
     private final int readySoundId;
 
+    private int readyStreamId;
+
+    private boolean musicConfigSaved = false;
+
     private File soundDir = new File(App.getContext().getFilesDir() + "/gamesound");
 
     private Downloader downloadManager;
@@ -171,10 +175,12 @@ public class GameAudioEffectManager {
     private boolean copyAssetIfMissing(String rootDir, String fileName) {
         boolean result;
         File soundFile = new File(rootDir + fileName);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (!soundFile.exists()) {
-                InputStream is = App.getContext().getAssets().open("gamesound/" + fileName);
-                FileOutputStream fos = new FileOutputStream(soundFile);
+                is = App.getContext().getAssets().open("gamesound/" + fileName);
+                fos = new FileOutputStream(soundFile);
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -186,7 +192,14 @@ public class GameAudioEffectManager {
             result = true;
         } catch (Exception e) {
             result = false;
+            if (fos != null) {
+                IoUtil.closeQuietly(fos);
+                soundFile.delete();
+            }
             e.printStackTrace();
+        } finally {
+            IoUtil.closeQuietly(is);
+            IoUtil.closeQuietly(fos);
         }
         return result;
     }
@@ -271,7 +284,12 @@ public class GameAudioEffectManager {
                 }
                 // An empty list here leaves the play lists untouched, because refreshPlayLists
                 // ignores empty configs.
-                musicConfigs = configs;
+                synchronized (GameAudioEffectManager.this) {
+                    if (musicConfigSaved) {
+                        return Observable.just(configs);
+                    }
+                    musicConfigs = configs;
+                }
                 refreshPlayLists();
                 return Observable.just(configs);
             }
@@ -561,7 +579,10 @@ public class GameAudioEffectManager {
      * stored config. A non-empty list rebuilds the lists and stores its JSON on an IO thread.
      */
     public void saveMusicConfig(List<GameMusicConfigEntity> list) {
-        this.musicConfigs = list;
+        synchronized (this) {
+            musicConfigSaved = true;
+            this.musicConfigs = list;
+        }
         if (CollectionHelper.isEmpty(musicConfigs)) {
             onGameMusics.clear();
             offGameMusics.clear();
@@ -689,7 +710,7 @@ public class GameAudioEffectManager {
     public void playReadyStartGame() {
         Logger.log("playPKReadyStartGame");
         // Left and right volume 1, priority 0, no repeat (loop 0), normal rate 1.
-        soundPool.play(readySoundId, 1f, 1f, 0, 0, 1f);
+        readyStreamId = soundPool.play(readySoundId, 1f, 1f, 0, 0, 1f);
     }
 
     public void stopPkGameBgm() {
@@ -710,7 +731,7 @@ public class GameAudioEffectManager {
         isPkGameBgmPlaying = false;
         isOnGameBgmPlaying = false;
         getAudioEffectManager2().stopAllEffects();
-        soundPool.stop(readySoundId);
+        soundPool.stop(readyStreamId);
     }
 
     public void stopAllGameMusic() {
@@ -734,12 +755,14 @@ public class GameAudioEffectManager {
         // stopAllGameMusic or stopAll clears it.
         if (!CollectionHelper.isEmpty(musicConfigs) && !isOnGameBgmPlaying) {
             isOnGameBgmPlaying = true;
-            if (CollectionHelper.isEmpty(onGameMusics)) {
-                Logger.log("服务端配置的播放上机音乐为空...");
-            } else {
-                // nextInt gives an index in [0, size), e.g. size 3 gives 0, 1 or 2.
-                int index = new Random().nextInt(onGameMusics.size());
-                playDownloadedMusic(onGameMusics.get(index), 4, true);
+            synchronized (onGameMusics) {
+                if (CollectionHelper.isEmpty(onGameMusics)) {
+                    Logger.log("服务端配置的播放上机音乐为空...");
+                } else {
+                    // nextInt gives an index in [0, size), e.g. size 3 gives 0, 1 or 2.
+                    int index = new Random().nextInt(onGameMusics.size());
+                    playDownloadedMusic(onGameMusics.get(index), 4, true);
+                }
             }
         }
     }
@@ -750,11 +773,13 @@ public class GameAudioEffectManager {
         // stopOffGameSound or stopAll clears it.
         if (!CollectionHelper.isEmpty(musicConfigs) && !isOffGameBgmPlaying) {
             isOffGameBgmPlaying = true;
-            if (CollectionHelper.isEmpty(offGameMusics)) {
-                Logger.log("服务端配置的播放上机音乐为空...");
-            } else {
-                int index = new Random().nextInt(offGameMusics.size());
-                playDownloadedMusic(offGameMusics.get(index), 2, false);
+            synchronized (offGameMusics) {
+                if (CollectionHelper.isEmpty(offGameMusics)) {
+                    Logger.log("服务端配置的播放上机音乐为空...");
+                } else {
+                    int index = new Random().nextInt(offGameMusics.size());
+                    playDownloadedMusic(offGameMusics.get(index), 2, false);
+                }
             }
         }
     }
@@ -765,21 +790,23 @@ public class GameAudioEffectManager {
      */
     public String getRandomOffGameMusicPath() {
         String musicPath = "";
-        if (CollectionHelper.isEmpty(offGameMusics)) {
-            musicPath = "";
-        } else {
-            int index = new Random().nextInt(offGameMusics.size());
-            GameMusicEntity musicEntity = offGameMusics.get(index);
-            if (isDownloaded(musicEntity.getMd5())) {
-                musicPath = getDownloadedPath(musicEntity.getMd5());
+        synchronized (offGameMusics) {
+            if (CollectionHelper.isEmpty(offGameMusics)) {
+                musicPath = "";
             } else {
-                // The random pick is not on disk, so the first downloaded entry of the list is
-                // used instead.
-                GameMusicEntity entity = pickDownloadedMusic(false);
-                if (entity == null) {
-                    Logger.log("播放列表中的所有音乐都没有下载成功，什么音乐都不播放");
+                int index = new Random().nextInt(offGameMusics.size());
+                GameMusicEntity musicEntity = offGameMusics.get(index);
+                if (isDownloaded(musicEntity.getMd5())) {
+                    musicPath = getDownloadedPath(musicEntity.getMd5());
                 } else {
-                    musicPath = getDownloadedPath(entity.getMd5());
+                    // The random pick is not on disk, so the first downloaded entry of the list is
+                    // used instead.
+                    GameMusicEntity entity = pickDownloadedMusic(false);
+                    if (entity == null) {
+                        Logger.log("播放列表中的所有音乐都没有下载成功，什么音乐都不播放");
+                    } else {
+                        musicPath = getDownloadedPath(entity.getMd5());
+                    }
                 }
             }
         }
