@@ -123,12 +123,15 @@ public class InviteCodeBgCache {
      */
     public Bitmap decodeBitmap(String url) {
         Bitmap bitmap;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            IoUtil.closeQuietly(fis);
         }
         return bitmap;
     }
