@@ -88,7 +88,7 @@ public class MuteTimer {
             cancelScheduledMute();
             handler.postDelayed(muteRunnable, diffTime);
         } else {
-            if (!gameSettingsPrefs.hasPopupLightMuteDialog() && !GameSettingsPrefs.getInstance().isLightMute()) {
+            if (!gameSettingsPrefs.hasPopupLightMuteDialog() && !GameSettingsPrefs.getInstance().isLightMute() && !dialogSuppressed) {
                 LightMuteDialogActivity.start(App.getContext());
             }
             if (GameSettingsPrefs.getInstance().isLightMute()) {
