@@ -22,7 +22,6 @@ public class RegisterTipsHelper {
                 .setConfirmCallback(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
-                        EventBusHelper.post(new SwitchToSingleGameFragmentEvent());
                         submitUtpIds(Collections.singletonList(tips.getUtpId()));
                         EventBusHelper.post(new SwitchToSingleGameFragmentEvent());
                         return true;
