@@ -24,7 +24,7 @@ public class RtcEngineThread extends Thread {
     private final RtcEventHandler eventHandler;
     private EngineHandler handler;
     private EngineState state;
-    private boolean ready;
+    private volatile boolean ready;
     private RtcEngine engine;
 
     public RtcEngineThread(Context context) {
