@@ -137,19 +137,17 @@ public class SocketClient {
     }
 
     public boolean isSocketConnected() {
-        Logger.log("isSocketConnected "
-                + (!(socketThread == null
-                        || socketThread.socket == null
-                        || !socketThread.connected
-                        || !socketThread.socket.isConnected()
-                        || socketThread.socket.isClosed())));
+        SocketThread thread = socketThread;
+        Socket sock = thread == null ? null : thread.socket;
         // Connected only if the thread exists, has a socket, has set connected, and the socket is
         // connected and not closed.
-        return !(socketThread == null
-                || socketThread.socket == null
-                || !socketThread.connected
-                || !socketThread.socket.isConnected()
-                || socketThread.socket.isClosed());
+        boolean result = !(thread == null
+                || sock == null
+                || !thread.connected
+                || !sock.isConnected()
+                || sock.isClosed());
+        Logger.log("isSocketConnected " + result);
+        return result;
     }
 
 
@@ -299,7 +297,7 @@ public class SocketClient {
                 @Override
                 public void onDataReceived(String s) {
                     lastActivityTime = System.currentTimeMillis();
-                    synchronized (this) {
+                    synchronized (SocketThread.this) {
                         handleReceived(s);
                     }
                     Logger.log("onReceiveData data = " + s);
