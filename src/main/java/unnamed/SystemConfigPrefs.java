@@ -8,7 +8,7 @@ import com.cyvaza.wawaji.core.bo.SystemConfigEntity;
  */
 public class SystemConfigPrefs extends PreferenceStore {
 
-    private static SystemConfigPrefs instance;
+    private static volatile SystemConfigPrefs instance;
 
     protected SystemConfigPrefs() {
         super(App.getContext());
