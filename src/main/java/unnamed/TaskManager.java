@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cyvaza.wawaji.App;
 import com.google.gson.Gson;
@@ -176,7 +177,15 @@ public class TaskManager {
         if (!info.isForce()) {
             dialog.setNegativeButton("以后再说", null);
         }
-        dialog.show();
+        AlertDialog shown = dialog.show();
+        if (info.isForce()) {
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())));
+                }
+            });
+        }
     }
 
     private static int getInstalledVersion() {
