@@ -71,6 +71,8 @@ public class ThirdPartLogin {
 
                     @Override
                     public void onError(String error) {
+                        Logger.info(Thread.currentThread().getName() + " user info error: " + error);
+                        callback.onError(new Exception(error));
                     }
                 });
             }
