@@ -20,7 +20,7 @@ public class UserInfoPrefs extends PreferenceStore {
      * null.
      */
     private UserInfoStatEntity statCache;
-    private static UserInfoPrefs instance;
+    private static volatile UserInfoPrefs instance;
 
     protected UserInfoPrefs() {
         super(App.getContext());
@@ -206,6 +206,7 @@ public class UserInfoPrefs extends PreferenceStore {
     public void setStat(UserInfoStatEntity stat) {
         if (stat == null) {
             // Stores an empty string, which getStat treats as no stat.
+            statCache = null;
             putString2(KEY_USER_INFO_STAT, "");
         } else {
             statCache = stat;
