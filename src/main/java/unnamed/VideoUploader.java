@@ -22,11 +22,13 @@ import com.tencent.cos.model.PutObjectResult;
 import com.tencent.cos.task.listener.IUploadTaskListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -211,6 +213,14 @@ public class VideoUploader {
                 == PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
+    private static void release(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void processUploadedVideos(int dcrId, int rarId, int rasId, String imageFilePath, String videoFilePath, UploadInfoListEntity item) {
         Logger.log("reportUploadVideoSuccess:");
         // This index order is the one the report methods read from.
@@ -232,6 +242,7 @@ public class VideoUploader {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        release(media);
                         // dcrId of -1 marks a multi-PK record, which is identified by rarId and
                         // rasId instead.
                         if (dcrId != -1) {
@@ -274,6 +285,7 @@ public class VideoUploader {
                         // Frame at time 0, or the nearest sync frame before it, becomes the
                         // preview.
                         Bitmap preview = media.getFrameAtTime(0 * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+                        release(media);
                         // The image goes next to the video with the extension swapped, e.g.
                         // /x/a.mp4 becomes /x/a.jpeg. The path must contain a '.', or substring
                         // throws.
@@ -304,6 +316,11 @@ public class VideoUploader {
                             }
                         });
                         return new String[]{videoFilePath, imageFilePath};
+                    }
+                }).doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        pendingUploads.remove(videoFilePath);
                     }
                 }).compose(SchedulerTransformers.ioTransformer()).subscribe(new CountdownSubscriber());
 
