@@ -1088,7 +1088,7 @@ public abstract class BaseGameActivity extends BaseAgoraLayoutActivity implement
      */
     protected void sendComment(String msg) {
         if(mCommentLayout.getVisibility()== View.GONE){
-            mGameVideoContainer.setSelected(true);
+            mGameVideoContainer.setSelected(false);
             mCommentLayout.setVisibility(View.VISIBLE);
         }
         if (null != socketBinder) {
