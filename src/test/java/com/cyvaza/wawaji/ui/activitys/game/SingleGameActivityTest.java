@@ -17,6 +17,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -412,11 +413,24 @@ public class SingleGameActivityTest {
     public void chatMessagesGoBothWays() throws IOException {
         Onlooker onlooker = new Onlooker(1, session(13930000071L));
         enter(13930000070L, 1);
+        View shown = game.findViewById(R.id.comment_layout);
+        View video = game.findViewById(R.id.game_video_container);
+        video.performClick(); // a tap on the video hides the comments
+        run(20);
+        assertEquals(View.GONE, shown.getVisibility());
         game.findViewById(R.id.btn_game_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.comment)).setText("加油");
+        EditText text = input.findViewById(R.id.comment);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's own action key comes without a key event
+        text.setText("加油");
         input.findViewById(R.id.send).performClick();
         play(() -> onlooker.heard("加油"));
+        assertEquals(View.VISIBLE, shown.getVisibility()); // sending shows them again, and the next tap hides them
+        run(20); // lets ButterKnife take clicks again
+        video.performClick();
+        run(20);
+        assertEquals(View.GONE, shown.getVisibility());
+        video.performClick();
         onlooker.send("{\"CMD\":\"sendMsg\",\"DATA\":{\"content\":\"你好呀\"}}");
         RecyclerView comments = game.findViewById(R.id.comment_recycler_view);
         play(() -> texts(comments).contains("你好呀"));
