@@ -15,7 +15,7 @@ public class AppPrefs extends PreferenceStore {
     /**
      * Lazily created on first getInstance() and kept for the process.
      */
-    private static AppPrefs instance;
+    private static volatile AppPrefs instance;
 
     protected AppPrefs() {
         super(App.getContext());
