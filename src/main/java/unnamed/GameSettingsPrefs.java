@@ -10,7 +10,7 @@ public class GameSettingsPrefs extends PreferenceStore {
      * Stores game sound, vibration and light-mute settings. Sound and vibration default to on;
      * light mute and the dialog-shown flag default to off.
      */
-    private static GameSettingsPrefs instance;
+    private static volatile GameSettingsPrefs instance;
 
     protected GameSettingsPrefs() {
         super(App.getContext());
