@@ -6,7 +6,7 @@ import com.cyvaza.wawaji.App;
  * 登陆 preference.
  */
 public class LoginPrefs extends PreferenceStore {
-    private static LoginPrefs instance;
+    private static volatile LoginPrefs instance;
 
     protected LoginPrefs() {
         super(App.getContext());
