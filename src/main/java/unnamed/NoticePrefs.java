@@ -8,7 +8,7 @@ import com.cyvaza.wawaji.App;
  * 公告 preference.
  */
 public class NoticePrefs extends PreferenceStore {
-    private static NoticePrefs instance;
+    private static volatile NoticePrefs instance;
 
     protected NoticePrefs(Context context, String Tag) {
         super(context,Tag);
