@@ -194,7 +194,7 @@ public class AppNavigator {
         }
     }
 
-    public static void openPrivacyPolicy(Context context) {
+    public static void openPunchCard(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPunchCard();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
@@ -211,48 +211,48 @@ public class AppNavigator {
         }
     }
 
-    public static void openRechargeAgreement(Context context) {
+    public static void openExpress(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlExpress();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openHelpCenter(Context context) {
+    public static void openPkRule(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPkRule();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openRules(Context context) {
+    public static void openPkJust(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPkJust();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openAboutUs(Context context) {
+    public static void openPkProtection(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPkProtection();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openGameRules(Context context) {
+    public static void openPkGenuine(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPkGenuine();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openFeedback(Context context) {
+    public static void openPkDelivery(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPkDelivery();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();    }
 
-    public static void openCommunity(Context context) {
+    public static void openPrivacy(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlPrivacy();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();
     }
 
-    public static void openPromotion(Context context) {
+    public static void openRegAgreement(Context context) {
         String url = SystemConfigPrefs.getInstance().getUrlRegAgreement();
         if (!TextUtils.isEmpty(url)) BrowserActivity.start(context, url);
         else fetchSystemConfig();

@@ -199,7 +199,7 @@ public class UserWawaActivity extends BaseLayoutActivity {
         getToolbar().setRightAction(getString(R.string.send_wawa_principle), R.dimen.text_size_15, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppNavigator.openRechargeAgreement(UserWawaActivity.this);
+                AppNavigator.openExpress(UserWawaActivity.this);
             }
         });
 

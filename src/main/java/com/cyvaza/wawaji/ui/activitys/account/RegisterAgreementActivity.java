@@ -13,7 +13,7 @@ import unnamed.HttpApi;
  */
 public class RegisterAgreementActivity extends BaseRequestWebViewActivity {
     public static void start(Context context) {
-        AppNavigator.openPromotion(context);
+        AppNavigator.openRegAgreement(context);
     }
 
     @Override

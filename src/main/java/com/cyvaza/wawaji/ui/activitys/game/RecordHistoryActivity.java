@@ -135,7 +135,7 @@ public class RecordHistoryActivity extends BaseLayoutActivity implements OnMonth
         getToolbar().setRightButton("奖励规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openPrivacyPolicy(RecordHistoryActivity.this);
+                AppNavigator.openPunchCard(RecordHistoryActivity.this);
             }
         });
         getContainerLayout().setBackgroundResource(R.drawable.top_round_rect_gray_bg);

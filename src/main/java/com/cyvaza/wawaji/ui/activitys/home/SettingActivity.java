@@ -201,7 +201,7 @@ public class SettingActivity extends BaseLayoutActivity implements SharedPrefere
 
     @OnClick(2131689805)
     public void onClickPrivateProtocol() {
-        AppNavigator.openCommunity(this);
+        AppNavigator.openPrivacy(this);
     }
 
     @OnClick(R.id.rl_check_update)

@@ -162,25 +162,25 @@ public class MerchandiseDetailActivity extends BaseLayoutActivity {
     }
 
     @OnClick(R.id.add_detail_rule_layout) public void onClickGameRule() {
-        AppNavigator.openHelpCenter(this);
+        AppNavigator.openPkRule(this);
     }
 
     @OnClick({R.id.note_fairness, R.id.note_quanyi, R.id.note_zpin, R.id.note_peisong}) public void onClickNotes(View view) {
         switch (view.getId()) {
             case R.id.note_fairness: {
-                AppNavigator.openRules(view.getContext());
+                AppNavigator.openPkJust(view.getContext());
             }
             break;
             case R.id.note_quanyi: {
-                AppNavigator.openAboutUs(view.getContext());
+                AppNavigator.openPkProtection(view.getContext());
             }
             break;
             case R.id.note_zpin: {
-                AppNavigator.openGameRules(view.getContext());
+                AppNavigator.openPkGenuine(view.getContext());
             }
             break;
             case R.id.note_peisong: {
-                AppNavigator.openFeedback(view.getContext());
+                AppNavigator.openPkDelivery(view.getContext());
             }
             break;
         }
