@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 import com.cyvaza.wawaji.core.bo.HttpResult;
@@ -134,7 +133,7 @@ public class AccountApi {
     public static void onLoginSuccessRefresh(AppCompatActivity activity, UserInfoEntity entity) {
         UserInfoPrefs.getInstance().saveUserInfo(entity);
         LoginPrefs.getInstance().setLogin(true);
-        MainActivity.launchHome((Context) activity);
+        MainActivity.launchHome(activity);
         EventBusHelper.post(new LoginSuccessEvent());
     }
 

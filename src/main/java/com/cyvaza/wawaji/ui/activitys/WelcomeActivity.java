@@ -1,6 +1,5 @@
 package com.cyvaza.wawaji.ui.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +64,7 @@ public class WelcomeActivity extends BaseActivity {
       return;
     }
 
-    MainActivity.launchHome((Context) this);
+    MainActivity.launchHome(this);
 
     finish();
   }

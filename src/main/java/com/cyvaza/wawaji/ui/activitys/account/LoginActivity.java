@@ -275,7 +275,7 @@ public class LoginActivity extends BaseAccountActivity {
     // Same condition WelcomeActivity uses to skip login. An already valid session leaves this
     // screen for home on every resume.
     if (loginPrefs.isLogin() && !TextUtils.isEmpty(loginPrefs.getToken())) {
-      MainActivity.launchHome((Context) this);
+      MainActivity.launchHome(this);
       finish();
     }
   }

@@ -39,7 +39,7 @@ public class ContactServiceActivity extends BaseLayoutActivity {
         getToolbar().setRightText("常见问题", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openNewbieGuide((Context) ContactServiceActivity.this);
+                AppNavigator.openNewbieGuide(ContactServiceActivity.this);
             }
         });
 
@@ -58,7 +58,7 @@ public class ContactServiceActivity extends BaseLayoutActivity {
 
     @OnClick(R.id.question_clickable)
     public void onClickCommonQuestion() {
-        AppNavigator.openNewbieGuide((Context) this);
+        AppNavigator.openNewbieGuide(this);
     }
 
     /**
