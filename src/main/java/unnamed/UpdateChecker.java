@@ -147,7 +147,7 @@ public class UpdateChecker {
         taskBuilder.execute();
     }
 
-    public static void cancelUpdateCheck() {
+    public static void runUpdateCheck() {
         TaskManager.getInstance().execute();
     }
 

@@ -151,7 +151,7 @@ public class MainActivity extends BaseLayoutActivity implements SharedPreference
             handleIntent(getIntent());
             App.getApp().initWorkerThread();
             AppNavigator.fetchSystemConfig();
-            UpdateChecker.cancelUpdateCheck();
+            UpdateChecker.runUpdateCheck();
             HttpApi2.reportDeviceInfo();
             HttpApi2.loadAvatarBitmap();
             checkPunchCard();
