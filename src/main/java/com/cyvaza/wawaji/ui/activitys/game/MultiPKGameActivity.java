@@ -865,7 +865,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
         // gameState: in state 3 or 1 the catch result is fetched from the server.
         switch (event.getGameStatus()) {
             case 1:
-                // localUid gets the same game id. addStatusBarPadding sends it to fetchDollResult
+                // localUid gets the same game id. fetchCatchResult sends it to fetchDollResult
                 // as "dcrId".
                 gameId = localUid = event.getGameId();
                 if (gameId != 0 && gameState != 1) {
@@ -889,12 +889,12 @@ public class MultiPKGameActivity extends BaseGameActivity {
                     onRemoteUserLeft(event.getPlayerId());
 
                 } else if (gameState == 3 || gameState == 1) {
-                    addStatusBarPadding();
+                    fetchCatchResult();
                 }
                 break;
             case 4:
                 if (gameState == 3 || gameState == 1) {
-                    addStatusBarPadding();
+                    fetchCatchResult();
                 } else {
                     if (gameState == 0 || gameState == 2) {
                         onRemoteUserLeft(event.getPlayerId());
@@ -1044,7 +1044,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
     }
 
     /**
-     * Stops the onlooker timer and leaves the channel. registerRingerReceiver then clears the
+     * Stops the onlooker timer and leaves the channel. resetVideoViews then clears the
      * video views and resets the camera.
      */
     @Override
@@ -1056,7 +1056,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
             timer = null;
         }
         leaveChannel();
-        registerRingerReceiver();
+        resetVideoViews();
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
      * Removes all video views and entered uids, resets to camera 0 and fades in the disabled-video
      * overlay.
      */
-    private void registerRingerReceiver() {
+    private void resetVideoViews() {
         mGameVideoLayout.removeAllViews();
         enteredUids.clear();
 
@@ -1492,7 +1492,7 @@ public class MultiPKGameActivity extends BaseGameActivity {
      * 0, and request errors are ignored. Result 3 ends the page for an onlooker and counts as a
      * catch for a player; result 4 counts as a miss.
      */
-    private void addStatusBarPadding() {
+    private void fetchCatchResult() {
         if (gameId != 0) {
             GameRepository.fetchDollResult(new HttpParam.Builder()
                     .put("dcrId", localUid)

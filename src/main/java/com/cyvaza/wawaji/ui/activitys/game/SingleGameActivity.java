@@ -328,7 +328,7 @@ public class SingleGameActivity extends BaseGameActivity {
     }
 
     // 根据娃娃机支持的支付方式设置 paymentMode
-    private void registerRingerReceiver() {
+    private void initPaymentMode() {
         // Sets paymentMode and supportShare. It must run before anything that reads them, such as
         // loadTickets in onCreate.
         DollInfoEntity dollInfo = gameInfo.getDollInfo();
@@ -355,7 +355,7 @@ public class SingleGameActivity extends BaseGameActivity {
     }
 
     // 是否需要先分享才能开始游戏
-    private boolean addStatusBarPadding() {
+    private boolean isShareRequired() {
         return supportShare;
     }
 
@@ -431,7 +431,7 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private String unbindSocketService() {
         int stringRes = R.string.start_game;
-        if (addStatusBarPadding()) {
+        if (isShareRequired()) {
             if (!shareDone) {
                 stringRes = R.string.share_to_start;
             } else {
@@ -572,7 +572,7 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private int getResultButtonBackground() {
         int drawableRes = R.drawable.btn_game_confirm_dialog_selector;
-        if (addStatusBarPadding()) {
+        if (isShareRequired()) {
             if (!shareDone) {
                 drawableRes = R.drawable.game_result_share_to_start_bg;
             } else if (paymentMode == 2) {
@@ -586,7 +586,7 @@ public class SingleGameActivity extends BaseGameActivity {
 
     private String getResultButtonText() {
         int stringRes = R.string.caught_wawa_play_again;
-        if (addStatusBarPadding()) {
+        if (isShareRequired()) {
             if (!shareDone) {
                 stringRes = R.string.share_to_start_down_count;
             } else if (paymentMode == 2) {
@@ -603,7 +603,7 @@ public class SingleGameActivity extends BaseGameActivity {
      */
     private int getResultButtonTextColor() {
         int colorRes = R.color.white;
-        if (addStatusBarPadding()) {
+        if (isShareRequired()) {
             if (shareDone && paymentMode != 2) {
                 colorRes = R.color.gray_22;
             }
@@ -697,8 +697,8 @@ public class SingleGameActivity extends BaseGameActivity {
                 .buttonBackground(getResultButtonBackground())
                 .buttonText(getResultButtonText())
                 .buttonTextColor(getResultButtonTextColor())
-                .ticketButtonVisible(paymentMode == 3 && !addStatusBarPadding())
-                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
+                .ticketButtonVisible(paymentMode == 3 && !isShareRequired())
+                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !isShareRequired() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
                 .ticketListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
@@ -767,8 +767,8 @@ public class SingleGameActivity extends BaseGameActivity {
                 .buttonBackground(getResultButtonBackground())
                 .buttonText(getResultButtonText())
                 .buttonTextColor(getResultButtonTextColor())
-                .ticketButtonVisible(paymentMode == 3 && !addStatusBarPadding())
-                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !addStatusBarPadding() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
+                .ticketButtonVisible(paymentMode == 3 && !isShareRequired())
+                .cost(gameInfo.getDollInfo().getMoneyReal() > 0 && !isShareRequired() ? gameInfo.getDollInfo().getMoneyReal() : 0, 0)
                 .ticketListener(new DialogButtonListener() {
                     @Override
                     public boolean onClick() {
@@ -1016,7 +1016,7 @@ public class SingleGameActivity extends BaseGameActivity {
             mTicketStartBtn.setTextColor(getResources().getColor(R.color.gray_22_50));
             mStartGameText.setText(R.string.start_game);
             mBottomStartBtn.setText(R.string.start_game);
-        } else if (!addStatusBarPadding()) {
+        } else if (!isShareRequired()) {
             updatePaymentButtons(enabled);
         } else if (!shareDone) {
             mTicketStartBtn.setVisibility(View.GONE);
@@ -1550,7 +1550,7 @@ public class SingleGameActivity extends BaseGameActivity {
     public void onClickStartGame(View view) {
         // The share requirement comes first. The bottom button scrolls to the top so the video is
         // visible. Ticket-only machines go through the ticket flow.
-        if (addStatusBarPadding() && !shareDone) {
+        if (isShareRequired() && !shareDone) {
             showGameLayout(false);
             shareToStart();
         } else {
@@ -1567,7 +1567,7 @@ public class SingleGameActivity extends BaseGameActivity {
 
     @OnClick({2131689980, 2131690208})
     public void onClickUseTicket() {
-        if (addStatusBarPadding() && !shareDone) {
+        if (isShareRequired() && !shareDone) {
             showGameLayout(false);
             shareToStart();
         } else if (gameInfo.getDollInfo().getMoneyReal() == 0) {
@@ -1623,7 +1623,7 @@ public class SingleGameActivity extends BaseGameActivity {
         updateStartButtons(false);
         mGameCommentBtn.setEnabled(false);
         mGameCommentBtnIcon.setEnabled(false);
-        registerRingerReceiver();
+        initPaymentMode();
         if (gameInfo.getDollInfo() == null) {
             return;
         }
