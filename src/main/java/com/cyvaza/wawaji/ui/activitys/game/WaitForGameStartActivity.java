@@ -1114,9 +1114,8 @@ public class WaitForGameStartActivity extends BaseLayoutActivity implements Text
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface surface1 = new Surface(surface);
-        videoSurface = surface1;
-        playVideo(surface1);
+        videoSurface = new Surface(surface);
+        playVideo(videoSurface);
     }
 
     @Override
