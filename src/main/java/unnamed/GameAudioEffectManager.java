@@ -123,11 +123,11 @@ public class GameAudioEffectManager {
                     }
                 } else {
                     Logger.log("playDownloadMusic 1 file name = " + getDownloadedPath(middleEntry.getMd5()));
-                    getAudioEffectManager2().playEffect(soundType, getDownloadedPath(middleEntry.getMd5()), true, 1f, 0f, 100);
+                    getAudioEffectManager().playEffect(soundType, getDownloadedPath(middleEntry.getMd5()), true, 1f, 0f, 100);
                 }
             } else {
                 Logger.log("playDownloadMusic 2 file name = " + getDownloadedPath(musicEntry.getMd5()));
-                getAudioEffectManager2().playEffect(soundType, getDownloadedPath(musicEntry.getMd5()), true, 1f, 0f, 100);
+                getAudioEffectManager().playEffect(soundType, getDownloadedPath(musicEntry.getMd5()), true, 1f, 0f, 100);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class GameAudioEffectManager {
     private void playDefaultMusic(String filePath, String fileName, int soundType, boolean isLoop) {
         if (ViewCaptureUtils.fileExists(filePath)) {
             Logger.log("playAssetDefaultMusic filePath = " + filePath);
-            getAudioEffectManager2().playEffect(soundType, filePath, isLoop, 1f, 0f, 100);
+            getAudioEffectManager().playEffect(soundType, filePath, isLoop, 1f, 0f, 100);
         } else {
             Observable.just(fileName).map(new Func1<String, String>() {
                 @Override
@@ -155,7 +155,7 @@ public class GameAudioEffectManager {
                 @Override
                 public void onSuccess(String s) {
                     if (s != null) {
-                        int result = getAudioEffectManager2().playEffect(soundType, s, isLoop, 1f, 0f, 100);
+                        int result = getAudioEffectManager().playEffect(soundType, s, isLoop, 1f, 0f, 100);
                         Logger.log("result = " + result);
                     }
                 }
@@ -249,7 +249,7 @@ public class GameAudioEffectManager {
     /**
      * Fetched once from the app's RTC engine and reused for all later effects.
      */
-    private IAudioEffectManager getAudioEffectManager2() {
+    private IAudioEffectManager getAudioEffectManager() {
         if (audioEffectManager == null) {
             audioEffectManager = App.getApp().getWorkerThread().getRtcEngine().getAudioEffectManager();
         }
@@ -657,7 +657,7 @@ public class GameAudioEffectManager {
             // An empty path, as getRandomOffGameMusicPath returns when nothing is downloaded,
             // falls back to the bundled off-game track.
             if (!TextUtils.isEmpty(filePath)) {
-                getAudioEffectManager2().playEffect(9, filePath, true, 1f, 0f, 100);
+                getAudioEffectManager().playEffect(9, filePath, true, 1f, 0f, 100);
             } else {
                 Logger.log("播放列表中的所有音乐都没有下载成功，什么音乐都不播放");
                 playDefaultMusic(soundDirPath + "/default_off_game_bgm.mp3", "default_off_game_bgm.mp3", 9, true);
@@ -716,13 +716,13 @@ public class GameAudioEffectManager {
     public void stopPkGameBgm() {
         Logger.log("stopPKGameBGM");
         isPkGameBgmPlaying = false;
-        getAudioEffectManager2().stopEffect(9);
+        getAudioEffectManager().stopEffect(9);
     }
 
     public void stopOffGameSound() {
         Logger.log("stopOutOffGameSound isOffGameBgmPlaying = " + isOffGameBgmPlaying);
         isOffGameBgmPlaying = false;
-        getAudioEffectManager2().stopEffect(2);
+        getAudioEffectManager().stopEffect(2);
     }
 
     public void stopAll() {
@@ -730,23 +730,23 @@ public class GameAudioEffectManager {
         isOffGameBgmPlaying = false;
         isPkGameBgmPlaying = false;
         isOnGameBgmPlaying = false;
-        getAudioEffectManager2().stopAllEffects();
+        getAudioEffectManager().stopAllEffects();
         soundPool.stop(readyStreamId);
     }
 
     public void stopAllGameMusic() {
         isOnGameBgmPlaying = false;
         Logger.log("stopAllGameMusic");
-        getAudioEffectManager2().stopEffect(1);
-        getAudioEffectManager2().stopEffect(3);
-        getAudioEffectManager2().stopEffect(4);
-        getAudioEffectManager2().stopEffect(6);
-        getAudioEffectManager2().stopEffect(7);
+        getAudioEffectManager().stopEffect(1);
+        getAudioEffectManager().stopEffect(3);
+        getAudioEffectManager().stopEffect(4);
+        getAudioEffectManager().stopEffect(6);
+        getAudioEffectManager().stopEffect(7);
     }
 
     public void stopCountDownMusic() {
         Logger.log("stopCountDownMusic");
-        getAudioEffectManager2().stopEffect(3);
+        getAudioEffectManager().stopEffect(3);
     }
 
     public void playOnGameBgm() {
