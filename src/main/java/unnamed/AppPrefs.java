@@ -48,7 +48,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setTicket(boolean ticket) {
-        putBoolean2(KEY_TICKET, ticket);
+        putBoolean(KEY_TICKET, ticket);
     }
 
     public boolean isPkTip() {
@@ -56,7 +56,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setPkTip(boolean bool) {
-        putBoolean2(KEY_PK_TIP, bool);
+        putBoolean(KEY_PK_TIP, bool);
     }
 
     public int getVersionCode() {
@@ -64,7 +64,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setVersionCode(int code) {
-        putInt2(KEY_VERSION_CODE, code);
+        putInt(KEY_VERSION_CODE, code);
     }
 
     /**
@@ -75,7 +75,7 @@ public class AppPrefs extends PreferenceStore {
         String result = getString(KEY_DEV_ID, "");
         if (TextUtils.isEmpty(result)) {
             result = UUID.randomUUID().toString().toUpperCase();
-            putString2(KEY_DEV_ID, result);
+            putString(KEY_DEV_ID, result);
         }
 
         return result;
@@ -86,7 +86,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setHostUrl(String host) {
-        putString2(KEY_HOST_URL, host);
+        putString(KEY_HOST_URL, host);
     }
 
     public String getLoginPhone() {
@@ -94,7 +94,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setLoginPhone(String phone) {
-        putString2(KEY_LOGIN_PHONE, phone);
+        putString(KEY_LOGIN_PHONE, phone);
     }
 
     public String getAdCode() {
@@ -102,7 +102,7 @@ public class AppPrefs extends PreferenceStore {
     }
 
     public void setAdCode(String adCode) {
-        putString2(KEY_AD_CODE, adCode);
+        putString(KEY_AD_CODE, adCode);
     }
 
     public void setAgoraKey(String key) {
@@ -114,7 +114,7 @@ public class AppPrefs extends PreferenceStore {
             // The worker thread is torn down before the new key is stored, and only when the key
             // actually changes.
             App.getApp().deInitWorkerThread();
-            putString2(KEY_AGORA_APP, key);
+            putString(KEY_AGORA_APP, key);
         } else {
             Logger.log("agora app is same");
         }

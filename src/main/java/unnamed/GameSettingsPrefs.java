@@ -38,7 +38,7 @@ public class GameSettingsPrefs extends PreferenceStore {
     private static final String KEY_LIGHT_MUTE_DIALOG = "has_popup_light_mute_dialog";
 
     public void setMusicGameBg(boolean open) {
-        putBoolean2(KEY_GAME_BG, open);
+        putBoolean(KEY_GAME_BG, open);
     }
 
     public boolean isMusicGameBg() {
@@ -46,7 +46,7 @@ public class GameSettingsPrefs extends PreferenceStore {
     }
 
     public void setGameVibrate(boolean open) {
-        putBoolean2(KEY_GAME_VIBRATE, open);
+        putBoolean(KEY_GAME_VIBRATE, open);
     }
 
     public boolean isGameVibrate() {
@@ -54,7 +54,7 @@ public class GameSettingsPrefs extends PreferenceStore {
     }
 
     public void setMusicGameBtn(boolean open) {
-        putBoolean2(KEY_GAME_BTN, open);
+        putBoolean(KEY_GAME_BTN, open);
     }
 
     public boolean isMusicGameBtn() {
@@ -62,7 +62,7 @@ public class GameSettingsPrefs extends PreferenceStore {
     }
 
     public void setLightMute(boolean open) {
-        putBoolean2(KEY_LIGHT_MUTE, open);
+        putBoolean(KEY_LIGHT_MUTE, open);
     }
 
     public boolean isLightMute() {
@@ -70,7 +70,7 @@ public class GameSettingsPrefs extends PreferenceStore {
     }
 
     public void setHasPopupLightMuteDialog(boolean open) {
-        putBoolean2(KEY_LIGHT_MUTE_DIALOG, open);
+        putBoolean(KEY_LIGHT_MUTE_DIALOG, open);
     }
 
     public boolean hasPopupLightMuteDialog() {

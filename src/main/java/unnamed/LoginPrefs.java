@@ -28,7 +28,7 @@ public class LoginPrefs extends PreferenceStore {
     private final static String KEY_TOKEN = "token";
 
     public void setToken(String token) {
-        putString2(KEY_TOKEN, token);
+        putString(KEY_TOKEN, token);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LoginPrefs extends PreferenceStore {
     }
 
     public void setLogin(boolean isLogin) {
-        putBoolean2(KEY_IS_LOGIN, isLogin);
+        putBoolean(KEY_IS_LOGIN, isLogin);
     }
 
     public boolean isLogin() {

@@ -42,7 +42,7 @@ public class NoticePrefs extends PreferenceStore {
     private static final String KEY_NOTICE_BTN = "key_notice_btn";
 
     public void setNoticeBtn(boolean open){
-        putBoolean2(KEY_NOTICE_BTN,open);
+        putBoolean(KEY_NOTICE_BTN,open);
     }
 
     public boolean isNoticeBtn(){

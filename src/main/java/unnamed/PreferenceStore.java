@@ -50,7 +50,7 @@ public abstract class PreferenceStore {
      * apply writes to disk asynchronously, but reads in the same process see the new value at
      * once.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -58,7 +58,7 @@ public abstract class PreferenceStore {
         return preferences.getLong(key, defValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
@@ -66,7 +66,7 @@ public abstract class PreferenceStore {
         return preferences.getString(key, defValue);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -74,7 +74,7 @@ public abstract class PreferenceStore {
         return preferences.getBoolean(key, defValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 }

@@ -129,30 +129,30 @@ public class SystemConfigPrefs extends PreferenceStore {
 
     public void setMusicConfig(String musicConfig) {
         // Written only here; saveConfig never touches the music config.
-        putString2(MUSICCONFIG, musicConfig);
+        putString(MUSICCONFIG, musicConfig);
     }
 
     public void saveConfig(SystemConfigEntity config) {
         // A null config leaves every stored value unchanged.
         if (config != null) {
-            putString2(KEY_URL_HELP, config.getUrlHelp());
-            putString2(KEY_URL_PUNCHCARD, config.getUrlPunchCard());
-            putString2(KEY_URL_EXPRESS, config.getUrlExpress());
-            putInt2(KEY_URL_PK_IS_OPEN, config.getPkIsOpen());
-            putString2(KEY_URL_PK_IMAGE, config.getUrlPkImage());
-            putString2(KEY_URL_PK_RULE, config.getUrlPkRule());
-            putString2(KEY_URL_PK_JUST, config.getUrlPkJust());
-            putString2(KEY_URL_PK_PROTECTION, config.getUrlPkProtection());
-            putString2(KEY_URL_PK_GENUINE, config.getUrlPkGenuine());
-            putString2(KEY_URL_PK_DELIVERY, config.getUrlPkDelivery());
-            putInt2(ISRECORDSCREEN, config.getIsRecordScreen());
-            putString2(SIGNINUPTITLE, config.getSignInUpTitle());
-            putString2(SIGNINUPBTN, config.getSignInUpBtn());
-            putString2(APPHOMEURL, config.getAppHomeUrl());
-            putString2(APPHOMEICON, config.getAppHomeIcon());
-            putString2(APPCONFIGVERSION, config.getAppConfigVersion());
-            putString2(KEY_URL_PRIVACY, config.getUrlPrivacy());
-            putString2(KEY_URL_REG_AGREEMENT, config.getUrlRegAgreement());
+            putString(KEY_URL_HELP, config.getUrlHelp());
+            putString(KEY_URL_PUNCHCARD, config.getUrlPunchCard());
+            putString(KEY_URL_EXPRESS, config.getUrlExpress());
+            putInt(KEY_URL_PK_IS_OPEN, config.getPkIsOpen());
+            putString(KEY_URL_PK_IMAGE, config.getUrlPkImage());
+            putString(KEY_URL_PK_RULE, config.getUrlPkRule());
+            putString(KEY_URL_PK_JUST, config.getUrlPkJust());
+            putString(KEY_URL_PK_PROTECTION, config.getUrlPkProtection());
+            putString(KEY_URL_PK_GENUINE, config.getUrlPkGenuine());
+            putString(KEY_URL_PK_DELIVERY, config.getUrlPkDelivery());
+            putInt(ISRECORDSCREEN, config.getIsRecordScreen());
+            putString(SIGNINUPTITLE, config.getSignInUpTitle());
+            putString(SIGNINUPBTN, config.getSignInUpBtn());
+            putString(APPHOMEURL, config.getAppHomeUrl());
+            putString(APPHOMEICON, config.getAppHomeIcon());
+            putString(APPCONFIGVERSION, config.getAppConfigVersion());
+            putString(KEY_URL_PRIVACY, config.getUrlPrivacy());
+            putString(KEY_URL_REG_AGREEMENT, config.getUrlRegAgreement());
         }
     }
 }

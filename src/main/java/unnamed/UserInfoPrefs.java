@@ -67,7 +67,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setGender(int sex) {
-        putInt2(KEY_GENDER, sex);
+        putInt(KEY_GENDER, sex);
     }
 
     public String getDefaultExpress() {
@@ -75,7 +75,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setDefaultExpress(String defaultExpress) {
-        putString2(KEY_DEFALT_EXPRESS, defaultExpress);
+        putString(KEY_DEFALT_EXPRESS, defaultExpress);
     }
 
     public String getProvince() {
@@ -83,7 +83,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setProvince(String province) {
-        putString2(KEY_SAVE_PROVINCE, province);
+        putString(KEY_SAVE_PROVINCE, province);
     }
 
     public String getCity() {
@@ -91,7 +91,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setCity(String city) {
-        putString2(KEY_SAVE_CITY, city);
+        putString(KEY_SAVE_CITY, city);
     }
 
     public String getCounty() {
@@ -99,7 +99,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setCounty(String county) {
-        putString2(KEY_SAVE_COUNTY, county);
+        putString(KEY_SAVE_COUNTY, county);
     }
 
     public int getMsgUnreadNum() {
@@ -109,7 +109,7 @@ public class UserInfoPrefs extends PreferenceStore {
     public void setMsgUnreadNum(int num) {
         // Writes only when the count changes.
         if (getMsgUnreadNum() != num) {
-            putInt2(KEY_MSG_UNREAD_NUM, num);
+            putInt(KEY_MSG_UNREAD_NUM, num);
         }
     }
 
@@ -118,7 +118,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setMoney(long money) {
-        putLong2(KEY_MONEY, money);
+        putLong(KEY_MONEY, money);
     }
 
     public int getUid() {
@@ -126,7 +126,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setUid(int uid) {
-        putInt2(KEY_UID, uid);
+        putInt(KEY_UID, uid);
     }
 
     public String getNickname() {
@@ -134,7 +134,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setNickname(String nickname) {
-        putString2(KEY_NICKNAME, nickname);
+        putString(KEY_NICKNAME, nickname);
     }
 
     public String getBirthday() {
@@ -142,7 +142,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setBirthday(String birthday) {
-        putString2(KEY_BIRTHDAY, birthday);
+        putString(KEY_BIRTHDAY, birthday);
     }
 
     public String getIdNum() {
@@ -150,7 +150,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setIdNum(String idNum) {
-        putString2(KEY_ID_NUM, idNum);
+        putString(KEY_ID_NUM, idNum);
     }
 
     public String getAvatar() {
@@ -158,7 +158,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setAvatar(String avatar) {
-        putString2(KEY_AVATAR_URL, avatar);
+        putString(KEY_AVATAR_URL, avatar);
     }
 
     public String getPhone() {
@@ -166,7 +166,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setPhone(String phone) {
-        putString2(KEY_PHONE, phone);
+        putString(KEY_PHONE, phone);
     }
 
     public int getRegType() {
@@ -174,7 +174,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setRegType(int regType) {
-        putInt2(KEY_REG_TYPE, regType);
+        putInt(KEY_REG_TYPE, regType);
     }
 
     public String getWeixinAppId() {
@@ -182,7 +182,7 @@ public class UserInfoPrefs extends PreferenceStore {
     }
 
     public void setWeixinAppId(String weixinAppId) {
-        putString2(KEY_WEIXIN_APP_ID, weixinAppId);
+        putString(KEY_WEIXIN_APP_ID, weixinAppId);
     }
 
     /**
@@ -207,11 +207,11 @@ public class UserInfoPrefs extends PreferenceStore {
         if (stat == null) {
             // Stores an empty string, which getStat treats as no stat.
             statCache = null;
-            putString2(KEY_USER_INFO_STAT, "");
+            putString(KEY_USER_INFO_STAT, "");
         } else {
             statCache = stat;
             Gson gson = new Gson();
-            putString2(KEY_USER_INFO_STAT, gson.toJson(stat));
+            putString(KEY_USER_INFO_STAT, gson.toJson(stat));
         }
     }
 
@@ -289,10 +289,10 @@ public class UserInfoPrefs extends PreferenceStore {
      * Milliseconds since the epoch, as read back by isPunchCardToday.
      */
     public void setPunchCardAddTime(long milliseconds) {
-        putLong2(KEY_PUNCH_CARD_TIME, milliseconds);
+        putLong(KEY_PUNCH_CARD_TIME, milliseconds);
     }
 
     public void setInviteCode(String code) {
-        putString2(KEY_INVITE_CODE, code);
+        putString(KEY_INVITE_CODE, code);
     }
 }
