@@ -114,7 +114,7 @@ public class AppNavigator {
                     @Override
                     public void onSuccess(int code, String errorMessage, ActivityInfo info) {
                         DialogHelper.dismissProgressDialog();
-                        ActivityListActivity.start2(activity, name);
+                        ActivityListActivity.start(activity, name);
                     }
 
                     @Override

@@ -41,7 +41,7 @@ import java.io.LineNumberReader;
         return macAddr == null ? "" : macAddr;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = "";
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

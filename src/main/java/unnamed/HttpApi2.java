@@ -158,7 +158,7 @@ public class HttpApi2 {
     public static void reportDeviceInfo() {
         Context context = App.getContext();
         String imei = DeviceIdUtil.getDeviceIdOrMac(context);
-        String wifiMac = DeviceIdUtil.getMacAddress2(context);
+        String wifiMac = DeviceIdUtil.getMacAddress(context);
         String sn = DeviceUuid.getInstance().getUuidString();
         int width = ScreenSize.getScreenWidth();
         int height = ScreenSize.getScreenHeight();

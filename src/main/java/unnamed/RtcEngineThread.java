@@ -134,7 +134,7 @@ public class RtcEngineThread extends Thread {
         Logger.log("joinChannel " + channelName + " " + channelType);
     }
 
-    public final void preview2(boolean start, SurfaceView view, int uid) {
+    public final void preview(boolean start, SurfaceView view, int uid) {
         if (Thread.currentThread() != this) {
             // The mask logs the uid as unsigned. For example, -1 prints as 4294967295.
             Logger.log("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0xFFFFFFFFL));
@@ -192,7 +192,7 @@ public class RtcEngineThread extends Thread {
         return engine;
     }
 
-    public final void exit2() {
+    public final void exit() {
         if (Thread.currentThread() != this) {
             Logger.log("exit() - exit app thread asynchronously");
             handler.sendEmptyMessage(ACTION_WORKER_THREAD_QUIT);
@@ -291,8 +291,8 @@ public class RtcEngineThread extends Thread {
 
                 case ACTION_WORKER_PREVIEW: {
                     Object[] data = (Object[]) msg.obj;
-                    // The casts must follow the array order built in preview2.
-                    owner.preview2((boolean) data[0], (SurfaceView) data[1], (int) data[2]);
+                    // The casts must follow the array order built in preview.
+                    owner.preview((boolean) data[0], (SurfaceView) data[1], (int) data[2]);
                     break;
                 }
 
@@ -304,7 +304,7 @@ public class RtcEngineThread extends Thread {
                 }
 
                 case ACTION_WORKER_THREAD_QUIT: {
-                    owner.exit2();
+                    owner.exit();
                     break;
                 }
             }

@@ -91,7 +91,7 @@ public class App extends Application {
         if (workerThread == null) {
             return;
         }
-        workerThread.exit2();
+        workerThread.exit();
         try {
             workerThread.join();
         } catch (InterruptedException e) {

@@ -186,7 +186,7 @@ public class ActivityListActivity extends BaseLayoutActivity implements SwipeRef
     /**
      * The extra key "name" carries the activity id. onCreate reads it back under the same key.
      */
-    public static void start2(Context context, String activityId) {
+    public static void start(Context context, String activityId) {
         Intent intent = new Intent(context, ActivityListActivity.class);
         intent.putExtra("name", activityId);
         context.startActivity(intent);
