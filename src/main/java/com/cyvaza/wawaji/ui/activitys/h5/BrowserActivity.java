@@ -3,6 +3,7 @@ package com.cyvaza.wawaji.ui.activitys.h5;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -175,7 +176,13 @@ public class BrowserActivity extends BaseLayoutActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = true;
                 if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
-                    view.loadUrl(url);
+                    // Only the opened page's own site stays in this view, which exposes the native bridge;
+                    // any other address opens in the system browser.
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BrowserActivity.this.url).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                 } else if (AppNavigator.isAppScheme(view.getContext(), url)) {
                     AppNavigator.navigateToUrl(BrowserActivity.this, url);
                 } else {

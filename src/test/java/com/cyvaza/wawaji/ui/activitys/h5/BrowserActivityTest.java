@@ -60,5 +60,14 @@ public class BrowserActivityTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wawaji://selfRecharge"));
         Intent next = shadowOf(browser).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+
+        // a link on the page's own site loads here; one to another site opens in the system browser, away from the bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?next"));
+        assertEquals(url + "?next", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page"));
+        assertEquals(url + "?next", shadowOf(web).getLastLoadedUrl());
+        next = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://outside.example/page", next.getDataString());
     }
 }
