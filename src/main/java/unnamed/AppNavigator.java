@@ -200,9 +200,11 @@ public class AppNavigator {
         else fetchSystemConfig();
     }
 
-    // Opens the web game with the login token appended as a query parameter
+    // Opens the web game with the login token appended as a query parameter; only a game on the app's own
+    // server host gets the token, so a link naming another host opens nothing
     private static void openWebGame(Context context, String url) {
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && TextUtils.equals(Uri.parse(url).getHost(),
+                Uri.parse(AppPrefs.getInstance().getHostUrl()).getHost())) {
             int index = url.indexOf("?");
             String token = LoginPrefs.getInstance().getToken();
             if (index > 0) url = url + "&token=" + token;

@@ -1,6 +1,7 @@
 package com.cyvaza.wawaji.ui.activitys.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,10 @@ public class WebGameActivityTest {
         ActivityController<WebGameActivity> controller = openGame(game);
         ShadowWebView web = shadowOf(controller.get().getWebView());
         assertEquals(game + "?token=" + LoginPrefs.getInstance().getToken(), web.getLastLoadedUrl());
+        // a game link naming another host gets neither the token nor the screen
+        Activity banner = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.navigateToUrl(banner, "wawaji://webGame?_json_=" + Uri.encode("{\"url\":\"https://outside.example/game\"}"));
+        assertNull(shadowOf(banner).getNextStartedActivity());
         XcjsiBridge xcjsi = (XcjsiBridge) web.getJavascriptInterface("xcjsi");
 
         xcjsi.postMessage("{\"function\":\"getSign\",\"callback\":\"onSign\",\"params\":{\"data\":\"score=3\"}}");
