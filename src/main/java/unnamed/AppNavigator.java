@@ -173,8 +173,8 @@ public class AppNavigator {
                 @Override
                 public void onSuccess(int errorCode, String errorMessage, SystemConfigEntity configEntity) {
                     super.onSuccess(errorCode, errorMessage, configEntity);
+                    configLoading = false;
                     if(configEntity != null) {
-                        configLoading = false;
                         configLoaded = true;
 
                         // 缓存系统配置信息到本地

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AppNavigator;
 import unnamed.GameSettingsPrefs;
@@ -52,7 +53,14 @@ public class SettingActivityTest {
     @Test
     public void switchesStoreTheirPrefsAndRowsOpenTheirPages() {
         Backend.signIn(13920000060L);
+        // a config answer without data leaves the next load free to ask again
+        AtomicInteger asked = new AtomicInteger();
+        Backend.server().on("comm/system/conf", call -> asked.incrementAndGet() == 1 ? null : call.store.seed.get("config"));
         AppNavigator.reloadConfig();
+        Backend.await(() -> {
+            AppNavigator.fetchSystemConfig();
+            return asked.get() >= 2;
+        });
         Backend.await(() -> SystemConfigPrefs.getInstance().getUrlHelp().length() > 0);
         GameSettingsPrefs settings = GameSettingsPrefs.getInstance();
         settings.setGameVibrate(true);
