@@ -26,6 +26,10 @@ public class RankHeaderItemViewBinder extends FullSpanItemBinder {
 
     private String sortType;
 
+    public RankHeaderItemViewBinder(String sortType) {
+        this.sortType = sortType;
+    }
+
     @Override
     @NonNull
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
