@@ -60,10 +60,10 @@ import unnamed.WawaRequests;
  */
 public class DeliverWawaActivity extends BaseLayoutActivity {
     /**
-     * Both type constants are 0, so wawaType 0 selects the single-baby path and any other value
-     * selects the PK path.
+     * The same values as UserWawaActivity's page indexes: wawaType 0 selects the single-baby path
+     * and any other value selects the PK path.
      */
-    public static int pkType = 0;
+    public static int pkType = 1;
     public static int singleType = 0;
 
     /**

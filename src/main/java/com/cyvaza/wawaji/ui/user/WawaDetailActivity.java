@@ -57,10 +57,11 @@ import unnamed.WawaRequests;
  */
 public class WawaDetailActivity extends BaseLayoutActivity {
     /**
-     * pkType and singleType are both 0. Every branch in this class tests only wawaType ==
-     * singleType, so 0 selects the single-doll path and any other value selects the PK path.
+     * pkType is 1 and singleType 0, as UserWawaActivity's page indexes. Every branch in this class
+     * tests only wawaType == singleType, so 0 selects the single-doll path and any other value
+     * selects the PK path.
      */
-    public static int pkType = 0;
+    public static int pkType = 1;
     public static int singleType = 0;
     @BindView(R.id.wawa_Img)
     CustomImageView wawa_Img;
